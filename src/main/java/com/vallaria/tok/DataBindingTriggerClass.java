@@ -1,0 +1,7 @@
+package com.vallaria.tok;
+
+/**
+ * This class is a trigger class to be used by data binding.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,6 @@
+package com.vallaria.tok.entity;
+
+public class Attachment {
+	// 启动页
+	public Splash flashScreen;
+}
