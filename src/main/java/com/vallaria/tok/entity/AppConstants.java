@@ -63,7 +63,7 @@ public interface AppConstants {
     
 	public final static Integer GW_PORT = 8060;
 	
-	public final static String GW_IP = "203.0.113.10";
+	public final static String GW_IP = System.getProperty("tok.gw.ip", "203.0.113.10");
 
     String PIC_DEFAULT_HOST = "http://userpic001.app-server.example";
 

@@ -54,7 +54,7 @@ public class SocketService extends Service {
 	Socket g_socket = null;
 	SendThread sendThread = null;
 	boolean g_bindOk = false;
-	private static final String IP = "203.0.113.10";
+	private static final String IP = AppConstants.GW_IP;
 	private static final int PORT = AppConstants.GW_PORT;
 	private static int HearBeatTime = 241800;
 
