@@ -1,0 +1,9 @@
+// Stand-in for OnSrcViewUpdateListener (com.lxj.xpopup), not served by any registry: only the member this app implements.
+package com.lxj.xpopup.interfaces;
+
+import com.lxj.xpopup.core.ImageViewerPopupView;
+
+/** Told when the image viewer moves to another picture. */
+public interface OnSrcViewUpdateListener {
+    void onSrcViewUpdate(ImageViewerPopupView popupView, int position);
+}
