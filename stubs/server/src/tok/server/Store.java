@@ -58,4 +58,23 @@ public class Store {
     public String newSid() {
         return UUID.randomUUID().toString().replace("-", "");
     }
+
+    /**
+     * Stores a one-to-one message (the gateway calls this for each P2P message it relays):
+     * messages[] {mid, fromUid, toUid, msgContType, content (data.content as JSON text), tid,
+     * createdTime (ms), readed false}. Returns the stored entry.
+     */
+    public JsonObject addMessage(long fromUid, long toUid, int msgContType, String content, long tid) {
+        JsonObject m = new JsonObject();
+        m.addProperty("mid", "" + newId());
+        m.addProperty("fromUid", fromUid);
+        m.addProperty("toUid", toUid);
+        m.addProperty("msgContType", msgContType);
+        m.addProperty("content", content);
+        m.addProperty("tid", tid);
+        m.addProperty("createdTime", System.currentTimeMillis());
+        m.addProperty("readed", false);
+        list("messages").add(m);
+        return m;
+    }
 }

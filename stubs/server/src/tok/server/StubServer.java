@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,12 +17,20 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -37,6 +47,8 @@ public class StubServer {
     /** What was sent: query and form fields in one map, uploaded files by field name. */
     public static class Req {
         public String method, host, path;
+        /** the caller's address */
+        public String ip;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
@@ -80,7 +92,15 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         for (Routes r : new Routes[]{
+                new ContentApi(),
                 // each area adds its endpoints here
+                new UserApi(),
+                new ProfileApi(), new SubjectApi(), new OrderApi(),
+                new FileApi(),
+                new HomeApi(), new VideoApi(),
+                new RoomApi(),
+                new CallApi(),
+                new MsgApi(),
         }) {
             r.register(this);
         }
@@ -106,6 +126,36 @@ public class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         serveOn(http);
         return http;
+    }
+
+    /** HTTPS with the key in the keystore file (tok.server.keystore, default stubs/server/tls.p12). */
+    public HttpsServer startHttps(int port) throws Exception {
+        char[] pass = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("tok.server.keystore", "stubs/server/tls.p12")))) {
+            ks.load(in, pass);
+        }
+        // Under Robolectric the Conscrypt provider comes first, and the JDK's TLS server cannot set up
+        // its classes with it (EC parameters): set it aside meanwhile
+        Provider conscrypt = null;
+        for (Provider p : Security.getProviders()) {
+            if (p.getName().startsWith("Conscrypt")) conscrypt = p;
+        }
+        if (conscrypt != null) Security.removeProvider(conscrypt.getName());
+        SSLContext ssl;
+        try {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine();
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+        }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        serveOn(https);
+        return https;
     }
 
     void serveOn(HttpServer http) {
@@ -137,6 +187,7 @@ public class StubServer {
         req.method = ex.getRequestMethod();
         req.host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         req.path = ex.getRequestURI().getPath();
+        req.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), req.params);
         req.body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

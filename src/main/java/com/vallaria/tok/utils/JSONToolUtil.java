@@ -12,6 +12,15 @@ public class JSONToolUtil {
         return obj.optString(key, def);
     }
 
+    /// jsonStr 不是 JSON 对象时返回默认值
+    public static String GetString(String jsonStr, String key, String def) {
+        try {
+            return GetString(new JSONObject(jsonStr), key, def);
+        } catch (JSONException e) {
+            return def;
+        }
+    }
+
     public static Integer GetInt(JSONObject obj, String key, Integer def) {
         if (obj == null || obj.isNull(key)) return def;
         try {
@@ -34,6 +43,10 @@ public class JSONToolUtil {
         if (obj == null) return new JSONArray();
         JSONArray array = obj.optJSONArray(key);
         return array == null ? new JSONArray() : array;
+    }
+
+    public static JSONObject GetJSONObj(JSONObject obj, String key) {
+        return obj == null ? null : obj.optJSONObject(key);
     }
 
     public static JSONObject GetJSONObj(String jsonStr, String key) {

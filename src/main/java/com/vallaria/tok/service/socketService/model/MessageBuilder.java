@@ -176,7 +176,7 @@ public class MessageBuilder {
         p2pMsg.setDeviceId(MessageBuilder.deviceId);
 
         // A null or zero tid on msg means none was assigned yet, so a fresh one is drawn from the
-        // counter. Otherwise the existing value is reused as the timestamp.
+        // counter. Otherwise the existing value is reused as the tid and the timestamp.
         Long now_tid = 0l;
         if(msg.getTid() == null || msg.getTid().equals(0L)){
             now_tid = GenMessageTid();
@@ -184,7 +184,7 @@ public class MessageBuilder {
         else{
             now_tid = msg.getTid();
         }
-        p2pMsg.setTid(MessageBuilder.msgTid);
+        p2pMsg.setTid(now_tid);
         p2pMsg.setTimestamp(now_tid);
         p2pMsg.setRetry(0);
         p2pMsg.setFromUid(MessageBuilder.fromUid);

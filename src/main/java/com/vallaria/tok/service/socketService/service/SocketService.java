@@ -244,12 +244,12 @@ public class SocketService extends Service {
 						case 104:
 						case 106:
 						case 108:
-							waitAckMsgMap.remove(tId);
+							waitAckMsgMap.remove("" + tId);
 							resendQueue.remove(tId);
 							break;
 						case 4:
 							g_bindOk = true;
-							waitAckMsgMap.remove(tId);
+							waitAckMsgMap.remove("" + tId);
 							resendQueue.remove(tId);
 							break;
 						// 需要转发给界面的消息
@@ -265,7 +265,7 @@ public class SocketService extends Service {
 							BroadcastReceiveMsg(msgType, tp.bodyStr);
 							break;
 						case 10:
-							waitAckMsgMap.remove(tId);
+							waitAckMsgMap.remove("" + tId);
 							resendQueue.remove(tId);
 							BroadcastReceiveMsg(msgType, tp.bodyStr);
 							break;
@@ -278,6 +278,8 @@ public class SocketService extends Service {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (tp.oldOffset < ba.length) // 一次读到多个包
+				HandlerReceiveMsg(Arrays.copyOfRange(ba, tp.oldOffset, ba.length));
 		}
 
 		@Override
@@ -299,6 +301,7 @@ public class SocketService extends Service {
 							}
 						} else {
 							Log.e("ReadThread", "read socket error.");
+							s.close();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -365,8 +368,10 @@ public class SocketService extends Service {
 
 		private void release() {
 			isStart = false;
-			sendThread.isStart = false;
-			mReadThread.isStart = false;
+			if (sendThread != null)
+				sendThread.isStart = false;
+			if (mReadThread != null)
+				mReadThread.isStart = false;
 			g_isSendWorkerStart = false;
 			g_isReadWorkerStart = false;
 			releaseLastSocket(mWeakSocket);
@@ -400,7 +405,7 @@ public class SocketService extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (myApp.loginUser.getUid() == 0L || myApp.loginUser.getUid() == null
+				} while (myApp.loginUser.getUid() == null || myApp.loginUser.getUid() == 0L
 						|| myApp.loginUser.getDevId() == null || "".equals(myApp.loginUser.getDevId()));
 
 				g_socket = new Socket(IP, PORT);
@@ -439,6 +444,7 @@ public class SocketService extends Service {
 					i++;
 					if (i > 40) {
 						release();
+						return;
 					}
 				} while (g_bindOk == false);
 			} catch (UnknownHostException e) {
@@ -454,7 +460,7 @@ public class SocketService extends Service {
 			int i = 0;
 			int timeout = 60;
 			while (true) {
-				if (g_socket.isClosed() || g_socket.isInputShutdown()) {
+				if (g_socket == null || g_socket.isClosed() || g_socket.isInputShutdown()) {
 					release();
 					try {
 						Thread.sleep(2000);
@@ -493,25 +499,24 @@ public class SocketService extends Service {
 
 			while (timestamp != null) {
 				now = new Date().getTime();
-				if (timestamp - now >= 1000 * 5) {
-					if (waitAckMsgMap.get(timestamp) != null) {
-						String msg = waitAckMsgMap.get(timestamp);
+				if (now - timestamp >= 1000 * 5) {
+					if (waitAckMsgMap.get("" + timestamp) != null) {
+						String msg = waitAckMsgMap.get("" + timestamp);
 						try {
 							// 转换为json再取值
 							JSONObject jsonObject = new JSONObject(msg);
-							if (jsonObject.getString("MsgType") != null) {
-								MsgType = Integer.valueOf(jsonObject.getString("MsgType"));
-								Tid = Long.valueOf(jsonObject.getLong("Tid"));
-								Retry = jsonObject.getInt("Retry");
+							if (jsonObject.getString("msgType") != null) {
+								MsgType = Integer.valueOf(jsonObject.getString("msgType"));
+								Tid = Long.valueOf(jsonObject.getLong("tid"));
+								Retry = jsonObject.getInt("retry");
 								resendQueue.poll();
-								waitAckMsgMap.remove(timestamp);
+								waitAckMsgMap.remove("" + timestamp);
 								if (Retry.intValue() < 3) { // 重试次数小于3次
-									jsonObject.put("Tid", now);
-									jsonObject.put("Timestamp", now);
+									jsonObject.put("tid", now);
+									jsonObject.put("timestamp", now);
 									Retry = Integer.valueOf(Retry.intValue() + 1);
-									jsonObject.put("Retry", Retry);
-									Gson g = new Gson();
-									msg = g.toJson(jsonObject);
+									jsonObject.put("retry", Retry);
+									msg = jsonObject.toString();
 									sendMsgToSocketHandler(now, msg);
 									resendQueue.add(now);
 									waitAckMsgMap.put("" + now, msg);
@@ -524,9 +529,9 @@ public class SocketService extends Service {
 						resendQueue.poll();
 					}
 				} else { // 队列头是最近插入的,后面肯定都是,不用再检查了
-					if (waitAckMsgMap.get(timestamp) == null) { // Map已经没有就删除一下
+					if (waitAckMsgMap.get("" + timestamp) == null) { // Map已经没有就删除一下
 						// 消息避免下次继续查找
-						waitAckMsgMap.remove(timestamp);
+						waitAckMsgMap.remove("" + timestamp);
 					}
 					break;
 				}
@@ -574,6 +579,8 @@ public class SocketService extends Service {
 
 	public void sendMsgToSocketHandler(Long tid, String msg) {
 		// 放入发送线程的Handler处理
+		if (sendThread == null || sendThread.socketHandler == null)
+			return;
 		threadExchangeData(sendThread.socketHandler, msg);
 		String json;
 		JSONObject jsonObject = new JSONObject();

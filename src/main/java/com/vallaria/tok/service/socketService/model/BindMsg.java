@@ -1,0 +1,46 @@
+package com.vallaria.tok.service.socketService.model;
+
+/**
+ * Binds the connection to the logged-in user; the gateway answers BIND_ACK with the same tid.
+ */
+public class BindMsg extends MsgHeader {
+    public BindBody data = new BindBody();
+
+    public BindBody getData() {
+        return data;
+    }
+
+    public void setData(BindBody data) {
+        this.data = data;
+    }
+
+    public class BindBody {
+        public String deviceType;
+        public String token;    //登录sid
+        public String devId;
+
+        public String getDeviceType() {
+            return deviceType;
+        }
+
+        public void setDeviceType(String deviceType) {
+            this.deviceType = deviceType;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public String getDevId() {
+            return devId;
+        }
+
+        public void setDevId(String devId) {
+            this.devId = devId;
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.vallaria.tok;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vallaria.tok.activity.MainActivity;
+import com.vallaria.tok.entity.UserInfo;
+import com.vallaria.tok.handler.UploadTask;
+import com.vallaria.tok.service.socketService.model.MessageBuilder;
+import com.vallaria.tok.service.socketService.model.P2pMessage;
+import com.vallaria.tok.service.socketService.model.TcpPackage;
+import com.vallaria.tok.service.socketService.service.SocketService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Random;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import tok.server.Gateway;
+
+/** The app's links to the server: file upload and the gateway connection of SocketService. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerLinkTest extends ServerTestBase {
+
+    @Test
+    public void uploadedFileIsServedAtTheReturnedUrl() throws Exception {
+        JsonObject user = login(10001);
+        byte[] bytes = new byte[20000];
+        new Random(7).nextBytes(bytes);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        final String[] reply = new String[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1002) reply[0] = (String) msg.obj;
+            }
+        };
+
+        new UploadTask(file.getPath(), null, "10001", user.get("sid").getAsString(), "g1", "1", handler).run();
+
+        assertTrue(waitFor(() -> reply[0] != null, 15000));
+        String url = new JSONObject(reply[0]).getString("fileUrl");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, r.code());
+            assertArrayEquals(bytes, r.body().bytes());
+        }
+    }
+
+    @Test
+    public void socketServiceBindsAndItsMessageReachesTheReceiver() throws Exception {
+        login(10001);
+        try (Socket bob = bindRaw(10002)) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Application app = ApplicationProvider.getApplicationContext();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(SocketService.class.getName(), started.getComponent().getClassName());
+            SocketService service = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1).get();
+
+            assertTrue(waitFor(() -> gateway.online(10001) && (Boolean) ReflectionHelpers.getField(service, "g_bindOk"), 20000));
+
+            P2pMessage msg = MessageBuilder.makeP2PMessage(10002L, "hello bob", 1);
+            activity.BroadcastSendMsg(msg.getTid(), new Gson().toJson(msg));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            JsonObject got = readUntil(bob, 9);
+            assertEquals(10001L, got.get("fromUid").getAsLong());
+            assertEquals("hello bob", got.getAsJsonObject("data").getAsJsonObject("content").get("Msg").getAsString());
+            // the sender's app hears the ack of its tid
+            assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                    i.getIntExtra("type", 0) == 10 && i.getStringExtra("message").contains("" + msg.getTid())), 10000));
+        }
+    }
+
+    @Test
+    public void serviceStartedLoggedOutConnectsAfterLoginAndReconnects() throws Exception {
+        SocApplication app = ApplicationProvider.getApplicationContext();
+        app.loginUser = new UserInfo();   // as after CleanLocalUserCache
+        Robolectric.buildService(SocketService.class).create();
+        Thread.sleep(500);
+        assertFalse(gateway.online(10003));
+
+        // what LoginActivity does with a successful login
+        JsonObject user = login(10003);
+        MessageBuilder.InitParam(10003L, "dev-10003", user.get("sid").getAsString());
+        app.loginUser.setDevId("dev-10003");
+        app.loginUser.setSid(user.get("sid").getAsString());
+        app.loginUser.setUid(10003L);
+
+        assertTrue(waitFor(() -> gateway.online(10003), 20000));
+
+        // the link comes back when the gateway restarts (it closed the connection)
+        gateway.stop();
+        gateway.start(Gateway.PORT);
+        assertTrue(waitFor(() -> gateway.online(10003), 20000));
+    }
+
+    /** A plain gateway connection bound as uid (a second device). */
+    private static Socket bindRaw(long uid) throws Exception {
+        String sid;
+        synchronized (store) {
+            sid = store.newSid();
+            store.user(uid).addProperty("sid", sid);
+        }
+        Socket s = new Socket("127.0.0.1", Gateway.PORT);
+        s.setSoTimeout(15000);
+        TcpPackage bind = new TcpPackage();
+        bind.bodyStr = "{\"msgType\":3,\"tid\":1,\"fromUid\":" + uid + ",\"toUid\":" + uid
+                + ",\"data\":{\"deviceType\":\"android\",\"token\":\"" + sid + "\",\"devId\":\"raw\"}}";
+        s.getOutputStream().write(bind.EncodePackage());
+        readUntil(s, 4);
+        return s;
+    }
+
+    /** Reads frames until one of the type arrives (timeout: the socket's). */
+    private static JsonObject readUntil(Socket s, int type) throws Exception {
+        InputStream in = s.getInputStream();
+        byte[] pending = new byte[0];
+        byte[] buf = new byte[8192];
+        while (true) {
+            int n = in.read(buf);
+            if (n < 0) throw new AssertionError("gateway closed the connection");
+            pending = Arrays.copyOf(pending, pending.length + n);
+            System.arraycopy(buf, 0, pending, pending.length - n, n);
+            TcpPackage tp = new TcpPackage();
+            int used = 0;
+            while (tp.DecodePackageWithNewMessage(pending)) {
+                used = tp.oldOffset;
+                JsonObject m = JsonParser.parseString(tp.bodyStr).getAsJsonObject();
+                if (m.get("msgType").getAsInt() == type) return m;
+            }
+            pending = Arrays.copyOfRange(pending, used, pending.length);
+        }
+    }
+}

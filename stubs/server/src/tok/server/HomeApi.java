@@ -1,0 +1,164 @@
+package tok.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Home tab and moments: the first page (subject tiles, quick-CP room), recommended users, users
+ * in the caller's city, and published contents. All need a logged-in caller (uid + its sid).
+ */
+public class HomeApi implements StubServer.Routes {
+
+    static final String PIC_HOST = "http://userpic001.app-server.example";
+
+    @Override
+    public void register(StubServer server) {
+        Store store = server.store;
+        server.route("/subject/user/GetFirstPageHome", req -> caller(store, req) == null ? notLoggedIn() : home(store));
+        server.route("/user/recommend/RecommendUserList", req -> {
+            JsonObject me = caller(store, req);
+            return me == null ? notLoggedIn() : users(store, req, me, false);
+        });
+        server.route("/recommend/user/NearbyUserList", req -> {
+            JsonObject me = caller(store, req);
+            return me == null ? notLoggedIn() : users(store, req, me, true);
+        });
+        server.route("/content/user/GetMomentList", req -> caller(store, req) == null ? notLoggedIn() : moments(store, req));
+    }
+
+    static JsonObject caller(Store store, StubServer.Req req) {
+        JsonObject user = store.userBySid(req.get("sid"));
+        return user != null && user.get("uid").getAsLong() == req.getLong("uid", -1) ? user : null;
+    }
+
+    static JsonObject notLoggedIn() {
+        return StubServer.fail(401, "not logged in");
+    }
+
+    /** data.subjects: the four subjects with the most rooms (store order on ties); data.roomInfo: the first room. */
+    private Object home(Store store) {
+        List<JsonObject> subjects = new ArrayList<>();
+        for (JsonElement e : store.list("subjects")) subjects.add(e.getAsJsonObject());
+        subjects.sort((a, b) -> rooms(store, b) - rooms(store, a));
+        JsonArray tiles = new JsonArray();
+        for (int i = 0; i < Math.min(4, subjects.size()); i++) {
+            JsonObject s = subjects.get(i);
+            JsonObject t = new JsonObject();
+            t.add("subjectId", s.get("subjectId"));
+            t.add("name", s.get("name"));
+            t.add("smallPic", s.get("smallPic"));
+            tiles.add(t);
+        }
+        JsonObject data = new JsonObject();
+        data.add("subjects", tiles);
+        JsonArray rooms = store.list("rooms");
+        if (rooms.size() > 0) {
+            JsonObject r = rooms.get(0).getAsJsonObject();
+            JsonObject room = new JsonObject();
+            room.addProperty("roomId", r.get("roomId").getAsString());
+            room.add("name", r.get("name"));
+            room.add("desc", r.get("desc"));
+            room.addProperty("icon", r.has("icon") ? r.get("icon").getAsString() : "");
+            room.add("type", r.get("type"));
+            data.add("roomInfo", room);
+        }
+        return StubServer.ok("data", data);
+    }
+
+    private static int rooms(Store store, JsonObject subject) {
+        int n = 0;
+        for (JsonElement e : store.list("rooms")) {
+            if (str(e.getAsJsonObject(), "subjectId").equals(str(subject, "subjectId"))) n++;
+        }
+        return n;
+    }
+
+    /** userList: the other users (only those in the caller's city if nearby), page by page. */
+    private Object users(Store store, StubServer.Req req, JsonObject me, boolean nearby) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.list("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("uid").getAsLong() == me.get("uid").getAsLong() || str(u, "nickName").isEmpty()) continue;
+            if (nearby && (str(me, "city").isEmpty() || !str(me, "city").equals(str(u, "city")))) continue;
+            found.add(u);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject u : page(found, req)) {
+            JsonObject o = new JsonObject();
+            o.add("uid", u.get("uid"));
+            o.addProperty("headUrl", url(str(u, "headUrl")));
+            o.addProperty("nickName", str(u, "nickName"));
+            o.addProperty("city", str(u, "city"));
+            o.addProperty("introduce", str(u, "introduce"));
+            o.addProperty("sex", str(u, "sex").equals("1") ? 1 : 2);
+            o.addProperty("age", age(u));
+            o.addProperty("online", str(u, "sid").isEmpty() ? 0 : 1);
+            list.add(o);
+        }
+        return StubServer.ok("userList", list);
+    }
+
+    /** data: published contents (status 3 or 5, as ContentApi), newest first, with their authors, page by page. */
+    private Object moments(Store store, StubServer.Req req) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray contents = store.list("contents");
+        for (int i = contents.size() - 1; i >= 0; i--) {
+            JsonObject c = contents.get(i).getAsJsonObject();
+            int status = c.has("status") ? c.get("status").getAsInt() : 0;
+            if (status == 3 || status == 5) found.add(c);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject c : page(found, req)) {
+            JsonObject o = new JsonObject();
+            o.add("contentId", c.get("contentId"));
+            o.add("uid", c.get("uid"));
+            JsonObject user = store.user(c.get("uid").getAsLong());
+            JsonObject userInfo = new JsonObject();
+            if (user != null) {
+                userInfo.add("uid", user.get("uid"));
+                userInfo.addProperty("nickName", str(user, "nickName"));
+                userInfo.addProperty("headUrl", url(str(user, "headUrl")));
+            }
+            o.add("userInfo", userInfo);
+            JsonObject content = new JsonObject();
+            content.addProperty("content", str(c, "content"));
+            StringBuilder imgs = new StringBuilder();
+            for (String uri : str(c, "imgUris").split(";")) {
+                if (!uri.isEmpty()) imgs.append(imgs.length() == 0 ? "" : ";").append(url(uri));
+            }
+            content.addProperty("imgUris", imgs.toString());
+            if (c.has("location")) content.add("location", c.get("location"));
+            o.add("content", content);
+            data.add(o);
+        }
+        return StubServer.ok("data", data);
+    }
+
+    static <T> List<T> page(List<T> all, StubServer.Req req) {
+        int size = (int) req.getLong("pageSize", 20);
+        int from = (int) req.getLong("page", 0) * size;
+        return from >= all.size() || from < 0 ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** Stored paths are on the picture host, uploads (/upload/...) on FileApi's host. */
+    static String url(String uri) {
+        if (uri.isEmpty() || uri.startsWith("http")) return uri;
+        int i = uri.indexOf("/upload/");
+        return i >= 0 ? FileApi.FILE_HOST + uri.substring(i) : PIC_HOST + uri;
+    }
+
+    static int age(JsonObject user) {
+        String birthday = str(user, "birthday");
+        if (birthday.length() < 4) return 0;
+        return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+    }
+}
