@@ -77,8 +77,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
     Integer upLoadedNum = 0;
     Integer selectedNum = 0;
     /**
-     * Spinner position, not the TopicType code. MakeAppContent sends this position as the topic
-     * type.
+     * Spinner position; MakeAppContent sends the code of topicTypes at this position.
      */
     Integer spinSel = 0;
     ArrayList<TopicType> topicTypes = new ArrayList<>();
@@ -114,8 +113,8 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
         List<String> list = new ArrayList<>();
         Spinner typeSpinner = (Spinner) this.findViewById(R.id.anonymous_friend_goal_spinner);
         Integer topicScope = this.getIntent().getIntExtra("topicScope", 0);
-        // Scope 999 offers five topic types and 1001 offers one. Any other scope leaves the
-        // spinner empty.
+        // Position 0 is a prompt. Scope 999 then offers five topic types and 1001 offers one.
+        topicTypes.add(new TopicType("请选择", 0));
         if (topicScope.equals(999)) {
             topicTypes.add(new TopicType("漂流瓶", 1));
             topicTypes.add(new TopicType("组队上车", 2));
@@ -180,7 +179,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
         }
     }
  public boolean GetTopicContentForSave(){
-     // Position 0 is rejected, so the first entry in the list cannot be published.
+     // Position 0 is the prompt, so a topic type must be chosen.
      if (spinSel == 0) {
          Toast.makeText(this, "须填选择一个互动主题！", Toast.LENGTH_SHORT).show();
          return false;
@@ -351,7 +350,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
         contentEx.getContent().setContentType(AppConstants.CONTENTYPE_TEXT_IMAGE);
         contentEx.getContent().setLocation(pubLocation);
 
-        contentEx.getContentPubIdx().setTopicType(spinSel);
+        contentEx.getContentPubIdx().setTopicType(topicTypes.get(spinSel).code);
         contentEx.getContentPubIdx().setShowType(1);
         contentEx.getContentPubIdx().setPublicLevel(1);
         contentEx.getContentPubIdx().setStatus(3);

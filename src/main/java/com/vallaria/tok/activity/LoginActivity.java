@@ -133,6 +133,7 @@ public class LoginActivity extends AppCompatActivity {
             loginUser.setDevId(GetDeviceUUid());
             loginUser.setUid(user.getLong("uid"));
             loginUser.setName(user.getString("nickName"));
+            loginUser.setSid(user.getString("sid"));
             loginUser.setSex(u.getString("sex"));
             String strBirth = user.getString("birthday");
             // org.json turns a JSON null into the text "null", so a null birthday is left unset.
@@ -162,8 +163,6 @@ public class LoginActivity extends AppCompatActivity {
 
             preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            // sid is never read from the reply. The stored sid is whatever the application user
-            // already holds.
             editor.putLong("uid",myApp.loginUser.getUid());
             editor.putString("nickName",myApp.loginUser.getName());
             editor.putString("sid",myApp.loginUser.getSid());
@@ -202,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
     public void CleanLocalUserCache() {
         SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("uid", "");
+        editor.remove("uid");
         editor.putString("nickName", "");
         editor.putString("sid", "");
         editor.putString("headUrl","");

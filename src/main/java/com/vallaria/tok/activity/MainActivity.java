@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         {
             String retStr=(String)msg.obj;
             Log.i("uiHandler", msg.what+" "+retStr);
-            if(activityFragment==null||activityFragment.mWebView==null)
+            if((msg.what==1002||msg.what==1005)&&(activityFragment==null||activityFragment.mWebView==null))
             {
                 Log.e(TAG,"activityFragment.mWebView==nul");
                 return ;
@@ -299,13 +299,14 @@ public class MainActivity extends AppCompatActivity {
         initCommunication();
         InitSocketService();
         CheckAppVersion();
+        CheckVersionSplash();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(myApp.loginUser.getUid()==null||"".equals(myApp.loginUser.getUid())||
-                myApp.loginUser.getSid()==null||"".equals(myApp.loginUser.getSid()))
+        if(!splashShowed&&(myApp.loginUser.getUid()==null||"".equals(myApp.loginUser.getUid())||
+                myApp.loginUser.getSid()==null||"".equals(myApp.loginUser.getSid())))
         {
             Intent intent = new Intent(this, LoginActivity.class);
 
@@ -809,9 +810,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
+            } else if(requestCode==108){ //广场"上传短视频" (YoSecondFragment.SelectVideo): 视频和封面, 同 105
+                String realPathFromUri = UriUtils.getPath(MainActivity.this, data.getData());
+                String videoBmpPath = MediaUtil.GetVideoBMP(data.getData(), realPathFromUri);
+                new UploadTask(videoBmpPath,realPathFromUri,""+myApp.loginUser.uid,myApp.loginUser.sid,"video","3",uiHandler).run();
             }
         }
-
+        else if(data==null){} //取消选择
         else if(requestCode==100) //拍照或者本地照片返回
         {
             String picUrl=data.getStringExtra("picUrl"); //网络地址

@@ -87,15 +87,14 @@ public class SubjectSelectActivity extends AppCompatActivity {
             item.setSubjectId(subjectId);
             item.setSmallPic(smallPic);
             selectSubject = item;
-            // Subject id "0" shows the all page without loading rooms. Any other id opens page 1
-            // and loads rooms.
+            // Subject id "0" shows the all page without loading rooms. Any other id opens page 1,
+            // which loads its rooms once its view exists (SubjectOneFragment.onCreateView).
             if("0".equals(subjectId)) {
                 curPage = 0;
                 viewPager.setCurrentItem(0);
             }
             else {
                 viewPager.setCurrentItem(1);
-                LoadRooms();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -717,7 +717,6 @@ public void ShowToUserInfo(String strUserInfo){
         mRq.transforms(new RoundedCorners(30));
         Glide.with(this).load(toUserInfo.headUrl).apply(mRq).into(remoteUserIv);
         remoteUserNameTv.setText(toUserInfo.name);
-        remoteUserStatusTv.setText("连接中...");
     } catch (JSONException e) {
         e.printStackTrace();
     }

@@ -52,7 +52,7 @@ public class HttpUploadFileHandler {
 	 */
 	public static void upLodeFile(final Context context, UserInfo info, String fType, String path, final Handler mHandler, final int what) throws IOException {
 
-		final String ext = path.substring(path.indexOf("."));
+		final String ext = path.substring(path.lastIndexOf("."));
 
 		String presspath = FileUtils.createFolders() + "/" + "press_" + System.currentTimeMillis() + ext;
 
@@ -136,7 +136,7 @@ public class HttpUploadFileHandler {
 
 	public static void upLodeMsgFile(final Context context, UserInfo info, String fType, String gid, String path, final Handler mHandler, final int what, final MessageInfo messageInfo) {
 
-		String ext = path.substring(path.indexOf("."));
+		String ext = path.substring(path.lastIndexOf("."));
 		String presspath = FileUtils.createFolders() + "/" + "press_" + System.currentTimeMillis() + ext;
 		File pressFile = new File(presspath);
 

@@ -397,8 +397,9 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RequestOptions option1 = new RequestOptions();
             option1.placeholder(R.drawable.xpop_bg_round3);
             option1.transforms( new GlideRoundTransform(5) );
-            // Only the first entry of the content's image list is loaded.
-            Glide.with(context).load(item.getContent().getImgList().get(0)).apply(option1).into(viewHolder.picsIV);
+            // Only the first entry of the content's image list is loaded (text-only contents have none).
+            if (item.getContent().getImgList().size() > 0)
+                Glide.with(context).load(item.getContent().getImgList().get(0)).apply(option1).into(viewHolder.picsIV);
 
             viewHolder.nameTV.setText(item.getUserInfo().name);
 

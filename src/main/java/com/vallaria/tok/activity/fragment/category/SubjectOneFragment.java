@@ -165,6 +165,7 @@ public class SubjectOneFragment extends YoBaseFragment {
      * selectSubject must be non-null here and its subject id numeric, or Long.valueOf throws.
      */
     public void EnterSubject() {
+        if (userRoomAction != null) userRoomAction.UserLeaveRoom();
         parentActivity.myApp.loginUser.roomInfo.roomId = Long.valueOf(parentActivity.selectSubject.getSubjectId());
         parentActivity.myApp.loginUser.roomInfo.name = parentActivity.selectSubject.getName();
         userRoomAction = new UserRoomAction();
@@ -361,20 +362,20 @@ public class SubjectOneFragment extends YoBaseFragment {
 
             // A reply without a code counts as success, since the default is 0.
             if (!JSONToolUtil.GetInt(fromServer, "code", 0).equals(0)) {
-                Toast.makeText(mainActivity, "用户信息获取失败", Toast.LENGTH_LONG).show();
+                Toast.makeText(parentActivity, "用户信息获取失败", Toast.LENGTH_LONG).show();
                 return;
             }
 
             JSONObject convInfo = fromServer.getJSONObject("data").getJSONObject("convInfo");
 
             JSONObject userInfo = convInfo.getJSONObject("userInfo");
-            String toUid = JSONToolUtil.GetString(userInfo, "uid", "");
+            Long toUid = JSONToolUtil.GetLong(userInfo, "uid", 0L);
             String toName = JSONToolUtil.GetString(userInfo, "nickName", "");
             String headUrl = JSONToolUtil.GetString(userInfo, "headUrl", "");
             // A missing convType defaults to 1. Only types 1, 3 and 4 open IMActivity, all with
             // the same extras; any other type does nothing.
             Integer convType = JSONToolUtil.GetInt(convInfo, "convType", 1);
-            Long lastMid = JSONToolUtil.GetLong(convInfo, "lastMid", 0L);
+            String lastMid = "" + JSONToolUtil.GetLong(convInfo, "lastMid", 0L);
 
             if (convType.equals(1)) {
                 Intent intent = new Intent(context, IMActivity.class);
@@ -382,7 +383,7 @@ public class SubjectOneFragment extends YoBaseFragment {
                 intent.putExtra("toName", toName);
                 intent.putExtra("headUrl", headUrl);
                 intent.putExtra("lastMid", lastMid);
-                // convType is sent as a String, as is toUid, which was read from userInfo as text.
+                // convType is sent as a String.
                 intent.putExtra("convType", "" + convType);
                 startActivity(intent);
             } else if (convType.equals(3)) {

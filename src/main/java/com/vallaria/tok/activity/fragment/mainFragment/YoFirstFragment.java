@@ -152,6 +152,12 @@ public class YoFirstFragment extends YoBaseFragment implements ViewPager.OnPageC
         super.onResume();
         // Registers this as the current fragment each time it comes back to the front.
         mainActivity.activityFragment =  this;
+        // A new login: the pages (resumed after this one) reload.
+        if (needReload == 1) {
+            needReload = 0;
+            matchFragment.needReload = 1;
+            nearbyFragment.needReload = 1;
+        }
     }
 
 
@@ -183,19 +189,20 @@ public class YoFirstFragment extends YoBaseFragment implements ViewPager.OnPageC
     @Override
     public void onClick(View v) {
         Log.i(TAG,"v:"+v.getId());
-        // Only the color is set below. Bold comes from onPageSelected, which the page change
-        // triggers.
+        // onPageSelected also sets bold, but only when the page changes.
         SetButtonBackColor();
         switch (v.getId()) {
             case R.id.main_yo_first_match:
                 curPage = 0;
                 button01.setTextColor(Color.parseColor("#313131"));
+                button01.getPaint().setFakeBoldText(true);
                 viewPager.setCurrentItem(curPage);
                 break;
 
             case R.id.main_yo_first_nearby:
                 curPage = 1;
                 button03.setTextColor(Color.parseColor("#313131"));
+                button03.getPaint().setFakeBoldText(true);
                 viewPager.setCurrentItem(curPage);
                 break;
         }

@@ -91,7 +91,7 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
 
         @Override
         public void handleMessage(Message msg) {
-            String s = (String) msg.obj;
+            String s = String.valueOf(msg.obj); // 1012/1013 carry a Long uid
             Log.i(TAG, "handleMessage uiHandler " + msg.what + " " + s);
             switch (msg.what) {
                 case 1000:
@@ -183,10 +183,13 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // A pull-to-refresh only shows a toast and stops the spinner; no data is
-                        // reloaded.
+                        // A pull-to-refresh reloads the feed from page 0.
                         Toast.makeText(context, "刷新完成", Toast.LENGTH_LONG).show();
                         mySwipeRefreshLayout.setRefreshing(false);
+                        dataList.clear();
+                        page = 0;
+                        loadData();
+                        firstPageAdapter.notifyDataSetChanged();
                     }
                 }
         );
@@ -249,9 +252,9 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
         dataList.add(topicType);
 
         // The home channel and recommended users are only requested when the login uid is
-        // non-null, not "0" and not empty. Replies arrive on uiHandler as 1000 and 1011.
+        // non-null and not 0. Replies arrive on uiHandler as 1000 and 1011.
         if (myApp.loginUser.uid != null &&
-                myApp.loginUser.uid.equals("0") == false &&
+                myApp.loginUser.uid != 0L &&
                 myApp.loginUser != null &&
                 myApp.loginUser.uid != null &&
                 myApp.loginUser.uid.equals("") == false) {
@@ -272,10 +275,14 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
     public void onResume() {
         super.onResume();
         // Registers this fragment as the activity's current fragment each time it becomes visible.
-        // needReload is only cleared here.
+        // needReload (a new login) reloads the feed.
         mainActivity.activityFragment = this;
         if (needReload == 1) {
             needReload = 0;
+            dataList.clear();
+            page = 0;
+            loadData();
+            firstPageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -300,9 +307,9 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
                 try {
                     Log.i(TAG, "onLoadMore .....");
 
-                    // Only advances the page counter, on a background thread. loadData sends page
-                    // with the recommended-user request, and page starts at 0.
+                    // Requests the next page of recommended users; page starts at 0.
                     page = page + 1;
+                    HttpUserInfoGetHandler.GetUidCommonURL("https://api.chatapp.example/user/recommend/RecommendUserList", myApp.loginUser.uid, myApp.loginUser.sid, page, pageSize, uiHandler, 1011);
 
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -400,11 +407,11 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
                 .show();
 
         //记录查看内容
-        HttpContentHandler.ContentViewLogSet(myApp.loginUser, 0l, 0l, 0, 0, uiHandler, -1);
+        HttpContentHandler.ContentViewLogSet(myApp.loginUser, contentEx.getContentId(), contentEx.getUid(), 0, 0, uiHandler, -1);
         //设置查看内容次数
         ContentViewCount contentViewCount = new ContentViewCount();
         contentViewCount.setNewViewNum(1);
-        HttpContentHandler.ContentViewCountAdd(myApp.loginUser, 0l, 0l, contentViewCount, uiHandler, -2);
+        HttpContentHandler.ContentViewCountAdd(myApp.loginUser, contentEx.getContentId(), contentEx.getUid(), contentViewCount, uiHandler, -2);
 
 
     }
@@ -550,10 +557,10 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
             JSONObject userInfo = convInfo.getJSONObject("userInfo");
             JSONObject messageInfo = convInfo.getJSONObject("messageInfo");
 
-            String toUid = JSONToolUtil.GetString(userInfo, "uid", "");
+            Long toUid = JSONToolUtil.GetLong(userInfo, "uid", 0L);
             String toName = JSONToolUtil.GetString(userInfo, "nickName", "");
             String headUrl = JSONToolUtil.GetString(userInfo, "headUrl", "");
-            Long lastMid = JSONToolUtil.GetLong(convInfo, "lastMid", 0l);
+            String lastMid = JSONToolUtil.GetLong(convInfo, "lastMid", 0l) + "";
             // convType defaults to 1. Only types 1, 3 and 4 open IMActivity, each with the same
             // extras and convType passed as a string; any other type does nothing.
             Integer convType = JSONToolUtil.GetInt(convInfo, "convType", 1);

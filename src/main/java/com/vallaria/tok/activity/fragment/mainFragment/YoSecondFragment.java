@@ -20,10 +20,13 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.vallaria.tok.R;
 import com.vallaria.tok.SocApplication;
+import com.vallaria.tok.activity.ContentEditActivity;
 import com.vallaria.tok.activity.MainActivity;
 import com.vallaria.tok.activity.base.NoScrollViewPager;
 import com.vallaria.tok.activity.base.YoBaseFragment;
+import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.entity.adapter.FragmentAdapter;
+import com.vallaria.tok.handler.HttpUserInfoGetHandler;
 import com.vallaria.tok.module.video.bean.PauseVideoEvent;
 import com.vallaria.tok.module.video.bean.VideoDataCreate;
 import com.vallaria.tok.module.video.fragment.CurrentLocationFragment;
@@ -68,6 +71,7 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
 
     public void InitData(){     // 初始化视频数据
         videoData = new VideoDataCreate();
+        HttpUserInfoGetHandler.GetUidCommonURL(AppConstants.URL_GET_USER_RECOMVIDEO, myApp.loginUser.uid, myApp.loginUser.sid, 0, 20, uiHandler, AppConstants.RET_RECOMMENTVIDEO);
     }
 
     /**
@@ -184,7 +188,8 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
         mainActivity.activityFragment = this;
         if(needReload==1){
             needReload = 0;
-
+            dynamicFragment.needReload = 1;   // 新登录: 动态页随后重新加载
+            InitData();
         }
     }
 
@@ -213,6 +218,11 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
                         new OnSelectListener() {
                             @Override
                             public void onSelect(int position, String text) {
+                                if (position == 1) {
+                                    SelectVideo();
+                                } else if (position == 2) {
+                                    startActivity(new Intent(getContext(), ContentEditActivity.class));
+                                }
                             }
                         }, 0, 0)
                 .show();
@@ -268,22 +278,25 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
         Log.i(TAG, "v:" + v.getId());
         SetButtonBackColor();
 
-        // curPage is set before setCurrentItem. When the page actually changes, onPageSelected
-        // runs and redraws the tab styles with bold.
+        // curPage is set before setCurrentItem. onPageSelected also redraws the tab styles, but
+        // only when the page actually changes.
         switch (v.getId()) {
             case R.id.main_yo_second_recommend:
                 curPage = 0;
                 button01.setTextColor(Color.parseColor("#313131"));
+                button01.getPaint().setFakeBoldText(true);
                 viewPager.setCurrentItem(curPage);
                 break;
             case R.id.main_yo_second_hot:
                 curPage = 1;
                 button02.setTextColor(Color.parseColor("#313131"));
+                button02.getPaint().setFakeBoldText(true);
                 viewPager.setCurrentItem(curPage);
                 break;
             case R.id.main_yo_second_nearby:
-                curPage = 2;
+                curPage = list.size() - 1;   // 动态 is the last page
                 button03.setTextColor(Color.parseColor("#313131"));
+                button03.getPaint().setFakeBoldText(true);
                 viewPager.setCurrentItem(curPage);
                 break;
             case R.id.main_yo_second_more_menu:

@@ -55,7 +55,6 @@ public class YoThirdConvListFragment
         rootView = inflater.inflate(R.layout.main_fragment_yo_third_chat, container, false);
         context = getActivity().getBaseContext();
         convViewInit();
-        initDataList();
         return rootView;
     }
 
@@ -115,6 +114,7 @@ public class YoThirdConvListFragment
             switch (mgs.what) {
                 case 1000:      // 刷新会话列表
                     recyclerView.setLoadMoreEnable(true);
+                    page = 0;
                     dataList.clear();
                     parentFragment.mainActivity.userTopBuss.unReadCount = 0;
                     ShowConvList(data);
@@ -133,7 +133,7 @@ public class YoThirdConvListFragment
     };
 
     private void initDataList() {
-        // The first load is sent as 1001, an append. onResume also requests a 1000 replace.
+        // Sent as 1001, an append. The first load is onResume's 1000 replace.
         HttpMsgHandler.GetConvList(mainActivity.myApp.loginUser.uid, mainActivity.myApp.loginUser.sid, page, pageSize, uiHandler, 1001);
     }
 
@@ -212,7 +212,7 @@ public class YoThirdConvListFragment
                 super.run();
                 try {
                     Log.i(TAG, "onRefresh .....");
-                    HttpMsgHandler.GetConvList(mainActivity.myApp.loginUser.uid, mainActivity.myApp.loginUser.sid, page, pageSize, uiHandler, 1000);
+                    HttpMsgHandler.GetConvList(mainActivity.myApp.loginUser.uid, mainActivity.myApp.loginUser.sid, 0, pageSize, uiHandler, 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class YoThirdConvListFragment
                 super.run();
                 try {
                     Log.i(TAG, "onLoadMore .....");
-                    HttpMsgHandler.GetConvList(mainActivity.myApp.loginUser.uid, mainActivity.myApp.loginUser.sid, page, pageSize, uiHandler, 1001);
+                    HttpMsgHandler.GetConvList(mainActivity.myApp.loginUser.uid, mainActivity.myApp.loginUser.sid, ++page, pageSize, uiHandler, 1001);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +272,7 @@ public class YoThirdConvListFragment
                 intent.putExtra("toName", name);
                 intent.putExtra("headUrl", headUrl);
                 intent.putExtra("lastMid", lastMid);
-                intent.putExtra("chatType", chatType);
+                intent.putExtra("convType", chatType);
                 startActivity(intent);
             }else if(chatType.equals("3")){
                 Intent intent = new Intent(context, IMActivity.class);
@@ -280,7 +280,7 @@ public class YoThirdConvListFragment
                 intent.putExtra("toName", name);
                 intent.putExtra("headUrl", headUrl);
                 intent.putExtra("lastMid", lastMid);
-                intent.putExtra("chatType", chatType);
+                intent.putExtra("convType", chatType);
                 startActivity(intent);
             }else if(chatType.equals("4")){
                 Intent intent = new Intent(context, IMActivity.class);
@@ -288,7 +288,7 @@ public class YoThirdConvListFragment
                 intent.putExtra("toName", name);
                 intent.putExtra("headUrl", headUrl);
                 intent.putExtra("lastMid", lastMid);
-                intent.putExtra("chatType", chatType);
+                intent.putExtra("convType", chatType);
                 startActivity(intent);
             }
         } catch (JSONException e) {

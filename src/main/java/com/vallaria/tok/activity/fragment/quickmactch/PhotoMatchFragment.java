@@ -208,6 +208,12 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
             case R.id.swipe_view_public_new:
                 NewTopicInterContent();
                 break;
+            case R.id.swipe_view_swipeLeft:
+                swipeView.swipeLeft();
+                break;
+            case R.id.swipe_view_swipeRight:
+                swipeView.swipeRight();
+                break;
         }
     }
 
@@ -233,6 +239,12 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
         });
         // The subscription is kept in TopicRxBus keyed by this fragment.
         rxBus.addSubscription(this, disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rxBus.unSubscribe(this);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
         init();
 
         // The reply is stored in location for the next save. A save made before it arrives sends
-        // location still null.
+        // an empty location.
         HttpUserInfoGetHandler.GetUserLocationByIP(uiHandler, 1007);
     }
 
@@ -288,8 +288,8 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
                         try {
                             if (jsonLocation.getString("cityInfo") != null) {
                                 JSONObject cityObj = jsonLocation.getJSONObject("cityInfo");
-                                Float lng = Float.valueOf(cityObj.getLong("lng"));
-                                Float lat = Float.valueOf(cityObj.getLong("lat"));
+                                Float lng = (float) cityObj.getDouble("lng");
+                                Float lat = (float) cityObj.getDouble("lat");
                                 location.setLat(lat);
                                 location.setLng(lng);
                             }
@@ -317,7 +317,7 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
         userInfo.name = nickName.getText().toString();
         userInfo.birthday = birthdayEdit.getText().toString();
         userInfo.profession = professionEt.getText().toString();
-        userInfo.headUrl = this.headPic;
+        userInfo.picUrl = this.headPic;
 
         String sex = "1";
         if (!boyRB.isChecked()) {
@@ -325,13 +325,14 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
                 sex = "2";
             } else {
                 Toast.makeText(mActivity.getBaseContext(), "请选择性别", Toast.LENGTH_LONG).show();
+                return;
             }
         }
 
 
         userInfo.sex = sex;
         try {
-            userInfo.setLocation(location);
+            if (location != null) userInfo.setLocation(location);
             HttpUserInfoPostHandler.SaveUserProfile(userInfo, uiHandler, 1002);
         } catch (Exception e) {
             e.printStackTrace();

@@ -198,6 +198,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         GlobalOnItemClickManagerUtils globalOnItemClickListener = GlobalOnItemClickManagerUtils.getInstance(this);
         globalOnItemClickListener.attachToEditText(editText);
         //给聊天设置一个适配器Adapter
+        messageInfos = new ArrayList<MessageInfo>();
         chatAdapter = new ChatAdapter(messageInfos);
         //纵向的线性布局
         layoutManager = new LinearLayoutManager(this);
@@ -246,7 +247,6 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     private void LoadData(){
-        messageInfos = new ArrayList<MessageInfo>();
         String lastMid = this.getIntent().getStringExtra("lastMid");
         HttpMsgHandler.GetConvMsgList(myApp.loginUser.uid,myApp.loginUser.sid,toUid,0,20,uiHandler,1001);
         HttpMsgHandler.SetMessageRead(myApp.loginUser.uid,myApp.loginUser.sid,toUid,lastMid);
@@ -428,7 +428,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         EventBus.getDefault().removeStickyEvent(this);
 
         EventBus.getDefault().unregister(this);
-
+        unregisterReceiver(msgReceiver);
     }
     @Override
     public void onClick(View v) {
@@ -476,7 +476,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         try{
             Gson gson = new Gson();
             P2pMessage foo = gson.fromJson(jsonString, P2pMessage.class);
-            if(foo != null && !"".equals(foo.getToUid()) && foo.getToUid().equals(myApp.loginUser.uid)){
+            if(foo != null && !"".equals(foo.getToUid()) && foo.getToUid().equals(myApp.loginUser.uid) && toUid.equals(foo.getFromUid())){
                 HttpMsgHandler.SetMessageRead(myApp.loginUser.uid,myApp.loginUser.sid,foo.getFromUid(),foo.getMsgId());
                 MessageInfo msgInfo = new MessageInfo();
                 msgInfo.setType(1);
@@ -594,6 +594,9 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
 
     public void ShowToUserInfo(String jsonString){
         Log.d(TAG, "ShowToUserInfo:"+jsonString);
+        JSONObject content = JSONToolUtil.GetJSONObj(jsonString, "content");
+        nameTv.setText(JSONToolUtil.GetString(content, "nickName", ""));
+        toUserHeadUrl = JSONToolUtil.GetString(content, "headUrl", "");
     }
 
     private ImageView animView;

@@ -74,6 +74,9 @@ public class GiftTopListFragment extends Fragment {
 
     public GiftTopListFragment(String listType) {
         type = listType;
+        Bundle args = new Bundle();
+        args.putString("type", listType);
+        setArguments(args);
     }
 
     @Override
@@ -82,6 +85,7 @@ public class GiftTopListFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            type = getArguments().getString("type", type);
         }
     }
 

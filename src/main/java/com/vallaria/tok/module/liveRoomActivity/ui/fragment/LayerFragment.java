@@ -231,7 +231,7 @@ public class LayerFragment extends Fragment {
             mIntentFilter.addAction("com.vallaria.tok.MSG_RECV_ACTION");
             liveRoomActivity = (LiveRoomActivity) getActivity();
             if (liveRoomActivity != null) {
-                liveRoomActivity.registerReceiver(roomReceiver, mIntentFilter);
+                ContextCompat.registerReceiver(liveRoomActivity, roomReceiver, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         }
         setHasOptionsMenu(true);
@@ -497,6 +497,10 @@ public class LayerFragment extends Fragment {
             Toast.makeText(getContext(), "请先选择礼物", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (roomGiftToUser == null) {
+            Toast.makeText(getContext(), "请先点麦位上的人选择送礼对象", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Integer num = Integer.valueOf(userGiftSendNum.getText().toString());
         Integer count = selectGift.getPrice() * num;
         if (goldAccount < count) {
@@ -564,6 +568,9 @@ public class LayerFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("onItemLongClick", "setOnItemLongClickListener " + position + " " + id);
+                if (seatAdapter.data.get(position).isEmpty) {
+                    return true;
+                }
                 ShowUserPage(seatAdapter.data.get(position).seatUser.uid);
                 return true;
             }
@@ -981,6 +988,9 @@ public class LayerFragment extends Fragment {
 
     @OnClick(R.id.room_gift_select_user_info)
     void SelectUserInfo() {
+        if (roomGiftToUser == null) {
+            return;
+        }
         ShowUserPage(roomGiftToUser.getUid());
     }
 
@@ -1167,6 +1177,7 @@ public class LayerFragment extends Fragment {
                         if (seatInfo.seatUser.uid.equals(myapp.loginUser.uid)) {
                             if (liveRoomActivity.voiceRoomRole == 2) {
                                 liveRoomActivity.SetLiveRoomPlayer(true);
+                                foundUser = true;
                             } else {
                                 foundUser = true;
                             }

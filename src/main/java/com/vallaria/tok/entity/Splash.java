@@ -1,0 +1,5 @@
+package com.vallaria.tok.entity;
+
+/// 启动页 (Attachment.flashScreen)
+public class Splash {
+}

@@ -1,0 +1,27 @@
+package com.vallaria.tok.entity.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/// ViewPager 的页面适配器: 按列表顺序给出各页 Fragment
+public class FragmentAdapter extends FragmentPagerAdapter {
+    private List<Fragment> list;
+
+    public FragmentAdapter(FragmentManager fm, List<Fragment> list) {
+        super(fm);
+        this.list = list;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+}

@@ -1,0 +1,174 @@
+package com.vallaria.tok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.vallaria.tok.activity.MainActivity;
+import com.vallaria.tok.activity.WebPageViewActivity;
+import com.vallaria.tok.activity.YoYoWebViewActivity;
+import com.vallaria.tok.activity.fragment.mainFragment.YoFourthFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Issue 5: bottom tabs, the "+" menu, the "me" page with its picks and uploads, profile pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest extends ServerTestBase {
+    MainActivity main;
+    String sid;
+
+    @Before
+    public void setUp() {
+        Context app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("LocalConfig", Context.MODE_PRIVATE).edit().putInt("splashTimes", 1).commit();
+        sid = login(10001).get("sid").getAsString();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The view with this text or description, e.g. a tab title. */
+    private View find(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getNavigationBar().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertFalse(text, found.isEmpty());
+        return found.get(0);
+    }
+
+    private void clickTab(String title) {
+        View v = find(title);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fourTabsMessageBadgeAndMeNeedsSid() throws Exception {
+        clickTab("消息");
+        assertTrue(main.thirdFragment.isVisible());
+        assertSame(main.thirdFragment, main.thirdFragment.chatFragment.getParentFragment());
+
+        main.sendBroadcast(new Intent("com.vallaria.tok.MSG_RECV_ACTION").setPackage(main.getPackageName()).putExtra("type", 9)
+                .putExtra("message", "{\"msgType\":9,\"fromUid\":10002,\"toUid\":10001,\"data\":{\"msgContType\":1}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.userTopBuss.unReadCount);
+        assertEquals(View.VISIBLE, find("1").getVisibility());
+
+        main.myApp.loginUser.sid = "";
+        clickTab("我的");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.fourthFragment.isAdded());
+
+        main.myApp.loginUser.sid = sid;
+        clickTab("我的");
+        assertTrue(main.fourthFragment.isVisible());
+        assertSame(main.fourthFragment, main.activityFragment);
+        assertEquals("file:///android_asset/index.html#/pages/personageDynamic/personageDynamic?userId=10001&uid=10001&sid=" + sid
+                + "&devid=" + main.myApp.loginUser.devId, shadowOf(main.fourthFragment.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void plusOpensAndClosesTheMenu() {
+        find("+").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View menu = main.getNavigationBar().getAddViewLayout();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ViewGroup icons = menu.findViewById(R.id.icon_group);
+        assertEquals(4, icons.getChildCount());
+        assertEquals(View.VISIBLE, icons.getChildAt(2).getVisibility());
+        assertEquals("相册", ((TextView) icons.getChildAt(2).findViewById(R.id.menu_text_tv)).getText().toString());
+
+        menu.findViewById(R.id.cancel_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    /** Opens "me", swaps in a WebView that records what is loaded, and asks the page's bridge for a picture. */
+    private ShadowActivity.IntentForResult pick(List<String> loaded) {
+        clickTab("我的");
+        YoFourthFragment.JsInterface bridge = (YoFourthFragment.JsInterface)
+                shadowOf(main.fourthFragment.mWebView).getJavascriptInterface(YoFourthFragment.JS_NAME);
+        main.fourthFragment.mWebView = new WebView(main) {
+            @Override
+            public void loadUrl(String url) {
+                loaded.add(url);
+            }
+        };
+        bridge.selectFile("{\"uid\":\"10001\",\"sid\":\"" + sid + "\",\"group_id\":\"pic\",\"fType\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(103, started.requestCode);
+        assertEquals("image/*", started.intent.getType());
+        return started;
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndHandedToThePage() throws Exception {
+        List<String> loaded = new ArrayList<>();
+        ShadowActivity.IntentForResult started = pick(loaded);
+        File png = new File(main.getCacheDir(), "head.png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(waitFor(() -> loaded.size() == 2, 10000));
+        assertTrue(loaded.get(0), loaded.get(0).matches(
+                "javascript:window\\.callback_file_group_select\\(\"http://userpic001\\.chatapp\\.example/upload/10001/pic/\\d+_head\\.png\"\\);"));
+        String path = loaded.get(0).substring(loaded.get(0).indexOf("/upload/"), loaded.get(0).indexOf(".png") + 4);
+        assertEquals("javascript:window.callback_file_group_select_fileId(\"" + path + "\");", loaded.get(1));
+    }
+
+    @Test
+    public void cancelledPickerChangesNothing() throws Exception {
+        List<String> loaded = new ArrayList<>();
+        ShadowActivity.IntentForResult started = pick(loaded);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> false, 500);
+        assertTrue(loaded.isEmpty());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void profilePagesShowTheUsersPage() throws Exception {
+        String route = "#/pages/personageDynamic/personageDynamic?userId=10002&uid=10001&sid=" + sid;
+        YoYoWebViewActivity card = Robolectric.buildActivity(YoYoWebViewActivity.class,
+                new Intent().putExtra("url", "file:///android_asset/index.html" + route)).setup().get();
+        assertEquals("file:///android_asset/index.html" + route, shadowOf(card.mWebView).getLastLoadedUrl());
+        WebPageViewActivity room = Robolectric.buildActivity(WebPageViewActivity.class,
+                new Intent().putExtra("toUrl", route)).setup().get();
+        assertEquals("file:///android_asset/index.html" + route, shadowOf(room.mWebView).getLastLoadedUrl());
+
+        // the page asks the server for the user by its userId
+        String page = new String(Files.readAllBytes(new File("src/main/assets/index.html").toPath()), "UTF-8");
+        assertTrue(page.contains("\"http://user.app-server.example\"") && page.contains("/user/GetUserInfoByUid.action?uid="));
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://user.app-server.example/user/GetUserInfoByUid.action?uid=10002").build()).execute().body().string();
+        assertTrue(reply, reply.contains("\"nickName\":\"Bob\"") && !reply.contains("password"));
+    }
+}

@@ -1,0 +1,218 @@
+package com.vallaria.tok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.vallaria.tok.activity.ContentEditActivity;
+import com.vallaria.tok.activity.QuickMakeFriendActivity;
+import com.vallaria.tok.activity.fragment.quickmactch.PhotoMatchFragment;
+import com.vallaria.tok.view.swipecardview.SwipeCardAdapter;
+import com.vallaria.tok.view.swipecardview.SwipeFlingAdapterView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Quick make-friend: swipe cards of the server's topic contents, answers, and publishing a post. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickMatchTest extends ServerTestBase {
+
+    /** Logs uid in and puts it in the app as MainActivity does at start. */
+    private static void loginApp(long uid) {
+        JsonObject user = login(uid);
+        SocApplication app = ApplicationProvider.getApplicationContext();
+        app.loginUser.setUid(uid);
+        app.loginUser.setSid(user.get("sid").getAsString());
+    }
+
+    /** waitFor, with the clock moving on so that animations end */
+    private static boolean settle(BooleanSupplier cond) throws InterruptedException {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cond.getAsBoolean();
+        }, 20000);
+    }
+
+    private static SwipeFlingAdapterView openCards() throws Exception {
+        QuickMakeFriendActivity activity = Robolectric.buildActivity(QuickMakeFriendActivity.class,
+                new Intent().putExtra("data", "{'quickMatch':'1'}")).setup().get();
+        PhotoMatchFragment fragment = (PhotoMatchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SwipeFlingAdapterView deck = fragment.swipeView;
+        assertTrue(settle(() -> deck.getAdapter().getCount() > 0 && deck.getSelectedView() != null));
+        return deck;
+    }
+
+    private static JsonObject content(long contentId) {
+        synchronized (store) {
+            return store.find("contents", "contentId", contentId).deepCopy();
+        }
+    }
+
+    @Test
+    public void cardsShowOtherUsersContentsAndLeftSwipeCountsAShow() throws Exception {
+        loginApp(10001);
+        SwipeFlingAdapterView deck = openCards();
+
+        // the newest content of another user is on top
+        JsonObject newest = null;
+        int others = 0;
+        synchronized (store) {
+            for (JsonElement e : store.list("contents")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("uid").getAsLong() != 10001) {
+                    newest = c;
+                    others++;
+                }
+            }
+        }
+        assertEquals(others, deck.getAdapter().getCount());
+        SwipeCardAdapter.Talent top = (SwipeCardAdapter.Talent) deck.getAdapter().getItem(0);
+        assertEquals(newest.get("contentId").getAsLong(), top.contentId.longValue());
+        String name = store.user(newest.get("uid").getAsLong()).get("nickName").getAsString();
+        assertEquals("@" + name, ((TextView) deck.getSelectedView().findViewById(R.id.swipe_card_name)).getText().toString());
+
+        long shows = newest.get("showNum").getAsLong();
+        deck.getRootView().findViewById(R.id.swipe_view_swipeLeft).performClick();
+        assertTrue(settle(() -> content(top.contentId).get("showNum").getAsLong() == shows + 1));
+        assertEquals(others - 1, deck.getAdapter().getCount());
+    }
+
+    @Test
+    public void answeringACardEndsInAnAckRecordAndSwipesItRight() throws Exception {
+        loginApp(10004);
+        SwipeFlingAdapterView deck = openCards();
+        int count = deck.getAdapter().getCount();
+        SwipeCardAdapter.Talent top = (SwipeCardAdapter.Talent) deck.getAdapter().getItem(0);
+
+        deck.getSelectedView().findViewById(R.id.swipe_card_ack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.topic_ack_text)).setText("see you there");
+        popup.findViewById(R.id.topic_ack_send).performClick();
+
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                for (JsonElement e : store.list("friendAckRecords")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (r.get("uid").getAsLong() == 10004 && r.get("contentId").getAsLong() == top.contentId
+                            && r.get("toUid").getAsLong() == top.toUid && r.get("ackText").getAsString().equals("see you there")) return true;
+                }
+                return false;
+            }
+        }, 15000));
+        assertTrue(settle(() -> deck.getAdapter().getCount() == count - 1));
+        assertFalse(popup.isShowing());
+    }
+
+    private static ContentEditActivity openEditor(long uid) {
+        loginApp(uid);
+        // PhotoMatchFragment's "publish" opens the editor with topicScope 999
+        ContentEditActivity editor = Robolectric.buildActivity(ContentEditActivity.class,
+                new Intent().putExtra("topicScope", 999)).setup().get();
+        return editor;
+    }
+
+    @Test
+    public void postWithTwoPicturesIsOnTheServerWithBothPictures() throws Exception {
+        ContentEditActivity editor = openEditor(10002);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = File.createTempFile("pic" + i, ".png");
+            byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));
+            png[png.length - 1] += i; // two different files
+            Files.write(f.toPath(), png);
+            photos.add(f.getPath());
+        }
+
+        ((EditText) editor.findViewById(R.id.et_content_add_content)).setText("team up tonight");
+        ((Spinner) editor.findViewById(R.id.anonymous_friend_goal_spinner)).setSelection(2); // 组队上车, code 2
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup nine = editor.findViewById(R.id.snpl_content_add_photos);
+        nine.getChildAt(nine.getChildCount() - 1).performClick(); // "+"
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(picker);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", photos));
+        editor.findViewById(R.id.tv_content_add_publish).performClick();
+
+        final JsonObject[] posted = new JsonObject[1];
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                posted[0] = store.find("contents", "content", "team up tonight");
+            }
+            return posted[0] != null;
+        }, 20000));
+        assertEquals(10002, posted[0].get("uid").getAsLong());
+        assertEquals(2, posted[0].get("topicType").getAsInt());
+        String[] uris = posted[0].get("imgUris").getAsString().split(";");
+        assertEquals(2, uris.length);
+
+        // another user's content info gives both pictures, served as uploaded
+        JsonObject other = login(10003);
+        String url = "http://api.app-server.example/content/user/GetContent?uid=10003&sid=" + other.get("sid").getAsString()
+                + "&contentId=" + posted[0].get("contentId").getAsLong();
+        OkHttpClient http = new OkHttpClient();
+        String[] urls;
+        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            urls = new org.json.JSONObject(r.body().string()).getJSONObject("content").getString("imgUris").split(";");
+        }
+        assertEquals(2, urls.length);
+        // the two uploads run at once, so their order is not fixed
+        ArrayList<String> served = new ArrayList<>();
+        for (String u : urls) {
+            try (Response r = http.newCall(new Request.Builder().url(u).build()).execute()) {
+                assertEquals(200, r.code());
+                served.add(Arrays.toString(r.body().bytes()));
+            }
+        }
+        for (String p : photos) {
+            assertTrue(served.contains(Arrays.toString(Files.readAllBytes(Paths.get(p)))));
+        }
+    }
+
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        ContentEditActivity editor = openEditor(10003);
+        ((Spinner) editor.findViewById(R.id.anonymous_friend_goal_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        editor.findViewById(R.id.tv_content_add_publish).performClick();
+
+        assertEquals("须填写这一刻的想法或选择照片！", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+}
