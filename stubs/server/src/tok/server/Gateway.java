@@ -37,6 +37,7 @@ public class Gateway {
     final Store store;
     final List<Conn> conns = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    private Thread acceptor;
 
     public Gateway(Store store) {
         this.store = store;
@@ -46,7 +47,7 @@ public class Gateway {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread t = new Thread(() -> {
+        acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     new Conn(server.accept()).start();
@@ -55,8 +56,8 @@ public class Gateway {
                 }
             }
         }, "gateway-accept");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
         return this;
     }
 
@@ -76,7 +77,9 @@ public class Gateway {
     public void stop() {
         try {
             if (server != null) server.close();
-        } catch (IOException ignored) {
+            // the port is free once the blocked accept() has returned
+            if (acceptor != null) acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Conn c : conns) c.close();
         conns.clear();

@@ -117,7 +117,7 @@ public class MsgApi implements StubServer.Routes {
         return msgs.get(msgs.size() - 1);
     }
 
-    /** {convType 1, convId, gid, lastMid, lastReadedMid, unReadCount, userInfo{uid,nickName,headUrl}, messageInfo}. */
+    /** {convType 1, convId, gid, lastMid, lastReadedMid, unReadCount, userInfo{uid,nickName,headUrl}, messageInfo ({} if none)}. */
     private static JsonObject conv(Store store, long uid, long peer, List<JsonObject> msgs) {
         JsonObject other = store.user(peer);
         JsonObject userInfo = new JsonObject();
@@ -140,7 +140,7 @@ public class MsgApi implements StubServer.Routes {
         c.addProperty("lastReadedMid", lastRead);
         c.addProperty("unReadCount", unread);
         c.add("userInfo", userInfo);
-        if (!msgs.isEmpty()) c.add("messageInfo", message(last(msgs)));
+        c.add("messageInfo", msgs.isEmpty() ? new JsonObject() : message(last(msgs)));
         return c;
     }
 

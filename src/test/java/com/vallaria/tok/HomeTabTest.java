@@ -128,7 +128,7 @@ public class HomeTabTest extends ServerTestBase {
         Intent room = tap(rv, 5, 0);
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.getStringExtra("roomId"));
-        assertEquals("voice", room.getStringExtra("roomType"));
+        assertEquals("voiceRoom", room.getStringExtra("roomType"));
         assertEquals(10001L, room.getLongExtra("fromUid", 0));
 
         Intent profile = tap(rv, 8, R.id.nearby_card_item_header);
@@ -146,7 +146,6 @@ public class HomeTabTest extends ServerTestBase {
     @Test
     public void nearbyListsUsersOfTheSameCity() throws Exception {
         login(10001);
-        store.addMessage(10005, 10001, 1, "{\"msg\":\"hey\"}", 2);
         start();
         View page = main.firstFragment.nearbyFragment.getView();
         assertTrue(waitFor(() -> list(R.id.main_yo_first_nearby_rv, page).getAdapter().getItemCount() == 1, 10000));

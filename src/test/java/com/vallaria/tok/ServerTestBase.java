@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -50,6 +51,17 @@ public abstract class ServerTestBase {
                 Thread.sleep(500);
             }
         }
+    }
+
+    /**
+     * SocketService threads outlive their test and rebind with MessageBuilder's static login, i.e.
+     * as a later test's user: log the app out so they wait for a login, and drop their connections.
+     */
+    @After
+    public void dropAppConnections() throws Exception {
+        ((SocApplication) ApplicationProvider.getApplicationContext()).loginUser.setUid(null);
+        gateway.stop();
+        gateway.start(Gateway.PORT);
     }
 
     @AfterClass
