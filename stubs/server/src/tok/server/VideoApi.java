@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server, see StubServer.java), not part of the app.
 package tok.server;
 
 import com.google.gson.JsonArray;
