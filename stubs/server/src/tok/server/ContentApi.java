@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Calendar;
 
 /**
  * Contents (contents[] {contentId, uid, content, imgUris ';'-joined, contentType, location{},
@@ -14,8 +13,6 @@ import java.util.Calendar;
  * counts, publishing, and answers to a content (friendAckRecords[]). All need uid + its sid.
  */
 public class ContentApi implements StubServer.Routes {
-
-    static final String PIC_HOST = "http://userpic001.app-server.example";
 
     @Override
     public void register(StubServer server) {
@@ -59,7 +56,7 @@ public class ContentApi implements StubServer.Routes {
         return false;
     }
 
-    private JsonObject contentEx(Store store, JsonObject c) {
+    static JsonObject contentEx(Store store, JsonObject c) {
         JsonObject o = new JsonObject();
         o.add("contentId", c.get("contentId"));
         o.add("uid", c.get("uid"));
@@ -69,8 +66,12 @@ public class ContentApi implements StubServer.Routes {
             for (String k : new String[]{"uid", "nickName", "sex", "city", "profession", "introduce"}) {
                 if (user.has(k)) userInfo.add(k, user.get(k));
             }
-            userInfo.addProperty("headUrl", url(user.has("headUrl") ? user.get("headUrl").getAsString() : ""));
-            userInfo.addProperty("age", age(user));
+            userInfo.addProperty("headUrl", HomeApi.url(HomeApi.str(user, "headUrl")));
+            userInfo.addProperty("age", HomeApi.age(user));
+            JsonObject inner = new JsonObject(); // UserInfo.ParseFromJSONObject reads user.headUrl, user.onlineStatus
+            inner.add("headUrl", userInfo.get("headUrl"));
+            inner.addProperty("onlineStatus", HomeApi.str(user, "sid").isEmpty() ? 0 : 1);
+            userInfo.add("user", inner);
         }
         o.add("userInfo", userInfo);
         JsonObject content = new JsonObject();
@@ -164,29 +165,13 @@ public class ContentApi implements StubServer.Routes {
     }
 
     /** picture addresses, ';'-joined */
-    private static String urls(String imgUris) {
+    static String urls(String imgUris) {
         StringBuilder sb = new StringBuilder();
         for (String uri : imgUris.split(";")) {
             if (uri.isEmpty()) continue;
             if (sb.length() > 0) sb.append(';');
-            sb.append(url(uri));
+            sb.append(HomeApi.url(uri));
         }
         return sb.toString();
-    }
-
-    /**
-     * The app stores "/" + uid + "/" + the upload's fileUri; FileApi's fileUri is already the
-     * whole path /upload/..., served on FileApi's host. Other paths are on the picture host.
-     */
-    private static String url(String uri) {
-        if (uri.isEmpty() || uri.startsWith("http")) return uri;
-        int i = uri.indexOf("/upload/");
-        return i >= 0 ? FileApi.FILE_HOST + uri.substring(i) : PIC_HOST + uri;
-    }
-
-    private static int age(JsonObject user) {
-        String birthday = user.has("birthday") ? user.get("birthday").getAsString() : "";
-        if (birthday.length() < 4) return 0;
-        return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
     }
 }

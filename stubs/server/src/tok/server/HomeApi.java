@@ -114,29 +114,7 @@ public class HomeApi implements StubServer.Routes {
             if (status == 3 || status == 5) found.add(c);
         }
         JsonArray data = new JsonArray();
-        for (JsonObject c : page(found, req)) {
-            JsonObject o = new JsonObject();
-            o.add("contentId", c.get("contentId"));
-            o.add("uid", c.get("uid"));
-            JsonObject user = store.user(c.get("uid").getAsLong());
-            JsonObject userInfo = new JsonObject();
-            if (user != null) {
-                userInfo.add("uid", user.get("uid"));
-                userInfo.addProperty("nickName", str(user, "nickName"));
-                userInfo.addProperty("headUrl", url(str(user, "headUrl")));
-            }
-            o.add("userInfo", userInfo);
-            JsonObject content = new JsonObject();
-            content.addProperty("content", str(c, "content"));
-            StringBuilder imgs = new StringBuilder();
-            for (String uri : str(c, "imgUris").split(";")) {
-                if (!uri.isEmpty()) imgs.append(imgs.length() == 0 ? "" : ";").append(url(uri));
-            }
-            content.addProperty("imgUris", imgs.toString());
-            if (c.has("location")) content.add("location", c.get("location"));
-            o.add("content", content);
-            data.add(o);
-        }
+        for (JsonObject c : page(found, req)) data.add(ContentApi.contentEx(store, c));
         return StubServer.ok("data", data);
     }
 

@@ -125,7 +125,7 @@ public class MsgApi implements StubServer.Routes {
         userInfo.addProperty("uid", peer);
         userInfo.addProperty("nickName", Gateway.str(other, "nickName"));
         String head = Gateway.str(other, "headUrl");
-        userInfo.addProperty("headUrl", head.isEmpty() || head.startsWith("http") ? head : ContentApi.PIC_HOST + head);
+        userInfo.addProperty("headUrl", HomeApi.url(head));
         int unread = 0;
         String lastRead = "0";
         for (JsonObject m : msgs) {

@@ -71,15 +71,20 @@ public class MainTabsTest extends ServerTestBase {
 
     @Test
     public void fourTabsMessageBadgeAndMeNeedsSid() throws Exception {
+        synchronized (store) {
+            store.addMessage(10003, 10001, 1, "{\"Msg\":\"hi\"}", 1);
+        }
         clickTab("消息");
         assertTrue(main.thirdFragment.isVisible());
         assertSame(main.thirdFragment, main.thirdFragment.chatFragment.getParentFragment());
+        // the conversation list sets the total first; a live message adds to it
+        assertTrue(waitFor(() -> main.userTopBuss.unReadCount == 1, 10000));
 
         main.sendBroadcast(new Intent("com.vallaria.tok.MSG_RECV_ACTION").setPackage(main.getPackageName()).putExtra("type", 9)
                 .putExtra("message", "{\"msgType\":9,\"fromUid\":10002,\"toUid\":10001,\"data\":{\"msgContType\":1}}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, main.userTopBuss.unReadCount);
-        assertEquals(View.VISIBLE, find("1").getVisibility());
+        assertEquals(2, main.userTopBuss.unReadCount);
+        assertEquals(View.VISIBLE, find("2").getVisibility());
 
         main.myApp.loginUser.sid = "";
         clickTab("我的");

@@ -16,8 +16,6 @@ import okhttp3.Response;
 class HttpReply {
 
     private static final String TAG = HttpReply.class.getSimpleName();
-    private static final OkHttpClient client = new OkHttpClient();
-
     static void get(String url, Handler mHandler, int what) {
         send(new Request.Builder().url(url).build(), mHandler, what);
     }
@@ -27,7 +25,7 @@ class HttpReply {
     }
 
     private static void send(final Request request, final Handler mHandler, final int what) {
-        client.newCall(request).enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + request.url() + " " + e.getMessage());

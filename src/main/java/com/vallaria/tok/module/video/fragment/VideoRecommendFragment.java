@@ -14,16 +14,19 @@ import com.vallaria.tok.activity.fragment.mainFragment.YoSecondFragment;
 import com.vallaria.tok.databinding.SVideoFragmentRecommendBinding;
 import com.vallaria.tok.module.video.adapter.VideoAdapter;
 import com.vallaria.tok.module.video.bean.PauseVideoEvent;
+import com.vallaria.tok.module.video.bean.VideoBean;
 import com.vallaria.tok.module.video.bean.VideoDataCreate;
 import com.vallaria.tok.module.video.utils.RxBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-/// 推荐视频: 一屏一个, 下拉刷新重新取列表; 离开本页暂停, 回来继续
+import java.util.List;
+
+/// 推荐视频: 一屏一个, 下拉刷新重新取列表; 离开本页暂停, 回来继续 (同城视频页沿用, 换了列表)
 public class VideoRecommendFragment extends Fragment {
     public YoSecondFragment parentFragment;
-    public VideoAdapter adapter = new VideoAdapter(VideoDataCreate.datas);
+    public VideoAdapter adapter = new VideoAdapter(Videos());
     SVideoFragmentRecommendBinding binding;
     private Disposable disposable;
 
@@ -36,21 +39,33 @@ public class VideoRecommendFragment extends Fragment {
         binding.refreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                parentFragment.InitData();
+                Refresh();
                 binding.refreshlayout.setRefreshing(false);
             }
         });
         disposable = RxBus.getDefault().toObservable(PauseVideoEvent.class).subscribe(new Consumer<PauseVideoEvent>() {
             @Override
             public void accept(PauseVideoEvent event) {
-                if (event.isPlayOrPause()) {
-                    adapter.resume();
-                } else {
-                    adapter.pause();
-                }
+                OnPauseEvent(event);
             }
         });
         return binding.getRoot();
+    }
+
+    List<VideoBean> Videos() {
+        return VideoDataCreate.datas;
+    }
+
+    void Refresh() {
+        parentFragment.InitData();
+    }
+
+    void OnPauseEvent(PauseVideoEvent event) {
+        if (event.isPlayOrPause()) {
+            adapter.resume();
+        } else {
+            adapter.pause();
+        }
     }
 
     @Override
