@@ -1,15 +1,12 @@
 package com.vallaria.tok.module.liveRoomActivity.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.vallaria.tok.view.CircleImageView;
 
 /// 圆形图片 (头像, 扬声器/麦克风按钮)
-public class RoundImageView extends AppCompatImageView {
-    private final Path clipPath = new Path();
+public class RoundImageView extends CircleImageView {
 
     public RoundImageView(Context context) {
         super(context);
@@ -21,15 +18,5 @@ public class RoundImageView extends AppCompatImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        clipPath.reset();
-        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clipPath);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }
