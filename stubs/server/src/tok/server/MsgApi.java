@@ -43,11 +43,8 @@ public class MsgApi implements StubServer.Routes {
         List<Long> peers = new ArrayList<>(byPeer.keySet());
         peers.sort((a, b) -> Long.compare(last(byPeer.get(b)).get("createdTime").getAsLong(),
                 last(byPeer.get(a)).get("createdTime").getAsLong()));
-        int page = (int) req.getLong("page", 0), size = (int) req.getLong("pageSize", 20);
         JsonArray list = new JsonArray();
-        for (int i = page * size; i < Math.min(peers.size(), (page + 1) * size); i++) {
-            list.add(conv(store, uid, peers.get(i), byPeer.get(peers.get(i))));
-        }
+        for (Long peer : HomeApi.page(peers, req)) list.add(conv(store, uid, peer, byPeer.get(peer)));
         JsonObject data = new JsonObject();
         data.add("ConvList", list);
         return StubServer.ok("data", data);
@@ -79,11 +76,8 @@ public class MsgApi implements StubServer.Routes {
         for (JsonElement e : store.list("messages")) {
             if (peerOf(e.getAsJsonObject(), uid) == toUid) msgs.add(0, e.getAsJsonObject());
         }
-        int page = (int) req.getLong("page", 0), size = (int) req.getLong("pageSize", 20);
         JsonArray list = new JsonArray();
-        for (int i = page * size; i < Math.min(msgs.size(), (page + 1) * size); i++) {
-            list.add(message(msgs.get(i)));
-        }
+        for (JsonObject m : HomeApi.page(msgs, req)) list.add(message(m));
         JsonObject data = new JsonObject();
         data.add("MsgList", list);
         return StubServer.ok("data", data);
