@@ -21,9 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vallaria.tok.activity.MainActivity;
 import com.vallaria.tok.activity.VideoChatViewActivity;
-import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
-import com.vallaria.tok.service.socketService.model.TcpPackage;
 import com.vallaria.tok.service.socketService.service.SocketService;
 import com.vallaria.tok.utils.MediaUtil;
 
@@ -38,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -53,7 +49,7 @@ import io.agora.rtc.RtcEngine;
 public class CallTest extends ServerTestBase {
     static final long ME = 10003, ALICE = 10001;
     Application app;
-    Socket alice;
+    Raw alice;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +57,7 @@ public class CallTest extends ServerTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RtcEngine.calls.clear();
-        alice = bindRaw(ALICE);
+        alice = new Raw(ALICE);
     }
 
     @After
@@ -79,7 +75,7 @@ public class CallTest extends ServerTestBase {
         assertTrue(session.startsWith("voice" + ALICE + ME + "_"));
         assertEquals("5001", ring.getAsJsonObject("data").get("goodsId").getAsString());
 
-        send(alice, echo(3, session));
+        alice.send(echo(3, session));
         assertTrue(waitFor(() -> joined(session), 10000));
         assertTrue(waitFor(() -> "Alice".equals(text(call, R.id.remote_video_user_name)), 10000));
         assertEquals("通话中...", text(call, R.id.remote_video_user_status));
@@ -95,7 +91,7 @@ public class CallTest extends ServerTestBase {
         VideoChatViewActivity call = startCall(new Intent().putExtra("type", "video").putExtra("toUid", ALICE)).get();
         String session = read(alice, 101, 1, null).getAsJsonObject("data").get("sessionId").getAsString();
 
-        send(alice, echo(4, session));
+        alice.send(echo(4, session));
         assertTrue(waitFor(() -> "对方挂断了连线".equals(text(call, R.id.remote_video_user_status)), 10000));
         read(alice, 101, 7, session);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -108,7 +104,7 @@ public class CallTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         startSocketService();
 
-        send(alice, ring(1, "video" + ALICE + ME + "_1", 2));
+        alice.send(ring(1, "video" + ALICE + ME + "_1", 2));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Alice", ((TextView) popup.findViewById(R.id.notify_popup_name)).getText().toString());
@@ -130,7 +126,7 @@ public class CallTest extends ServerTestBase {
         assertEquals("video", opened.getStringExtra("type"));
 
         // a second call, refused
-        send(alice, ring(1, "voice" + ALICE + ME + "_2", 1));
+        alice.send(ring(1, "voice" + ALICE + ME + "_2", 1));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog().isShowing(), 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.notify_popup_refuse).performClick();
         read(alice, 103, 4, "voice" + ALICE + ME + "_2");
@@ -141,7 +137,7 @@ public class CallTest extends ServerTestBase {
         String session = "video" + ALICE + ME + "_3";
         JsonObject ring = ring(1, session, 2);
         ring.getAsJsonObject("data").addProperty("goodsId", "5001");
-        send(alice, ring);   // the server learns the call's service
+        alice.send(ring);   // the server learns the call's service
         VideoChatViewActivity call = startCall(new Intent().putExtra("type", "video").putExtra("toUid", ALICE)
                 .putExtra("sessionId", session).putExtra("callConnectAuto", 1)).get();
 
@@ -160,10 +156,10 @@ public class CallTest extends ServerTestBase {
         assertEquals(remote, preview.getParent());
 
         // Alice's heartbeat: the server adds the fees of service 5001 for Carol's 0 gold
-        send(alice, ring(5, session, 2));
+        alice.send(ring(5, session, 2));
         assertTrue(waitFor(() -> "金币余额即将用尽。".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        send(alice, ring(6, session, 2));
+        alice.send(ring(6, session, 2));
         assertTrue(waitFor(() -> "对方挂断了连线.".equals(text(call, R.id.remote_video_user_status)), 10000));
         read(alice, 101, 7, session);
         assertTrue(RtcEngine.calls.contains("leaveChannel"));
@@ -214,55 +210,12 @@ public class CallTest extends ServerTestBase {
         return m;
     }
 
-    private static Socket bindRaw(long uid) throws Exception {
-        String sid;
-        synchronized (store) {
-            sid = store.newSid();
-            store.user(uid).addProperty("sid", sid);
-        }
-        Socket s = new Socket("127.0.0.1", AppConstants.GW_PORT);
-        s.setSoTimeout(20000);
-        send(s, JsonParser.parseString("{\"msgType\":3,\"tid\":1,\"fromUid\":" + uid + ",\"toUid\":" + uid
-                + ",\"data\":{\"token\":\"" + sid + "\"}}").getAsJsonObject());
-        read(s, 4, -1, null);
-        return s;
-    }
-
-    private static void send(Socket s, JsonObject msg) throws Exception {
-        TcpPackage pkg = new TcpPackage();
-        pkg.bodyStr = msg.toString();
-        s.getOutputStream().write(pkg.EncodePackage());
-    }
-
-    /** Reads frames until one of the type (and data.eventType unless -1, and session unless null) arrives, running the app meanwhile. */
-    private static JsonObject read(Socket s, int type, int event, String session) throws Exception {
-        InputStream in = s.getInputStream();
-        byte[] pending = new byte[0];
-        byte[] buf = new byte[8192];
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (in.available() == 0) {
-                Thread.sleep(20);
-                continue;
-            }
-            int n = in.read(buf);
-            pending = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, pending, pending.length - n, n);
-            TcpPackage tp = new TcpPackage();
-            int used = 0;
-            JsonObject found = null;
-            while (found == null && tp.DecodePackageWithNewMessage(pending)) {
-                used = tp.oldOffset;
-                JsonObject m = JsonParser.parseString(tp.bodyStr).getAsJsonObject();
-                JsonObject d = m.has("data") && m.get("data").isJsonObject() ? m.getAsJsonObject("data") : new JsonObject();
-                if (m.get("msgType").getAsInt() == type
-                        && (event < 0 || (d.has("eventType") && d.get("eventType").getAsInt() == event))
-                        && (session == null || (d.has("sessionId") && session.equals(d.get("sessionId").getAsString())))) found = m;
-            }
-            if (found != null) return found;
-            pending = Arrays.copyOfRange(pending, used, pending.length);
-        }
-        throw new AssertionError("no message " + type + "/" + event);
+    /** The first frame of the type (and data.eventType unless -1, and session unless null). */
+    private static JsonObject read(Raw s, int type, int event, String session) throws Exception {
+        return s.until(type, m -> {
+            JsonObject d = m.has("data") && m.get("data").isJsonObject() ? m.getAsJsonObject("data") : new JsonObject();
+            return (event < 0 || (d.has("eventType") && d.get("eventType").getAsInt() == event))
+                    && (session == null || (d.has("sessionId") && session.equals(d.get("sessionId").getAsString())));
+        });
     }
 }

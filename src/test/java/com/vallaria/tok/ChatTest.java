@@ -22,7 +22,6 @@ import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.module.chatui.enity.FullImageInfo;
 import com.vallaria.tok.module.chatui.ui.activity.FullImageActivity;
 import com.vallaria.tok.module.chatui.ui.activity.IMActivity;
-import com.vallaria.tok.service.socketService.model.TcpPackage;
 import com.vallaria.tok.service.socketService.service.SocketService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.Socket;
-import java.util.Arrays;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 10: Bob runs the app, Alice talks to him over a plain gateway connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +43,7 @@ public class ChatTest extends ServerTestBase {
 
     MainActivity main;
     SocketService service;
-    Peer alice;
+    Raw alice;
 
     @Before
     public void startApp() throws Exception {
@@ -65,13 +59,13 @@ public class ChatTest extends ServerTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         service = Robolectric.buildService(SocketService.class).create().get();
         assertTrue("bob bound", waitFor(() -> field(service, "g_bindOk").equals(true), 15000));
-        alice = new Peer(ALICE, "alice-sid");
+        alice = new Raw(ALICE, "alice-sid");
         clickTab("消息");
     }
 
     @After
     public void stopApp() throws Exception {
-        alice.socket.close();
+        alice.close();
         // the service's thread outlives the test: leave it waiting for a login that never comes
         ((SocApplication) main.getApplication()).loginUser.setUid(null);
         ((SocketService.MySocketBinder) service.onBind(null)).RebindSocket();
@@ -125,13 +119,13 @@ public class ChatTest extends ServerTestBase {
         assertTrue(got.getAsJsonObject("data").getAsJsonObject("content").get("PicUrl").getAsString().startsWith("http"));
         assertTrue("picture acked", waitFor(() -> spinner(rows, 3) == View.GONE, 10000));
 
-        Peer carol = new Peer(CAROL, "carol-sid");
+        Raw carol = new Raw(CAROL, "carol-sid");
         carol.sendText(BOB, "not for this chat");
         alice.sendText(BOB, "fine thanks");
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 5, 10000));
         shadowOf(main.getMainLooper()).idle();
         assertEquals(5, rows.getAdapter().getItemCount());
-        carol.socket.close();
+        carol.close();
 
         JsonObject aliceList = JsonParser.parseString(http(AppConstants.URL_GET_CONVLIST + "?uid=" + ALICE + "&sid=alice-sid&page=0&pageSize=20")).getAsJsonObject();
         JsonObject conv = aliceList.getAsJsonObject("data").getAsJsonArray("ConvList").get(0).getAsJsonObject();
@@ -262,83 +256,6 @@ public class ChatTest extends ServerTestBase {
     static String http(String url) throws Exception {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
             return r.body().string();
-        }
-    }
-
-    /** The other user: a bare gateway connection, bound with her sid. */
-    static class Peer {
-        final long uid;
-        final Socket socket;
-        final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-
-        Peer(long uid, String sid) throws Exception {
-            this.uid = uid;
-            socket = new Socket("127.0.0.1", AppConstants.GW_PORT);
-            Thread t = new Thread(this::read);
-            t.setDaemon(true);
-            t.start();
-            JsonObject data = new JsonObject();
-            data.addProperty("deviceType", "android");
-            data.addProperty("token", sid);
-            data.addProperty("devId", "peer" + uid);
-            send(3, uid, 0, data);
-            await(4);
-        }
-
-        void sendText(long to, String text) throws Exception {
-            JsonObject content = new JsonObject();
-            content.addProperty("Msg", text);
-            JsonObject data = new JsonObject();
-            data.add("content", content);
-            send(9, to, 1, data);
-            await(10);
-        }
-
-        void send(int type, long to, int contType, JsonObject data) throws Exception {
-            JsonObject m = new JsonObject();
-            m.addProperty("msgType", type);
-            m.addProperty("tid", System.nanoTime());
-            m.addProperty("timestamp", System.currentTimeMillis());
-            m.addProperty("encodeType", 1);
-            m.addProperty("fromUid", uid);
-            m.addProperty("toUid", to);
-            m.addProperty("msgContType", contType);
-            m.add("data", data);
-            TcpPackage p = new TcpPackage();
-            p.bodyStr = m.toString();
-            socket.getOutputStream().write(p.EncodePackage());
-        }
-
-        JsonObject await(int type) throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                JsonObject m = received.poll(50, TimeUnit.MILLISECONDS);
-                if (m != null && m.get("msgType").getAsInt() == type) return m;
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-            }
-            throw new AssertionError("no message " + type + " for " + uid);
-        }
-
-        private void read() {
-            byte[] pending = new byte[0];
-            byte[] buf = new byte[8192];
-            try {
-                InputStream in = socket.getInputStream();
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    byte[] all = Arrays.copyOf(pending, pending.length + n);
-                    System.arraycopy(buf, 0, all, pending.length, n);
-                    TcpPackage tp = new TcpPackage();
-                    int used = 0;
-                    while (tp.DecodePackageWithNewMessage(all)) {
-                        used = tp.oldOffset;
-                        received.add(JsonParser.parseString(tp.bodyStr).getAsJsonObject());
-                    }
-                    pending = Arrays.copyOfRange(all, used, all.length);
-                }
-            } catch (Exception e) {
-                // closed
-            }
         }
     }
 }

@@ -24,7 +24,6 @@ import com.vallaria.tok.module.liveRoomActivity.adapter.SeatAdapter;
 import com.vallaria.tok.module.liveRoomActivity.ui.activity.LiveRoomActivity;
 import com.vallaria.tok.module.liveRoomActivity.ui.fragment.LayerFragment;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
-import com.vallaria.tok.service.socketService.model.TcpPackage;
 import com.vallaria.tok.service.socketService.service.SocketService;
 
 import org.junit.After;
@@ -37,13 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import io.agora.rtc.RtcEngine;
 import okhttp3.OkHttpClient;
@@ -388,72 +383,5 @@ public class LiveRoomTest extends ServerTestBase {
         if (data(list).get("userType").getAsInt() != 2) return -2;
         JsonObject s = seatEntry(list, uid);
         return s == null ? -1 : s.get("seatId").getAsInt();
-    }
-
-    /** The other user: a plain gateway connection. */
-    static class Raw implements AutoCloseable {
-        final long uid;
-        final Socket socket;
-        byte[] pending = new byte[0];
-
-        Raw(long uid) throws Exception {
-            this.uid = uid;
-            String sid;
-            synchronized (store) {
-                sid = store.newSid();
-                store.user(uid).addProperty("sid", sid);
-            }
-            socket = new Socket("127.0.0.1", AppConstants.GW_PORT);
-            socket.setSoTimeout(50);
-            send("{\"msgType\":3,\"tid\":1,\"fromUid\":" + uid + ",\"toUid\":" + uid
-                    + ",\"data\":{\"deviceType\":\"android\",\"token\":\"" + sid + "\",\"devId\":\"raw\"}}");
-            until(4, m -> true);
-        }
-
-        void send(String json) throws Exception {
-            TcpPackage p = new TcpPackage();
-            p.bodyStr = json;
-            socket.getOutputStream().write(p.EncodePackage());
-        }
-
-        void action(long roomId, int action, long target, String seat) throws Exception {
-            send("{\"msgType\":13,\"tid\":" + System.nanoTime() + ",\"fromUid\":" + uid + ",\"toUid\":" + target + ",\"rgId\":" + roomId
-                    + ",\"data\":{\"actionType\":" + action + ",\"targetUid\":" + target + ",\"seatId\":\"" + seat + "\"}}");
-        }
-
-        /** Reads frames until one of the type that passes cond arrives (15 s at most), the app's main looper running meanwhile. */
-        JsonObject until(int type, Predicate<JsonObject> cond) throws Exception {
-            InputStream in = socket.getInputStream();
-            byte[] buf = new byte[8192];
-            long end = System.currentTimeMillis() + 15000;
-            while (true) {
-                TcpPackage tp = new TcpPackage();
-                int used = 0;
-                JsonObject found = null;
-                while (found == null && tp.DecodePackageWithNewMessage(pending)) {
-                    used = tp.oldOffset;
-                    JsonObject m = JsonParser.parseString(tp.bodyStr).getAsJsonObject();
-                    if (m.get("msgType").getAsInt() == type && cond.test(m)) found = m;
-                }
-                pending = Arrays.copyOfRange(pending, used, pending.length);
-                if (found != null) return found;
-                int n;
-                try {
-                    n = in.read(buf);
-                } catch (SocketTimeoutException e) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    if (System.currentTimeMillis() > end) throw e;
-                    continue;
-                }
-                if (n < 0) throw new AssertionError("gateway closed the connection");
-                pending = Arrays.copyOf(pending, pending.length + n);
-                System.arraycopy(buf, 0, pending, pending.length - n, n);
-            }
-        }
-
-        @Override
-        public void close() throws Exception {
-            socket.close();
-        }
     }
 }

@@ -16,13 +16,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vallaria.tok.activity.MainActivity;
 import com.vallaria.tok.entity.UserInfo;
 import com.vallaria.tok.handler.UploadTask;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
 import com.vallaria.tok.service.socketService.model.P2pMessage;
-import com.vallaria.tok.service.socketService.model.TcpPackage;
 import com.vallaria.tok.service.socketService.service.SocketService;
 
 import org.json.JSONObject;
@@ -34,9 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.Socket;
-import java.util.Arrays;
 import java.util.Random;
 
 import okhttp3.OkHttpClient;
@@ -78,7 +73,7 @@ public class ServerLinkTest extends ServerTestBase {
     @Test
     public void socketServiceBindsAndItsMessageReachesTheReceiver() throws Exception {
         login(10001);
-        try (Socket bob = bindRaw(10002)) {
+        try (Raw bob = new Raw(10002)) {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Application app = ApplicationProvider.getApplicationContext();
             Intent started = shadowOf(app).getNextStartedService();
@@ -91,7 +86,7 @@ public class ServerLinkTest extends ServerTestBase {
             activity.BroadcastSendMsg(msg.getTid(), new Gson().toJson(msg));
             shadowOf(Looper.getMainLooper()).idle();
 
-            JsonObject got = readUntil(bob, 9);
+            JsonObject got = bob.await(9);
             assertEquals(10001L, got.get("fromUid").getAsLong());
             assertEquals("hello bob", got.getAsJsonObject("data").getAsJsonObject("content").get("Msg").getAsString());
             // the sender's app hears the ack of its tid
@@ -121,43 +116,5 @@ public class ServerLinkTest extends ServerTestBase {
         gateway.stop();
         gateway.start(Gateway.PORT);
         assertTrue(waitFor(() -> gateway.online(10003), 20000));
-    }
-
-    /** A plain gateway connection bound as uid (a second device). */
-    private static Socket bindRaw(long uid) throws Exception {
-        String sid;
-        synchronized (store) {
-            sid = store.newSid();
-            store.user(uid).addProperty("sid", sid);
-        }
-        Socket s = new Socket("127.0.0.1", Gateway.PORT);
-        s.setSoTimeout(15000);
-        TcpPackage bind = new TcpPackage();
-        bind.bodyStr = "{\"msgType\":3,\"tid\":1,\"fromUid\":" + uid + ",\"toUid\":" + uid
-                + ",\"data\":{\"deviceType\":\"android\",\"token\":\"" + sid + "\",\"devId\":\"raw\"}}";
-        s.getOutputStream().write(bind.EncodePackage());
-        readUntil(s, 4);
-        return s;
-    }
-
-    /** Reads frames until one of the type arrives (timeout: the socket's). */
-    private static JsonObject readUntil(Socket s, int type) throws Exception {
-        InputStream in = s.getInputStream();
-        byte[] pending = new byte[0];
-        byte[] buf = new byte[8192];
-        while (true) {
-            int n = in.read(buf);
-            if (n < 0) throw new AssertionError("gateway closed the connection");
-            pending = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, pending, pending.length - n, n);
-            TcpPackage tp = new TcpPackage();
-            int used = 0;
-            while (tp.DecodePackageWithNewMessage(pending)) {
-                used = tp.oldOffset;
-                JsonObject m = JsonParser.parseString(tp.bodyStr).getAsJsonObject();
-                if (m.get("msgType").getAsInt() == type) return m;
-            }
-            pending = Arrays.copyOfRange(pending, used, pending.length);
-        }
     }
 }

@@ -9,13 +9,21 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vallaria.tok.service.socketService.model.TcpPackage;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.io.InputStream;
 import java.net.BindException;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import tok.server.Gateway;
 import tok.server.Store;
@@ -100,6 +108,104 @@ public abstract class ServerTestBase {
             if (cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);
+        }
+    }
+
+    /** Another user on a plain gateway connection; a reader thread queues the frames it gets. */
+    public static class Raw implements AutoCloseable {
+        public final long uid;
+        final Socket socket;
+        final LinkedBlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+
+        /** Bound with a new sid. */
+        public Raw(long uid) throws Exception {
+            this(uid, newSid(uid));
+        }
+
+        public Raw(long uid, String sid) throws Exception {
+            this.uid = uid;
+            socket = new Socket("127.0.0.1", Gateway.PORT);
+            Thread t = new Thread(this::read);
+            t.setDaemon(true);
+            t.start();
+            send("{\"msgType\":3,\"tid\":1,\"fromUid\":" + uid + ",\"toUid\":" + uid
+                    + ",\"data\":{\"deviceType\":\"android\",\"token\":\"" + sid + "\",\"devId\":\"raw" + uid + "\"}}");
+            await(4);
+        }
+
+        private static String newSid(long uid) {
+            synchronized (store) {
+                String sid = store.newSid();
+                store.user(uid).addProperty("sid", sid);
+                return sid;
+            }
+        }
+
+        /** Sends one frame; msg is a JSON String or JsonObject. */
+        public void send(Object msg) throws Exception {
+            TcpPackage p = new TcpPackage();
+            p.bodyStr = msg.toString();
+            socket.getOutputStream().write(p.EncodePackage());
+        }
+
+        /** A text chat message to a user, acked by the gateway. */
+        public void sendText(long to, String text) throws Exception {
+            JsonObject m = JsonParser.parseString("{\"msgType\":9,\"encodeType\":1,\"msgContType\":1,\"data\":{\"content\":{}}}").getAsJsonObject();
+            m.addProperty("tid", System.nanoTime());
+            m.addProperty("timestamp", System.currentTimeMillis());
+            m.addProperty("fromUid", uid);
+            m.addProperty("toUid", to);
+            m.getAsJsonObject("data").getAsJsonObject("content").addProperty("Msg", text);
+            send(m);
+            await(10);
+        }
+
+        /** A voice room action (msgType 13). */
+        public void action(long roomId, int action, long target, String seat) throws Exception {
+            send("{\"msgType\":13,\"tid\":" + System.nanoTime() + ",\"fromUid\":" + uid + ",\"toUid\":" + target + ",\"rgId\":" + roomId
+                    + ",\"data\":{\"actionType\":" + action + ",\"targetUid\":" + target + ",\"seatId\":\"" + seat + "\"}}");
+        }
+
+        public JsonObject await(int type) throws Exception {
+            return until(type, m -> true);
+        }
+
+        /** Takes frames until one of the type that passes cond arrives (20 s at most), the main looper running meanwhile. */
+        public JsonObject until(int type, Predicate<JsonObject> cond) throws Exception {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                JsonObject m = received.poll(20, TimeUnit.MILLISECONDS);
+                if (m != null && m.get("msgType").getAsInt() == type && cond.test(m)) return m;
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            throw new AssertionError("no message " + type + " for " + uid);
+        }
+
+        private void read() {
+            byte[] pending = new byte[0];
+            byte[] buf = new byte[8192];
+            try {
+                InputStream in = socket.getInputStream();
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    pending = Arrays.copyOf(pending, pending.length + n);
+                    System.arraycopy(buf, 0, pending, pending.length - n, n);
+                    TcpPackage tp = new TcpPackage();
+                    int used = 0;
+                    while (tp.DecodePackageWithNewMessage(pending)) {
+                        used = tp.oldOffset;
+                        received.add(JsonParser.parseString(tp.bodyStr).getAsJsonObject());
+                    }
+                    pending = Arrays.copyOfRange(pending, used, pending.length);
+                }
+            } catch (Exception e) {
+                // closed
+            }
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
         }
     }
 }
