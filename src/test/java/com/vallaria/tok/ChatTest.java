@@ -105,6 +105,8 @@ public class ChatTest extends ServerTestBase {
         JsonObject got = alice.await(9);
         assertEquals("hi alice", got.getAsJsonObject("data").getAsJsonObject("content").get("Msg").getAsString());
         assertTrue("acked", waitFor(() -> spinner(rows, 2) == View.GONE, 10000));
+        waitFor(() -> false, 7000); // past the resend interval (5 s): an acked message is not sent again
+        assertTrue(alice.received.stream().noneMatch(m -> m.get("msgType").getAsInt() == 9));
 
         File pic = new File(chat.getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {

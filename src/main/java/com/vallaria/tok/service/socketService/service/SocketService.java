@@ -30,8 +30,8 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONException;
@@ -305,6 +305,7 @@ public class SocketService extends Service {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						release(); // 连接已断(如被重置): 关闭后由保活线程重连
 					}
 					continue;
 				}
@@ -357,7 +358,7 @@ public class SocketService extends Service {
 	}
 
 	ConcurrentLinkedQueue<Object> resendQueue = new ConcurrentLinkedQueue<Object>();
-	Map<String, String> waitAckMsgMap = new HashMap<String, String>();
+	Map<String, String> waitAckMsgMap = new ConcurrentHashMap<String, String>();
 
 	/**
 	 * 启动长链接子线程
@@ -518,8 +519,6 @@ public class SocketService extends Service {
 									jsonObject.put("retry", Retry);
 									msg = jsonObject.toString();
 									sendMsgToSocketHandler(now, msg);
-									resendQueue.add(now);
-									waitAckMsgMap.put("" + now, msg);
 								}
 							}
 						} catch (JSONException e) {
@@ -581,7 +580,6 @@ public class SocketService extends Service {
 		// 放入发送线程的Handler处理
 		if (sendThread == null || sendThread.socketHandler == null)
 			return;
-		threadExchangeData(sendThread.socketHandler, msg);
 		String json;
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -596,6 +594,7 @@ public class SocketService extends Service {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		threadExchangeData(sendThread.socketHandler, msg); // 先登记再发送: 应答可能比登记先到
 	}
 
 	/**
