@@ -272,12 +272,12 @@ public class Gateway {
                 relay = null;
                 break;
             case 6:
-            case 7: // forbid / allow one user's mic
-                seatsChanged = setSeat(room, target, "probMicStatus", action == 6 ? 1 : 0);
+            case 7: // forbid / allow one user's mic (seat codes: 1 normal with a user, 3 forbidden with a user)
+                seatsChanged = setSeat(room, target, "probMicStatus", action == 6 ? 3 : 1);
                 break;
             case 9:
             case 10: // forbid / allow all mics
-                for (JsonObject s : seats(room)) s.addProperty("probMicStatus", action == 9 ? 1 : 0);
+                for (JsonObject s : seats(room)) s.addProperty("probMicStatus", action == 9 ? 3 : 1);
                 seatsChanged = true;
                 break;
             case 23:
@@ -342,7 +342,7 @@ public class Gateway {
         s.addProperty("seatId", "" + seat);
         s.addProperty("uid", uid);
         s.addProperty("micStatus", 0);
-        s.addProperty("probMicStatus", 0);
+        s.addProperty("probMicStatus", 1);
         store.list("roomSeats").add(s);
         return true;
     }

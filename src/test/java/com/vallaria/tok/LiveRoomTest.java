@@ -138,7 +138,9 @@ public class LiveRoomTest extends ServerTestBase {
             JsonObject mute = bob.until(13, m -> data(m).get("actionType").getAsInt() == 6);
             assertEquals(BOB, data(mute).get("targetUid").getAsLong());
             assertEquals(2, data(mute).get("duration").getAsInt());
-            assertTrue(waitFor(() -> seats().data.get(1).probStatus == 1, 10000));
+            assertTrue(settle(() -> micIcon(1) == View.VISIBLE));
+            layer.MenuActionAllowUserMic(1);
+            assertTrue(settle(() -> micIcon(1) == View.INVISIBLE));
 
             layer.MenuActionPleaseLeaveSeat(1);
             assertEquals(BOB, data(bob.until(13, m -> data(m).get("actionType").getAsInt() == 4)).get("targetUid").getAsLong());
@@ -326,6 +328,12 @@ public class LiveRoomTest extends ServerTestBase {
 
     GridView grid() {
         return room.findViewById(R.id.user_seats_grid);
+    }
+
+    /** The seat's mic-status (ban) icon visibility, -1 while the seat view is not laid out. */
+    int micIcon(int seat) {
+        View v = grid().getChildAt(seat);
+        return v == null ? -1 : v.findViewById(R.id.room_seat_item_mic_status).getVisibility();
     }
 
     SeatAdapter seats() {
