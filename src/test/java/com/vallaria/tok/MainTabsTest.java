@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import okhttp3.Request;
 /** Issue 5: bottom tabs, the "+" menu, the "me" page with its picks and uploads, profile pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends ServerTestBase {
+    ActivityController<MainActivity> controller;
     MainActivity main;
     String sid;
 
@@ -51,7 +53,8 @@ public class MainTabsTest extends ServerTestBase {
         Context app = ApplicationProvider.getApplicationContext();
         app.getSharedPreferences("LocalConfig", Context.MODE_PRIVATE).edit().putInt("splashTimes", 1).commit();
         sid = login(10001).get("sid").getAsString();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** The view with this text or description, e.g. a tab title. */
@@ -115,9 +118,9 @@ public class MainTabsTest extends ServerTestBase {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    /** Opens "me", swaps in a WebView that records what is loaded, and asks the page's bridge for a picture. */
+    /** Opens "me" (after two other tabs), swaps in a WebView that records what is loaded, and asks the page's bridge for a picture. */
     private ShadowActivity.IntentForResult pick(List<String> loaded) {
-        clickTab("我的");
+        for (String tab : new String[]{"我的", "广场", "消息", "我的"}) clickTab(tab);
         YoFourthFragment.JsInterface bridge = (YoFourthFragment.JsInterface)
                 shadowOf(main.fourthFragment.mWebView).getJavascriptInterface(YoFourthFragment.JS_NAME);
         main.fourthFragment.mWebView = new WebView(main) {
@@ -141,7 +144,9 @@ public class MainTabsTest extends ServerTestBase {
         File png = new File(main.getCacheDir(), "head.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 
+        controller.pause().stop(); // the picker covers the app, which gets the result on its way back
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        controller.restart().resume();
         assertTrue(waitFor(() -> loaded.size() == 2, 10000));
         assertTrue(loaded.get(0), loaded.get(0).matches(
                 "javascript:window\\.callback_file_group_select\\(\"http://userpic001\\.chatapp\\.example/upload/10001/pic/\\d+_head\\.png\"\\);"));

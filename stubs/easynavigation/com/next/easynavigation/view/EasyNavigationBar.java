@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.next.easynavigation.constant.Anim;
 import com.next.easynavigation.utils.NavigationUtil;
@@ -26,7 +27,8 @@ import java.util.List;
 /**
  * The fragments' page above a bottom bar of tabs (icon, title, message badge) with a "+" button
  * in the middle. A tab tap shows its fragment through the given FragmentManager unless the tab
- * listener returns true. The view set by setAddViewLayout covers the page, hidden until shown.
+ * listener returns true; the other tabs' fragments are hidden and kept below RESUMED. The view
+ * set by setAddViewLayout covers the page, hidden until shown.
  */
 public class EasyNavigationBar extends FrameLayout {
     public interface OnTabClickListener {
@@ -182,10 +184,13 @@ public class EasyNavigationBar extends FrameLayout {
         }
         if (fragmentManager != null && position < fragmentList.size()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            if (currentPosition >= 0) transaction.hide(fragmentList.get(currentPosition));
+            if (currentPosition >= 0) {
+                Fragment shown = fragmentList.get(currentPosition);
+                transaction.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED);
+            }
             Fragment fragment = fragmentList.get(position);
             if (fragment.isAdded()) {
-                transaction.show(fragment);
+                transaction.show(fragment).setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             } else {
                 transaction.add(contentLayout.getId(), fragment);
             }
