@@ -3,12 +3,16 @@ package tok.server;
 
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Upload (multipart uid, sid, gid, fType, f1 [, f2]) kept in memory and served back: the answer's
- * fileUri is the path, fileUrl the picture host plus that path.
+ * fileUri is the path, fileUrl the picture host plus that path. Each upload is listed in the store
+ * as files[] {path, uid, gid, fType, size}.
  */
 public class FileApi implements StubServer.Routes {
 
@@ -22,6 +26,12 @@ public class FileApi implements StubServer.Routes {
         server.route("/upload/*", req -> {
             StubServer.Raw f = files.get(req.path);
             return f != null ? f : new StubServer.Raw(404, "text/plain", ("no file " + req.path).getBytes());
+        });
+        // the default head pictures (AppConstants.PIC_DEFAULT_BOY/GIRL): plain placeholders in stubs/server/static
+        server.route("/10000/static/tubiao/*", req -> {
+            Path f = Paths.get("stubs/server/static", req.path.substring(req.path.lastIndexOf('/') + 1));
+            return Files.isRegularFile(f) ? new StubServer.Raw(200, "image/png", Files.readAllBytes(f))
+                    : new StubServer.Raw(404, "text/plain", ("no file " + req.path).getBytes());
         });
     }
 
@@ -41,6 +51,15 @@ public class FileApi implements StubServer.Routes {
             String name = req.fileNames.get(field).replaceAll("[^A-Za-z0-9._-]", "_");
             String path = dir + store.newId() + "_" + name;
             files.put(path, new StubServer.Raw(200, type(name, req.get("fType")), bytes));
+            JsonObject f = new JsonObject();
+            f.addProperty("path", path);
+            f.addProperty("uid", user.get("uid").getAsLong());
+            f.addProperty("gid", req.get("gid", "0"));
+            f.addProperty("fType", req.get("fType"));
+            f.addProperty("size", bytes.length);
+            synchronized (store) {
+                store.list("files").add(f);
+            }
             String suffix = field.equals("f1") ? "" : "2";
             reply.addProperty("fileUri" + suffix, path);
             reply.addProperty("fileUrl" + suffix, FILE_HOST + path);

@@ -13,12 +13,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.vallaria.tok.activity.ContentEditActivity;
 import com.vallaria.tok.activity.MainActivity;
 import com.vallaria.tok.activity.YoYoWebViewActivity;
@@ -152,25 +155,43 @@ public class SquareTabTest extends ServerTestBase {
     @Test
     public void moreMenuUploadsAShortVideoAndOpensThePostEditor() throws Exception {
         openSquare();
-        menu("发布动态");
-        assertEquals(ContentEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu("发布动态");   // a moment: the editor offers the 动态 type
+        ContentEditActivity editor = Robolectric.buildActivity(ContentEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.et_content_add_content)).setText("sunset by the river");
+        ((Spinner) editor.findViewById(R.id.anonymous_friend_goal_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.tv_content_add_publish).performClick();
+        JsonObject[] moment = new JsonObject[1];
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                moment[0] = store.find("contents", "content", "sunset by the river");
+                return moment[0] != null;
+            }
+        }, 10000));
+        assertEquals(1001, moment[0].get("topicType").getAsInt());
+        assertEquals(10001, moment[0].get("uid").getAsLong());
+        synchronized (store) {
+            store.list("contents").remove(moment[0]);   // the moments page test lists the seed contents
+        }
 
         menu("上传短视频");
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(108, pick.requestCode);
         assertEquals("video/*", pick.intent.getType());
-        List<String> loaded = new ArrayList<>();
-        main.activityFragment.mWebView = new WebView(main) {
-            @Override
-            public void loadUrl(String url) {
-                loaded.add(url);
-            }
-        };
         File mp4 = new File(main.getCacheDir(), "clip.mp4");
         Files.write(mp4.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaMetadataRetriever.addFrame(mp4.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
-        assertTrue(waitFor(() -> !loaded.isEmpty(), 10000));
-        assertTrue(loaded.get(0), loaded.get(0).contains("/upload/10001/video/"));
+        // the video goes to the server in the user's "video" group
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                for (JsonElement e : store.list("files")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (f.get("path").getAsString().endsWith("_clip.mp4") && f.get("gid").getAsString().equals("video")
+                            && f.get("uid").getAsLong() == 10001 && f.get("size").getAsInt() == 8) return true;
+                }
+                return false;
+            }
+        }, 10000));
     }
 }

@@ -60,6 +60,7 @@ public class SubjectTest extends ServerTestBase {
     public void treeListsCategoriesAndOpensSubject() throws Exception {
         SubjectSelectActivity a = open("0", "全部主题");
         assertEquals(0, a.viewPager.getCurrentItem());
+        assertTrue(roomActions().isEmpty());   // the tree is no room: nothing entered
         RecyclerView types = a.findViewById(R.id.subject_all_type), grid = a.findViewById(R.id.subject_all_list);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 6, 10000));
         assertEquals(2, types.getAdapter().getItemCount());

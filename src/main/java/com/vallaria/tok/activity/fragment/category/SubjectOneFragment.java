@@ -163,8 +163,10 @@ public class SubjectOneFragment extends YoBaseFragment {
      * Marks the selected subject as the current room on the shared login user and sends the enter
      * action. It then asks for that subject's rooms and users, with the reply posted as 1001.
      * selectSubject must be non-null here and its subject id numeric, or Long.valueOf throws.
+     * Subject "0" is the category tree (SubjectSelectActivity.DefaultShow): no room to enter.
      */
     public void EnterSubject() {
+        if ("0".equals(parentActivity.selectSubject.getSubjectId())) return;
         if (userRoomAction != null) userRoomAction.UserLeaveRoom();
         parentActivity.myApp.loginUser.roomInfo.roomId = Long.valueOf(parentActivity.selectSubject.getSubjectId());
         parentActivity.myApp.loginUser.roomInfo.name = parentActivity.selectSubject.getName();
@@ -191,7 +193,7 @@ public class SubjectOneFragment extends YoBaseFragment {
         super.onPause();
         // Pairs with the EnterSubject call in onResume. A roomId of 0 marks that no subject room
         // is current.
-        userRoomAction.UserLeaveRoom();
+        if (userRoomAction != null) userRoomAction.UserLeaveRoom();
         parentActivity.myApp.loginUser.roomInfo.roomId = 0L;
     }
 

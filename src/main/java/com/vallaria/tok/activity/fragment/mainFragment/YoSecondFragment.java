@@ -221,7 +221,7 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
                                 if (position == 1) {
                                     SelectVideo();
                                 } else if (position == 2) {
-                                    startActivity(new Intent(getContext(), ContentEditActivity.class));
+                                    startActivity(new Intent(getContext(), ContentEditActivity.class).putExtra("topicScope", 1001));
                                 }
                             }
                         }, 0, 0)
