@@ -68,7 +68,8 @@ public class ContentApi implements StubServer.Routes {
             }
             userInfo.addProperty("headUrl", HomeApi.url(HomeApi.str(user, "headUrl")));
             userInfo.addProperty("age", HomeApi.age(user));
-            JsonObject inner = new JsonObject(); // UserInfo.ParseFromJSONObject reads user.headUrl, user.onlineStatus
+            JsonObject inner = new JsonObject(); // UserInfo.ParseFromJSONObject reads user.sex, user.headUrl, user.onlineStatus
+            inner.addProperty("sex", HomeApi.str(user, "sex"));
             inner.add("headUrl", userInfo.get("headUrl"));
             inner.addProperty("onlineStatus", HomeApi.str(user, "sid").isEmpty() ? 0 : 1);
             userInfo.add("user", inner);

@@ -3,6 +3,8 @@ package com.vallaria.tok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,12 +47,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Quick make-friend: swipe cards of the server's topic contents, answers, and publishing a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,27 +185,51 @@ public class QuickMatchTest extends ServerTestBase {
         String[] uris = posted[0].get("imgUris").getAsString().split(";");
         assertEquals(2, uris.length);
 
-        // another user's content info gives both pictures, served as uploaded
-        JsonObject other = login(10003);
-        String url = "http://api.app-server.example/content/user/GetContent?uid=10003&sid=" + other.get("sid").getAsString()
-                + "&contentId=" + posted[0].get("contentId").getAsLong();
-        OkHttpClient http = new OkHttpClient();
-        String[] urls;
-        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
-            urls = new org.json.JSONObject(r.body().string()).getJSONObject("content").getString("imgUris").split(";");
-        }
-        assertEquals(2, urls.length);
-        // the two uploads run at once, so their order is not fixed
-        ArrayList<String> served = new ArrayList<>();
-        for (String u : urls) {
-            try (Response r = http.newCall(new Request.Builder().url(u).build()).execute()) {
-                assertEquals(200, r.code());
-                served.add(Arrays.toString(r.body().bytes()));
+        // another user gets the post on top, its uploaded picture shown: the deck keeps the card
+        // while nothing changes, so the card can be tapped and dragged away
+        loginApp(10003);
+        SwipeFlingAdapterView deck = openCards();
+        long id = posted[0].get("contentId").getAsLong();
+        assertEquals(id, ((SwipeCardAdapter.Talent) deck.getAdapter().getItem(0)).contentId.longValue());
+        View card = deck.getSelectedView();
+        assertTrue(((TextView) card.findViewById(R.id.swipe_card_work_year)).getText().toString().startsWith("♂"));
+        ImageView pic = card.findViewById(R.id.swipe_card_pic);
+        assertTrue(rests(() -> pic.getDrawable() instanceof BitmapDrawable));
+        assertSame(card, deck.getSelectedView());
+
+        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        touch(deck, MotionEvent.ACTION_DOWN, x, y);
+        touch(deck, MotionEvent.ACTION_UP, x, y);
+        assertTrue(settle(() -> content(id).get("viewNum").getAsInt() == 1));   // tapped: the pictures shown
+
+        touch(deck, MotionEvent.ACTION_DOWN, x, y);
+        touch(deck, MotionEvent.ACTION_MOVE, x - card.getWidth() / 2f, y);
+        touch(deck, MotionEvent.ACTION_UP, x - card.getWidth() / 2f, y);
+        assertTrue(settle(() -> content(id).get("showNum").getAsInt() == 1));   // skipped to the left
+        assertNotSame(card, deck.getSelectedView());
+    }
+
+    /** Like settle, but fails where the main looper never rests (each layout asking for another). */
+    private static boolean rests(BooleanSupplier cond) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            for (int i = 0; !main.isIdle(); i++) {
+                assertTrue("the main looper never rests", i < 1000);
+                main.runOneTask();
             }
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(20);
         }
-        for (String p : photos) {
-            assertTrue(served.contains(Arrays.toString(Files.readAllBytes(Paths.get(p)))));
-        }
+        return true;
+    }
+
+    /** A finger on the deck, then the main looper (pictures load meanwhile). */
+    private static void touch(View deck, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        deck.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     @Test

@@ -38,6 +38,8 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private OnItemClickListener mOnItemClickListener;
     private boolean isNeedSwipe = true;
     private boolean exiting = false;
+    /// 适配器数据变了或有卡片飞出: 下次布局时重新生成卡片, 否则只重新摆放已有的卡片
+    private boolean stale = true;
     private View topCard;
     private float downX, downY;
     private final int touchSlop;
@@ -45,11 +47,13 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            stale = true;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
+            stale = true;
             requestLayout();
         }
     };
@@ -85,6 +89,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (mAdapter != null) mAdapter.unregisterDataSetObserver(observer);
         mAdapter = adapter;
         if (mAdapter != null) mAdapter.registerDataSetObserver(observer);
+        stale = true;
         requestLayout();
     }
 
@@ -102,31 +107,35 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (mAdapter == null || exiting) return;
-        removeAllViewsInLayout();
-        topCard = null;
+        boolean rebuild = stale;
+        if (rebuild) {
+            removeAllViewsInLayout();
+            topCard = null;
+            stale = false;
+        }
         int count = mAdapter.getCount();
-        int shown = Math.min(count, MAX_VISIBLE);
+        int shown = rebuild ? Math.min(count, MAX_VISIBLE) : getChildCount();
         float offset = CARD_OFFSET_DP * getResources().getDisplayMetrics().density;
         // 从最下面一张开始加入, 第 0 项最后加入并在最上面
         for (int i = shown - 1; i >= 0; i--) {
-            View child = mAdapter.getView(i, null, this);
+            View child = rebuild ? mAdapter.getView(i, null, this) : getChildAt(shown - 1 - i);
             LayoutParams lp = child.getLayoutParams();
             if (lp == null) {
                 lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
-            addViewInLayout(child, -1, lp, true);
+            if (rebuild) addViewInLayout(child, -1, lp, true);
             int w = lp.width > 0 ? lp.width : getWidth();
             int h = lp.height > 0 ? lp.height : getHeight();
             child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
             int l = (getWidth() - w) / 2;
             int t = (int) ((getHeight() - h) / 2 + i * offset);
             child.layout(l, t, l + w, t + h);
-            if (i == 0) {
+            if (rebuild && i == 0) {
                 topCard = child;
                 setTopCardTouch(child);
             }
         }
-        if (mFlingListener != null && count <= MAX_VISIBLE) {
+        if (rebuild && mFlingListener != null && count <= MAX_VISIBLE) {
             mFlingListener.onAdapterAboutToEmpty(count);
         }
     }
@@ -200,6 +209,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                     public void run() {
                         exiting = false;
                         topCard = null;
+                        stale = true;
                         if (mFlingListener != null) {
                             mFlingListener.removeFirstObjectInAdapter();
                             if (left) {
