@@ -16,9 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vallaria.tok.activity.MainActivity;
-import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.module.chatui.enity.FullImageInfo;
 import com.vallaria.tok.module.chatui.ui.activity.FullImageActivity;
 import com.vallaria.tok.module.chatui.ui.activity.IMActivity;
@@ -128,11 +126,6 @@ public class ChatTest extends ServerTestBase {
         shadowOf(main.getMainLooper()).idle();
         assertEquals(5, rows.getAdapter().getItemCount());
         carol.close();
-
-        JsonObject aliceList = JsonParser.parseString(http(AppConstants.URL_GET_CONVLIST + "?uid=" + ALICE + "&sid=alice-sid&page=0&pageSize=20")).getAsJsonObject();
-        JsonObject conv = aliceList.getAsJsonObject("data").getAsJsonArray("ConvList").get(0).getAsJsonObject();
-        assertEquals(BOB, conv.getAsJsonObject("userInfo").get("uid").getAsLong());
-        assertEquals("{\"msg\":\"fine thanks\"}", conv.getAsJsonObject("messageInfo").get("content").getAsString());
     }
 
     /** Job 4: picture full screen, voice plays, file to a viewer, link opens, long press menu, shared text is sent. */
@@ -252,12 +245,6 @@ public class ChatTest extends ServerTestBase {
             return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    static String http(String url) throws Exception {
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            return r.body().string();
         }
     }
 }

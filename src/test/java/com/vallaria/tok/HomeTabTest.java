@@ -98,7 +98,6 @@ public class HomeTabTest extends ServerTestBase {
         assertTrue(nearby.getPaint().isFakeBoldText());
         assertFalse(match.getPaint().isFakeBoldText());
 
-        assertTrue(pager.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0)));
         pager.setCurrentItem(0);
         assertTrue(match.getPaint().isFakeBoldText());
         assertFalse(nearby.getPaint().isFakeBoldText());

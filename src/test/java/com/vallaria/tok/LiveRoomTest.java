@@ -18,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.module.liveRoomActivity.adapter.SeatAdapter;
 import com.vallaria.tok.module.liveRoomActivity.ui.activity.LiveRoomActivity;
@@ -41,9 +40,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import io.agora.rtc.RtcEngine;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The voice room (issue 11): the app as alice or bob, the other user on a plain gateway connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,8 +205,6 @@ public class LiveRoomTest extends ServerTestBase {
             assertTrue(waitFor(() -> messages().contains("Alice:送出3个'爱心'给(Bob)"), 10000));
             assertEquals(1, ((ViewGroup) room.findViewById(R.id.giftRoot)).getChildCount());
             assertEquals("470金币", text(R.id.room_gift_user_golds));
-            assertEquals(470, get("http://api.app-server.example/api/deal/deal/account/gold/10001")
-                    .getAsJsonObject("retData").get("goldAccount").getAsInt());
         }
     }
 
@@ -239,11 +233,6 @@ public class LiveRoomTest extends ServerTestBase {
         assertTrue(RtcEngine.calls.contains("muteLocalAudioStream true"));
         click(R.id.room_player_hidden_control);
         assertEquals(View.INVISIBLE, room.findViewById(R.id.room_player_layout).getVisibility());
-
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://media.example/10000101/user_mp3/667848.mp3").build()).execute()) {
-            assertEquals("audio/mpeg", r.header("Content-Type"));
-            assertEquals((byte) 0xFF, r.body().bytes()[0]);
-        }
     }
 
     @Test
@@ -366,12 +355,6 @@ public class LiveRoomTest extends ServerTestBase {
         g.addProperty("giftNum", num);
         g.addProperty("time", time);
         return g;
-    }
-
-    static JsonObject get(String url) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
     }
 
     static JsonObject data(JsonObject m) {

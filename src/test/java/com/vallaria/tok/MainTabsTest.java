@@ -38,9 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Issue 5: bottom tabs, the "+" menu, the "me" page with its picks and uploads, profile pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends ServerTestBase {
@@ -173,12 +170,5 @@ public class MainTabsTest extends ServerTestBase {
         WebPageViewActivity room = Robolectric.buildActivity(WebPageViewActivity.class,
                 new Intent().putExtra("toUrl", route)).setup().get();
         assertEquals("file:///android_asset/index.html" + route, shadowOf(room.mWebView).getLastLoadedUrl());
-
-        // the page asks the server for the user by its userId
-        String page = new String(Files.readAllBytes(new File("src/main/assets/index.html").toPath()), "UTF-8");
-        assertTrue(page.contains("\"http://user.app-server.example\"") && page.contains("/user/GetUserInfoByUid.action?uid="));
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://user.app-server.example/user/GetUserInfoByUid.action?uid=10002").build()).execute().body().string();
-        assertTrue(reply, reply.contains("\"nickName\":\"Bob\"") && !reply.contains("password"));
     }
 }

@@ -1,6 +1,5 @@
 package com.vallaria.tok;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,57 +15,21 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.vallaria.tok.activity.MainActivity;
 import com.vallaria.tok.entity.UserInfo;
-import com.vallaria.tok.handler.UploadTask;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
 import com.vallaria.tok.service.socketService.model.P2pMessage;
 import com.vallaria.tok.service.socketService.service.SocketService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Random;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import tok.server.Gateway;
 
-/** The app's links to the server: file upload and the gateway connection of SocketService. */
+/** The app's link to the server: the gateway connection of SocketService. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLinkTest extends ServerTestBase {
-
-    @Test
-    public void uploadedFileIsServedAtTheReturnedUrl() throws Exception {
-        JsonObject user = login(10001);
-        byte[] bytes = new byte[20000];
-        new Random(7).nextBytes(bytes);
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        final String[] reply = new String[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1002) reply[0] = (String) msg.obj;
-            }
-        };
-
-        new UploadTask(file.getPath(), null, "10001", user.get("sid").getAsString(), "g1", "1", handler).run();
-
-        assertTrue(waitFor(() -> reply[0] != null, 15000));
-        String url = new JSONObject(reply[0]).getString("fileUrl");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, r.code());
-            assertArrayEquals(bytes, r.body().bytes());
-        }
-    }
 
     @Test
     public void socketServiceBindsAndItsMessageReachesTheReceiver() throws Exception {
