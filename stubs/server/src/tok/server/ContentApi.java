@@ -17,21 +17,12 @@ public class ContentApi implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         Store store = server.store;
-        server.route("/content/user/GetTopicActiveList", req -> loggedIn(store, req) ? cards(store, req) : notLoggedIn());
-        server.route("/content/user/GetContent", req -> loggedIn(store, req) ? info(store, req) : notLoggedIn());
-        server.route("/content/user/FriendViewLogSet", req -> loggedIn(store, req) ? viewLog(store, req) : notLoggedIn());
-        server.route("/content/user/ContentViewCountAdd", req -> loggedIn(store, req) ? countAdd(store, req) : notLoggedIn());
-        server.route("/content/user/AddContent", req -> loggedIn(store, req) ? add(store, req) : notLoggedIn());
-        server.route("/content/user/AddFriendAckRecord", req -> loggedIn(store, req) ? ack(store, req) : notLoggedIn());
-    }
-
-    private static boolean loggedIn(Store store, StubServer.Req req) {
-        JsonObject user = store.userBySid(req.get("sid"));
-        return user != null && user.get("uid").getAsLong() == req.getLong("uid", -1);
-    }
-
-    private static JsonObject notLoggedIn() {
-        return StubServer.fail(401, "not logged in");
+        server.route("/content/user/GetTopicActiveList", req -> StubServer.caller(store, req) != null ? cards(store, req) : StubServer.notLoggedIn());
+        server.route("/content/user/GetContent", req -> StubServer.caller(store, req) != null ? info(store, req) : StubServer.notLoggedIn());
+        server.route("/content/user/FriendViewLogSet", req -> StubServer.caller(store, req) != null ? viewLog(store, req) : StubServer.notLoggedIn());
+        server.route("/content/user/ContentViewCountAdd", req -> StubServer.caller(store, req) != null ? countAdd(store, req) : StubServer.notLoggedIn());
+        server.route("/content/user/AddContent", req -> StubServer.caller(store, req) != null ? add(store, req) : StubServer.notLoggedIn());
+        server.route("/content/user/AddFriendAckRecord", req -> StubServer.caller(store, req) != null ? ack(store, req) : StubServer.notLoggedIn());
     }
 
     /** {code, data:[{contentId, uid, userInfo{}, content{content, imgUris, contentType, location}, contentPubIdx{}}]}, newest first */
@@ -66,12 +57,12 @@ public class ContentApi implements StubServer.Routes {
             for (String k : new String[]{"uid", "nickName", "sex", "city", "profession", "introduce"}) {
                 if (user.has(k)) userInfo.add(k, user.get(k));
             }
-            userInfo.addProperty("headUrl", HomeApi.url(HomeApi.str(user, "headUrl")));
+            userInfo.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
             userInfo.addProperty("age", HomeApi.age(user));
             JsonObject inner = new JsonObject(); // UserInfo.ParseFromJSONObject reads user.sex, user.headUrl, user.onlineStatus
-            inner.addProperty("sex", HomeApi.str(user, "sex"));
+            inner.addProperty("sex", Gateway.str(user, "sex"));
             inner.add("headUrl", userInfo.get("headUrl"));
-            inner.addProperty("onlineStatus", HomeApi.str(user, "sid").isEmpty() ? 0 : 1);
+            inner.addProperty("onlineStatus", Gateway.str(user, "sid").isEmpty() ? 0 : 1);
             userInfo.add("user", inner);
         }
         o.add("userInfo", userInfo);

@@ -36,10 +36,8 @@ public class FileApi implements StubServer.Routes {
     }
 
     private Object upload(Store store, StubServer.Req req) {
-        JsonObject user = store.userBySid(req.get("sid"));
-        if (user == null || user.get("uid").getAsLong() != req.getLong("uid", -1)) {
-            return StubServer.fail(401, "not logged in");
-        }
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         if (!req.files.containsKey("f1")) {
             return StubServer.fail(400, "no file f1");
         }

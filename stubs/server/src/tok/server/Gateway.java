@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
 
 /**
  * The TCP gateway that SocketService talks to: frames of TcpPackage, JSON bodies (see
@@ -32,7 +33,7 @@ public class Gateway {
     /** The app's AppConstants.GW_PORT (not read from there: its class init needs the running app). */
     public static final int PORT = 8060;
     static final int SEATS = 8;
-    /** Pause after each frame: the app decodes every read as one frame. */
+    /** Pause after each frame: the app decodes only whole frames within one read of at most 8 KB. */
     static final long FRAME_GAP_MS = 40;
 
     final Store store;
@@ -60,10 +61,6 @@ public class Gateway {
         acceptor.setDaemon(true);
         acceptor.start();
         return this;
-    }
-
-    public int port() {
-        return server.getLocalPort();
     }
 
     /** Whether a connection is bound as uid. */
@@ -136,30 +133,36 @@ public class Gateway {
         }
 
         private void readLoop() {
-            byte[] pending = new byte[0];
-            byte[] buf = new byte[8192];
             try {
-                InputStream in = socket.getInputStream();
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    byte[] all = Arrays.copyOf(pending, pending.length + n);
-                    System.arraycopy(buf, 0, all, pending.length, n);
-                    TcpPackage tp = new TcpPackage();
-                    int used = 0;
-                    while (tp.DecodePackageWithNewMessage(all)) {
-                        used = tp.oldOffset;
-                        try {
-                            handle(this, JsonParser.parseString(tp.bodyStr).getAsJsonObject());
-                        } catch (RuntimeException e) {
-                            System.err.println("gateway: bad message " + tp.bodyStr + ": " + e);
-                        }
+                readFrames(socket.getInputStream(), body -> {
+                    try {
+                        handle(this, JsonParser.parseString(body).getAsJsonObject());
+                    } catch (RuntimeException e) {
+                        System.err.println("gateway: bad message " + body + ": " + e);
                     }
-                    pending = Arrays.copyOfRange(all, used, all.length);
-                }
+                });
             } catch (IOException e) {
                 // peer gone
             }
             close();
+        }
+    }
+
+    /** Reads frames until the peer closes, a frame split over reads included; each body goes to bodies. */
+    public static void readFrames(InputStream in, Consumer<String> bodies) throws IOException {
+        byte[] pending = new byte[0];
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            byte[] all = Arrays.copyOf(pending, pending.length + n);
+            System.arraycopy(buf, 0, all, pending.length, n);
+            TcpPackage tp = new TcpPackage();
+            int used = 0;
+            while (tp.DecodePackageWithNewMessage(all)) {
+                used = tp.oldOffset;
+                bodies.accept(tp.bodyStr);
+            }
+            pending = Arrays.copyOfRange(all, used, all.length);
         }
     }
 

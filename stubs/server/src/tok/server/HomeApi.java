@@ -20,25 +20,16 @@ public class HomeApi implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         Store store = server.store;
-        server.route("/subject/user/GetFirstPageHome", req -> caller(store, req) == null ? notLoggedIn() : home(store));
+        server.route("/subject/user/GetFirstPageHome", req -> StubServer.caller(store, req) == null ? StubServer.notLoggedIn() : home(store));
         server.route("/user/recommend/RecommendUserList", req -> {
-            JsonObject me = caller(store, req);
-            return me == null ? notLoggedIn() : users(store, req, me, false);
+            JsonObject me = StubServer.caller(store, req);
+            return me == null ? StubServer.notLoggedIn() : users(store, req, me, false);
         });
         server.route("/recommend/user/NearbyUserList", req -> {
-            JsonObject me = caller(store, req);
-            return me == null ? notLoggedIn() : users(store, req, me, true);
+            JsonObject me = StubServer.caller(store, req);
+            return me == null ? StubServer.notLoggedIn() : users(store, req, me, true);
         });
-        server.route("/content/user/GetMomentList", req -> caller(store, req) == null ? notLoggedIn() : moments(store, req));
-    }
-
-    static JsonObject caller(Store store, StubServer.Req req) {
-        JsonObject user = store.userBySid(req.get("sid"));
-        return user != null && user.get("uid").getAsLong() == req.getLong("uid", -1) ? user : null;
-    }
-
-    static JsonObject notLoggedIn() {
-        return StubServer.fail(401, "not logged in");
+        server.route("/content/user/GetMomentList", req -> StubServer.caller(store, req) == null ? StubServer.notLoggedIn() : moments(store, req));
     }
 
     /** data.subjects: the four subjects with the most rooms (store order on ties); data.roomInfo: the first room. */
@@ -74,7 +65,7 @@ public class HomeApi implements StubServer.Routes {
     private static int rooms(Store store, JsonObject subject) {
         int n = 0;
         for (JsonElement e : store.list("rooms")) {
-            if (str(e.getAsJsonObject(), "subjectId").equals(str(subject, "subjectId"))) n++;
+            if (Gateway.str(e.getAsJsonObject(), "subjectId").equals(Gateway.str(subject, "subjectId"))) n++;
         }
         return n;
     }
@@ -84,21 +75,21 @@ public class HomeApi implements StubServer.Routes {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : store.list("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.get("uid").getAsLong() == me.get("uid").getAsLong() || str(u, "nickName").isEmpty()) continue;
-            if (nearby && (str(me, "city").isEmpty() || !str(me, "city").equals(str(u, "city")))) continue;
+            if (u.get("uid").getAsLong() == me.get("uid").getAsLong() || Gateway.str(u, "nickName").isEmpty()) continue;
+            if (nearby && (Gateway.str(me, "city").isEmpty() || !Gateway.str(me, "city").equals(Gateway.str(u, "city")))) continue;
             found.add(u);
         }
         JsonArray list = new JsonArray();
         for (JsonObject u : page(found, req)) {
             JsonObject o = new JsonObject();
             o.add("uid", u.get("uid"));
-            o.addProperty("headUrl", url(str(u, "headUrl")));
-            o.addProperty("nickName", str(u, "nickName"));
-            o.addProperty("city", str(u, "city"));
-            o.addProperty("introduce", str(u, "introduce"));
-            o.addProperty("sex", str(u, "sex").equals("1") ? 1 : 2);
+            o.addProperty("headUrl", url(Gateway.str(u, "headUrl")));
+            o.addProperty("nickName", Gateway.str(u, "nickName"));
+            o.addProperty("city", Gateway.str(u, "city"));
+            o.addProperty("introduce", Gateway.str(u, "introduce"));
+            o.addProperty("sex", Gateway.str(u, "sex").equals("1") ? 1 : 2);
             o.addProperty("age", age(u));
-            o.addProperty("online", str(u, "sid").isEmpty() ? 0 : 1);
+            o.addProperty("online", Gateway.str(u, "sid").isEmpty() ? 0 : 1);
             list.add(o);
         }
         return StubServer.ok("userList", list);
@@ -124,10 +115,6 @@ public class HomeApi implements StubServer.Routes {
         return from >= all.size() || from < 0 ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     /** Stored paths are on the picture host, uploads (/upload/...) on FileApi's host. */
     static String url(String uri) {
         if (uri.isEmpty() || uri.startsWith("http")) return uri;
@@ -136,7 +123,7 @@ public class HomeApi implements StubServer.Routes {
     }
 
     static int age(JsonObject user) {
-        String birthday = str(user, "birthday");
+        String birthday = Gateway.str(user, "birthday");
         if (birthday.length() < 4) return 0;
         return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
     }

@@ -30,8 +30,8 @@ public class MsgApi implements StubServer.Routes {
 
     /** {"code":0,"data":{"ConvList":[conv]}}: the user's conversations, latest first, paged (page from 0). */
     private Object convList(Store store, StubServer.Req req) {
-        JsonObject user = ProfileApi.loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         long uid = user.get("uid").getAsLong();
         // peer -> messages with that peer, oldest first
         Map<Long, List<JsonObject>> byPeer = new LinkedHashMap<>();
@@ -52,8 +52,8 @@ public class MsgApi implements StubServer.Routes {
 
     /** {"code":0,"data":{"convInfo":conv}} for the conversation with toUid (empty if none yet). */
     private Object convInfo(Store store, StubServer.Req req) {
-        JsonObject user = ProfileApi.loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         long uid = user.get("uid").getAsLong();
         long toUid = req.getLong("toUid", 0);
         if (store.user(toUid) == null) return StubServer.fail(404, "no such user");
@@ -68,8 +68,8 @@ public class MsgApi implements StubServer.Routes {
 
     /** {"code":0,"data":{"MsgList":[msg]}}: the messages with toUid, newest first, paged. */
     private Object msgList(Store store, StubServer.Req req) {
-        JsonObject user = ProfileApi.loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         long uid = user.get("uid").getAsLong();
         long toUid = req.getLong("toUid", 0);
         List<JsonObject> msgs = new ArrayList<>();
@@ -85,8 +85,8 @@ public class MsgApi implements StubServer.Routes {
 
     /** Marks the messages from toUid up to mid (all when mid is not a number) read; {"code":0,"data":{"unReadCount":n}} left. */
     private Object setRead(Store store, StubServer.Req req) {
-        JsonObject user = ProfileApi.loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         long uid = user.get("uid").getAsLong();
         long toUid = req.getLong("toUid", 0);
         long mid = req.getLong("mid", Long.MAX_VALUE);

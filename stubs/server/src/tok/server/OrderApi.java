@@ -18,8 +18,8 @@ public class OrderApi implements StubServer.Routes {
 
     /** {"code":0,"data":{orderId,uid,toUid,goodsId,serviceName,priceGold,timeMinute,payStatus 0,createdTime}} */
     private Object addOrder(Store store, StubServer.Req req) {
-        JsonObject user = ProfileApi.loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         JsonObject service = store.find("services", "serviceId", req.get("goodsId", ""));
         if (service == null) return StubServer.fail(404, "no such service");
         JsonObject order = new JsonObject();
@@ -38,8 +38,8 @@ public class OrderApi implements StubServer.Routes {
 
     /** The caller's order, never paid here: {"code":0,"data":{orderId,payStatus:0,msg}} */
     private Object pay(Store store, StubServer.Req req) {
-        JsonObject user = ProfileApi.loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         JsonObject order = store.find("orders", "orderId", req.get("orderId", ""));
         if (order == null || order.get("uid").getAsLong() != user.get("uid").getAsLong()) {
             return StubServer.fail(404, "no such order");

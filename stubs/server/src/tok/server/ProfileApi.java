@@ -65,15 +65,10 @@ public class ProfileApi implements StubServer.Routes {
         return o;
     }
 
-    static JsonObject loggedIn(Store store, StubServer.Req req) {
-        JsonObject user = store.userBySid(req.get("sid"));
-        return user != null && user.get("uid").getAsLong() == req.getLong("uid", -1) ? user : null;
-    }
-
     /** Saves the form on the sid's user. The app URL-encodes the text fields before the form does. */
     private Object update(Store store, StubServer.Req req) throws Exception {
-        JsonObject user = loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         for (String k : new String[]{"nickName", "introduce", "country", "province", "city", "county"}) {
             if (req.get(k) != null) user.addProperty(k, URLDecoder.decode(req.get(k), "UTF-8"));
         }
@@ -88,8 +83,8 @@ public class ProfileApi implements StubServer.Routes {
 
     /** {"code":0,"content":{uid,nickName,...,user:{uid,nickName,sex,headUrl}}} */
     private Object infoBySid(Store store, StubServer.Req req) {
-        JsonObject user = loggedIn(store, req);
-        if (user == null) return StubServer.fail(401, "not logged in");
+        JsonObject user = StubServer.caller(store, req);
+        if (user == null) return StubServer.notLoggedIn();
         JsonObject content = new JsonObject();
         for (String k : new String[]{"uid", "nickName", "birthday", "picUrl", "headUrl", "voiceUrl", "sex", "profession",
                 "introduce", "country", "province", "city", "county", "lng", "lat", "age"}) {

@@ -46,7 +46,7 @@ public class StubServer {
 
     /** What was sent: query and form fields in one map, uploaded files by field name. */
     public static class Req {
-        public String method, host, path;
+        public String method, path;
         /** the caller's address */
         public String ip;
         public final Map<String, String> params = new LinkedHashMap<>();
@@ -87,13 +87,12 @@ public class StubServer {
 
     public final Store store;
     private final Map<String, Api> routes = new HashMap<>();
-    private final List<Object> running = new ArrayList<>();
+    private final List<HttpServer> running = new ArrayList<>();
 
     public StubServer(Store store) {
         this.store = store;
         for (Routes r : new Routes[]{
                 new ContentApi(),
-                // each area adds its endpoints here
                 new UserApi(),
                 new ProfileApi(), new SubjectApi(), new OrderApi(),
                 new FileApi(),
@@ -166,26 +165,13 @@ public class StubServer {
     }
 
     public void stop() {
-        for (Object o : running) {
-            if (o instanceof HttpServer) ((HttpServer) o).stop(0);
-            if (o instanceof AutoCloseable) {
-                try {
-                    ((AutoCloseable) o).close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        for (HttpServer http : running) http.stop(0);
         running.clear();
-    }
-
-    void keep(Object closeable) {
-        running.add(closeable);
     }
 
     private void exchange(HttpExchange ex) throws IOException {
         Req req = new Req();
         req.method = ex.getRequestMethod();
-        req.host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         req.path = ex.getRequestURI().getPath();
         req.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), req.params);
@@ -313,5 +299,15 @@ public class StubServer {
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    /** The user the request's sid was handed to at login, if its uid is the request's; else null. */
+    static JsonObject caller(Store store, Req req) {
+        JsonObject user = store.userBySid(req.get("sid"));
+        return user != null && user.get("uid").getAsLong() == req.getLong("uid", -1) ? user : null;
+    }
+
+    static JsonObject notLoggedIn() {
+        return fail(401, "not logged in");
     }
 }

@@ -25,18 +25,18 @@ public class SubjectApi implements StubServer.Routes {
 
     /** {"code":0,"data":{code,childCategory:[{code,name,subjects:[...]}]}} */
     private Object tree(Store store, StubServer.Req req) {
-        if (ProfileApi.loggedIn(store, req) == null) return StubServer.fail(401, "not logged in");
+        if (StubServer.caller(store, req) == null) return StubServer.notLoggedIn();
         String parent = req.get("categoryCode", "");
         JsonArray children = new JsonArray();
         for (JsonElement e : store.list("subjectCategories")) {
             JsonObject c = e.getAsJsonObject();
-            if (!parent.equals(str(c, "parent"))) continue;
+            if (!parent.equals(Gateway.str(c, "parent"))) continue;
             JsonObject child = new JsonObject();
-            child.addProperty("code", str(c, "code"));
-            child.addProperty("name", str(c, "name"));
+            child.addProperty("code", Gateway.str(c, "code"));
+            child.addProperty("name", Gateway.str(c, "name"));
             JsonArray subjects = new JsonArray();
             for (JsonElement s : store.list("subjects")) {
-                if (str(c, "code").equals(str(s.getAsJsonObject(), "categoryCode"))) subjects.add(s);
+                if (Gateway.str(c, "code").equals(Gateway.str(s.getAsJsonObject(), "categoryCode"))) subjects.add(s);
             }
             child.add("subjects", subjects);
             children.add(child);
@@ -49,17 +49,17 @@ public class SubjectApi implements StubServer.Routes {
 
     /** {"code":0,"roomList":[],"serviceList":[],"userOnlineList":[],"userLeaveList":[]} */
     private Object roomsAndUsers(Store store, StubServer.Req req) {
-        if (ProfileApi.loggedIn(store, req) == null) return StubServer.fail(401, "not logged in");
+        if (StubServer.caller(store, req) == null) return StubServer.notLoggedIn();
         String subjectId = req.get("subjectId", "");
         JsonArray rooms = new JsonArray();
         for (JsonElement e : store.list("rooms")) {
-            if (subjectId.equals(str(e.getAsJsonObject(), "subjectId"))) rooms.add(e);
+            if (subjectId.equals(Gateway.str(e.getAsJsonObject(), "subjectId"))) rooms.add(e);
         }
         JsonArray services = new JsonArray();
         for (JsonElement e : store.list("services")) {
             JsonObject s = e.getAsJsonObject();
             JsonObject user = store.user(s.get("uid").getAsLong());
-            if (!subjectId.equals(str(s, "subjectId")) || user == null) continue;
+            if (!subjectId.equals(Gateway.str(s, "subjectId")) || user == null) continue;
             JsonObject row = s.deepCopy();
             for (String k : new String[]{"nickName", "headUrl", "sex", "age", "city", "introduce"}) {
                 if (user.has(k)) row.add(k, user.get(k));
@@ -72,12 +72,12 @@ public class SubjectApi implements StubServer.Routes {
         for (JsonElement e : store.list("roomMembers")) {
             JsonObject m = e.getAsJsonObject();
             JsonObject user = store.user(m.get("uid").getAsLong());
-            if (!subjectId.equals(str(m, "roomId")) || user == null) continue;
+            if (!subjectId.equals(Gateway.str(m, "roomId")) || user == null) continue;
             JsonObject row = new JsonObject();
             row.addProperty("uid", user.get("uid").getAsLong());
-            row.addProperty("name", str(user, "nickName"));
-            row.addProperty("headUrl", str(user, "headUrl"));
-            row.addProperty("sex", str(user, "sex"));
+            row.addProperty("name", Gateway.str(user, "nickName"));
+            row.addProperty("headUrl", Gateway.str(user, "headUrl"));
+            row.addProperty("sex", Gateway.str(user, "sex"));
             int status = m.has("onlineStatus") ? m.get("onlineStatus").getAsInt() : 0;
             row.addProperty("onlineStatus", status);
             if (m.has("outTime")) row.addProperty("outTime", format.format(new Date(m.get("outTime").getAsLong())));
@@ -98,9 +98,5 @@ public class SubjectApi implements StubServer.Routes {
                     && m.get("onlineStatus").getAsInt() == 1) return true;
         }
         return false;
-    }
-
-    static String str(JsonObject o, String k) {
-        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 }

@@ -18,8 +18,8 @@ public class VideoApi implements StubServer.Routes {
     public void register(StubServer server) {
         Store store = server.store;
         server.route("/recommend/user/RecommendVideoList", req -> {
-            JsonObject me = HomeApi.caller(store, req);
-            return me == null ? HomeApi.notLoggedIn() : videos(store, req, me);
+            JsonObject me = StubServer.caller(store, req);
+            return me == null ? StubServer.notLoggedIn() : videos(store, req, me);
         });
     }
 
@@ -33,17 +33,17 @@ public class VideoApi implements StubServer.Routes {
             JsonObject o = new JsonObject();
             o.add("videoId", v.get("videoId"));
             o.add("uid", v.get("uid"));
-            o.addProperty("nickName", author == null ? "" : HomeApi.str(author, "nickName"));
-            o.addProperty("headUrl", author == null ? "" : HomeApi.url(HomeApi.str(author, "headUrl")));
-            o.addProperty("city", author == null ? "" : HomeApi.str(author, "city"));
-            o.addProperty("coverUrl", HomeApi.url(HomeApi.str(v, "coverUrl")));
-            o.addProperty("videoUrl", HomeApi.url(HomeApi.str(v, "videoUrl")));
-            o.addProperty("content", HomeApi.str(v, "content"));
+            o.addProperty("nickName", author == null ? "" : Gateway.str(author, "nickName"));
+            o.addProperty("headUrl", author == null ? "" : HomeApi.url(Gateway.str(author, "headUrl")));
+            o.addProperty("city", author == null ? "" : Gateway.str(author, "city"));
+            o.addProperty("coverUrl", HomeApi.url(Gateway.str(v, "coverUrl")));
+            o.addProperty("videoUrl", HomeApi.url(Gateway.str(v, "videoUrl")));
+            o.addProperty("content", Gateway.str(v, "content"));
             o.add("likeCount", v.get("likeCount"));
             data.add(o);
         }
         JsonObject reply = StubServer.ok("data", data);
-        reply.addProperty("city", HomeApi.str(me, "city"));
+        reply.addProperty("city", Gateway.str(me, "city"));
         return reply;
     }
 }

@@ -16,10 +16,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
-import java.io.InputStream;
 import java.net.BindException;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -182,22 +180,8 @@ public abstract class ServerTestBase {
         }
 
         private void read() {
-            byte[] pending = new byte[0];
-            byte[] buf = new byte[8192];
             try {
-                InputStream in = socket.getInputStream();
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    pending = Arrays.copyOf(pending, pending.length + n);
-                    System.arraycopy(buf, 0, pending, pending.length - n, n);
-                    TcpPackage tp = new TcpPackage();
-                    int used = 0;
-                    while (tp.DecodePackageWithNewMessage(pending)) {
-                        used = tp.oldOffset;
-                        received.add(JsonParser.parseString(tp.bodyStr).getAsJsonObject());
-                    }
-                    pending = Arrays.copyOfRange(pending, used, pending.length);
-                }
+                Gateway.readFrames(socket.getInputStream(), body -> received.add(JsonParser.parseString(body).getAsJsonObject()));
             } catch (Exception e) {
                 // closed
             }

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 13: the square tab: moments page, video pages (appType "video"), the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
