@@ -369,10 +369,8 @@ public class SocketService extends Service {
 
 		private void release() {
 			isStart = false;
-			if (sendThread != null)
-				sendThread.isStart = false;
-			if (mReadThread != null)
-				mReadThread.isStart = false;
+			sendThread.isStart = false;
+			mReadThread.isStart = false;
 			g_isSendWorkerStart = false;
 			g_isReadWorkerStart = false;
 			releaseLastSocket(mWeakSocket);
@@ -461,7 +459,7 @@ public class SocketService extends Service {
 			int i = 0;
 			int timeout = 60;
 			while (true) {
-				if (g_socket == null || g_socket.isClosed() || g_socket.isInputShutdown()) {
+				if (g_socket.isClosed() || g_socket.isInputShutdown()) {
 					release();
 					try {
 						Thread.sleep(2000);
@@ -578,8 +576,6 @@ public class SocketService extends Service {
 
 	public void sendMsgToSocketHandler(Long tid, String msg) {
 		// 放入发送线程的Handler处理
-		if (sendThread == null || sendThread.socketHandler == null)
-			return;
 		String json;
 		JSONObject jsonObject = new JSONObject();
 		try {

@@ -497,10 +497,6 @@ public class LayerFragment extends Fragment {
             Toast.makeText(getContext(), "请先选择礼物", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (roomGiftToUser == null) {
-            Toast.makeText(getContext(), "请先点麦位上的人选择送礼对象", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Integer num = Integer.valueOf(userGiftSendNum.getText().toString());
         Integer count = selectGift.getPrice() * num;
         if (goldAccount < count) {
@@ -568,9 +564,6 @@ public class LayerFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("onItemLongClick", "setOnItemLongClickListener " + position + " " + id);
-                if (seatAdapter.data.get(position).isEmpty) {
-                    return true;
-                }
                 ShowUserPage(seatAdapter.data.get(position).seatUser.uid);
                 return true;
             }
@@ -988,9 +981,6 @@ public class LayerFragment extends Fragment {
 
     @OnClick(R.id.room_gift_select_user_info)
     void SelectUserInfo() {
-        if (roomGiftToUser == null) {
-            return;
-        }
         ShowUserPage(roomGiftToUser.getUid());
     }
 
