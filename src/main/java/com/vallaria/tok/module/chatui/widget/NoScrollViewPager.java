@@ -2,14 +2,11 @@ package com.vallaria.tok.module.chatui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-
-import androidx.viewpager.widget.ViewPager;
 
 /**
  * ViewPager that does not swipe; pages change only through setCurrentItem.
  */
-public class NoScrollViewPager extends ViewPager {
+public class NoScrollViewPager extends com.vallaria.tok.activity.base.NoScrollViewPager {
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -17,15 +14,5 @@ public class NoScrollViewPager extends ViewPager {
 
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
     }
 }
