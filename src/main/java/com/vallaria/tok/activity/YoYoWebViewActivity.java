@@ -20,7 +20,12 @@ public class YoYoWebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         mWebView = findViewById(R.id.web_view);
         InitWebView(mWebView);
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
+        mWebView.loadUrl(PageUrl());
+    }
+
+    /// 要打开的地址: extra "url"
+    protected String PageUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     /// 打开 JS 和本地文件访问, 本地页面可请求服务器
