@@ -13,14 +13,14 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /// 发送请求, 把服务器的原始应答交给 mHandler 的 what 消息
-class HttpReply {
+public class HttpReply {
 
     private static final String TAG = HttpReply.class.getSimpleName();
     static void get(String url, Handler mHandler, int what) {
         send(new Request.Builder().url(url).build(), mHandler, what);
     }
 
-    static void post(String url, RequestBody body, Handler mHandler, int what) {
+    public static void post(String url, RequestBody body, Handler mHandler, int what) {
         send(new Request.Builder().url(url).post(body).build(), mHandler, what);
     }
 

@@ -3,7 +3,6 @@ package com.vallaria.tok.activity.fragment.orderpay;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +17,10 @@ import com.vallaria.tok.R;
 import com.vallaria.tok.activity.base.YoBaseFragment;
 import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.entity.subject.ChannelPeiwan;
+import com.vallaria.tok.handler.HttpReply;
 import com.vallaria.tok.utils.JSONToolUtil;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +30,6 @@ import org.json.JSONObject;
  * 活动的 extra "peiwan" 是该服务 ChannelPeiwan 的 JSON。
  */
 public class OrderPayFragment extends YoBaseFragment {
-    final String TAG = OrderPayFragment.class.getSimpleName();
     View rootView;
     ChannelPeiwan peiwan;
     String orderId;
@@ -110,7 +102,7 @@ public class OrderPayFragment extends YoBaseFragment {
                 .add("goodsId", peiwan.serviceId)
                 .add("toUid", "" + peiwan.userInfo.uid)
                 .build();
-        Post(AppConstants.Goods_Add_Order, body, 1001);
+        HttpReply.post(AppConstants.Goods_Add_Order, body, uiHandler, 1001);
     }
 
     public void ShowOrder(String resp) {
@@ -131,7 +123,7 @@ public class OrderPayFragment extends YoBaseFragment {
                     .add("sid", myApp.loginUser.sid)
                     .add("orderId", orderId)
                     .build();
-            Post(AppConstants.Pay_Create_Order, body, 1002);
+            HttpReply.post(AppConstants.Pay_Create_Order, body, uiHandler, 1002);
         } catch (JSONException e) {
             e.printStackTrace();
             payBtn.setEnabled(true);
@@ -152,22 +144,5 @@ public class OrderPayFragment extends YoBaseFragment {
             e.printStackTrace();
             statusTv.setText("订单号 " + orderId + ", 未支付");
         }
-    }
-
-    void Post(final String url, FormBody body, final int what) {
-        Request request = new Request.Builder().url(url).post(body).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.e(TAG, "onFailure: " + url + " " + e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
-                Log.d(TAG, "onResponse: " + url + " response:" + msg);
-                uiHandler.obtainMessage(what, msg).sendToTarget();
-            }
-        });
     }
 }
