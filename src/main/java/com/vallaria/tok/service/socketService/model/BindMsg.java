@@ -10,33 +10,17 @@ public class BindMsg extends MsgHeader {
         return data;
     }
 
-    public void setData(BindBody data) {
-        this.data = data;
-    }
-
     public class BindBody {
         public String deviceType;
         public String token;    //登录sid
         public String devId;
 
-        public String getDeviceType() {
-            return deviceType;
-        }
-
         public void setDeviceType(String deviceType) {
             this.deviceType = deviceType;
         }
 
-        public String getToken() {
-            return token;
-        }
-
         public void setToken(String token) {
             this.token = token;
-        }
-
-        public String getDevId() {
-            return devId;
         }
 
         public void setDevId(String devId) {

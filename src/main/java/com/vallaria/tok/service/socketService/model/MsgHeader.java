@@ -17,10 +17,6 @@ public class MsgHeader {
     public Long rgId;              //房间/群组id
     public String msgId;           //服务端消息id
 
-    public Integer getEncodeType() {
-        return encodeType;
-    }
-
     public void setEncodeType(Integer encodeType) {
         this.encodeType = encodeType;
     }
@@ -39,10 +35,6 @@ public class MsgHeader {
 
     public void setMsgContType(Integer msgContType) {
         this.msgContType = msgContType;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {
@@ -65,10 +57,6 @@ public class MsgHeader {
         this.timestamp = timestamp;
     }
 
-    public Integer getRetry() {
-        return retry;
-    }
-
     public void setRetry(Integer retry) {
         this.retry = retry;
     }
@@ -89,19 +77,11 @@ public class MsgHeader {
         this.toUid = toUid;
     }
 
-    public Long getRgId() {
-        return rgId;
-    }
-
     public void setRgId(Long rgId) {
         this.rgId = rgId;
     }
 
     public String getMsgId() {
         return msgId;
-    }
-
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
     }
 }

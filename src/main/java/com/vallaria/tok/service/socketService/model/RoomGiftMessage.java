@@ -16,10 +16,6 @@ public class RoomGiftMessage extends MsgHeader {
         return data;
     }
 
-    public void setData(GiftBody data) {
-        this.data = data;
-    }
-
     public class GiftBody {
         public String giftName;
         public String userName;
@@ -31,72 +27,32 @@ public class RoomGiftMessage extends MsgHeader {
         public Integer byType;     //3 直接送 4 任务
         public String byTaskId;
 
-        public String getGiftName() {
-            return giftName;
-        }
-
         public void setGiftName(String giftName) {
             this.giftName = giftName;
-        }
-
-        public String getUserName() {
-            return userName;
         }
 
         public void setUserName(String userName) {
             this.userName = userName;
         }
 
-        public String getToUserName() {
-            return toUserName;
-        }
-
         public void setToUserName(String toUserName) {
             this.toUserName = toUserName;
-        }
-
-        public Long getToUid() {
-            return toUid;
         }
 
         public void setToUid(Long toUid) {
             this.toUid = toUid;
         }
 
-        public Long getFromUid() {
-            return fromUid;
-        }
-
         public void setFromUid(Long fromUid) {
             this.fromUid = fromUid;
-        }
-
-        public Integer getGiftNum() {
-            return giftNum;
-        }
-
-        public void setGiftNum(Integer giftNum) {
-            this.giftNum = giftNum;
-        }
-
-        public String getByPlaceId() {
-            return byPlaceId;
         }
 
         public void setByPlaceId(String byPlaceId) {
             this.byPlaceId = byPlaceId;
         }
 
-        public Integer getByType() {
-            return byType;
-        }
-
         public void setByType(Integer byType) {
             this.byType = byType;
-        }
-
-        public String getByTaskId() {
-            return byTaskId;
         }
 
         public void setByTaskId(String byTaskId) {

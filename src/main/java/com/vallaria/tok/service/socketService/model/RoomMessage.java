@@ -10,10 +10,6 @@ public class RoomMessage extends MsgHeader {
         return data;
     }
 
-    public void setData(RoomMsgBody data) {
-        this.data = data;
-    }
-
     public class RoomMsgBody {
         public RoomContent content = new RoomContent();
         public Integer msgContType;    //消息内容类型
@@ -27,16 +23,8 @@ public class RoomMessage extends MsgHeader {
             this.content = content;
         }
 
-        public Integer getMsgContType() {
-            return msgContType;
-        }
-
         public void setMsgContType(Integer msgContType) {
             this.msgContType = msgContType;
-        }
-
-        public Integer getDirection() {
-            return direction;
         }
 
         public void setDirection(Integer direction) {

@@ -12,10 +12,6 @@ public class RoomUserInfo {
     public String outTime;
     public Integer onlineStatus;
 
-    public Long getUid() {
-        return uid;
-    }
-
     public void setUid(Long uid) {
         this.uid = uid;
     }
@@ -34,10 +30,6 @@ public class RoomUserInfo {
 
     public void setHeadUrl(String headUrl) {
         this.headUrl = headUrl;
-    }
-
-    public String getSex() {
-        return sex;
     }
 
     public void setSex(String sex) {

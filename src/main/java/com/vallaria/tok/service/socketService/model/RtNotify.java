@@ -10,10 +10,6 @@ public class RtNotify extends MsgHeader {
         return data;
     }
 
-    public void setData(NotifyBody data) {
-        this.data = data;
-    }
-
     public class NotifyBody {
         public Integer eventType;   //1 振铃 2 超时 4 取消 5 计费 6 挂断 7 离开
         public String eventMsg;
@@ -39,10 +35,6 @@ public class RtNotify extends MsgHeader {
             this.eventType = eventType;
         }
 
-        public String getEventMsg() {
-            return eventMsg;
-        }
-
         public void setEventMsg(String eventMsg) {
             this.eventMsg = eventMsg;
         }
@@ -63,32 +55,16 @@ public class RtNotify extends MsgHeader {
             this.serialNo = serialNo;
         }
 
-        public Long getSendTime() {
-            return sendTime;
-        }
-
         public void setSendTime(Long sendTime) {
             this.sendTime = sendTime;
-        }
-
-        public Long getStartTime() {
-            return startTime;
         }
 
         public void setStartTime(Long startTime) {
             this.startTime = startTime;
         }
 
-        public Long getEndTime() {
-            return endTime;
-        }
-
         public void setEndTime(Long endTime) {
             this.endTime = endTime;
-        }
-
-        public Integer getDurationSec() {
-            return durationSec;
         }
 
         public void setDurationSec(Integer durationSec) {

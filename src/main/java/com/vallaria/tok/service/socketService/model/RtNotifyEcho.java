@@ -14,10 +14,6 @@ public class RtNotifyEcho extends MsgHeader {
         return data;
     }
 
-    public void setData(EchoBody data) {
-        this.data = data;
-    }
-
     public class EchoBody {
         public Integer eventType;
         public String eventMsg;
@@ -32,24 +28,12 @@ public class RtNotifyEcho extends MsgHeader {
             this.eventType = eventType;
         }
 
-        public String getEventMsg() {
-            return eventMsg;
-        }
-
         public void setEventMsg(String eventMsg) {
             this.eventMsg = eventMsg;
         }
 
-        public Long getProxyTime() {
-            return proxyTime;
-        }
-
         public void setProxyTime(Long proxyTime) {
             this.proxyTime = proxyTime;
-        }
-
-        public String getSessionId() {
-            return sessionId;
         }
 
         public void setSessionId(String sessionId) {
