@@ -19,40 +19,20 @@ public class ConversationItem {
     private String msg;
     public String timeStr;
 
-    public Integer getType() {
-        return type;
-    }
-
     public void setType(Integer type) {
         this.type = type;
-    }
-
-    public String getLastMid() {
-        return lastMid;
     }
 
     public void setLastMid(String lastMid) {
         this.lastMid = lastMid;
     }
 
-    public String getLastReadMid() {
-        return lastReadMid;
-    }
-
     public void setLastReadMid(String lastReadMid) {
         this.lastReadMid = lastReadMid;
     }
 
-    public String getConvId() {
-        return convId;
-    }
-
     public void setConvId(String convId) {
         this.convId = convId;
-    }
-
-    public Long getGid() {
-        return gid;
     }
 
     public void setGid(Long gid) {

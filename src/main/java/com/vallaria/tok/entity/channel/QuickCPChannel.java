@@ -24,16 +24,8 @@ public class QuickCPChannel {
         this.channelId = channelId;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    public String getPicUrl() {
-        return picUrl;
     }
 
     public void setPicUrl(String picUrl) {

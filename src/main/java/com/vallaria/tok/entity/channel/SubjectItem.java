@@ -31,10 +31,6 @@ public class SubjectItem {
         this.smallPic = smallPic;
     }
 
-    public String getCategoryCode() {
-        return categoryCode;
-    }
-
     public void setCategoryCode(String categoryCode) {
         this.categoryCode = categoryCode;
     }

@@ -84,10 +84,6 @@ public class ContentEx {
         return contentId;
     }
 
-    public void setContentId(Long contentId) {
-        this.contentId = contentId;
-    }
-
     public Long getUid() {
         return uid;
     }
@@ -100,16 +96,8 @@ public class ContentEx {
         return userInfo;
     }
 
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public Content getContent() {
         return content;
-    }
-
-    public void setContent(Content content) {
-        this.content = content;
     }
 
     public ContentPubIdx getContentPubIdx() {

@@ -15,19 +15,14 @@ public class ChannelVoiceRoom {
     String inviteCode;
     String subjectId;
 
-    public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
-    public Long getRoomId() { return roomId; }
     public void setRoomId(Long roomId) { this.roomId = roomId; }
-    public Long getOwner() { return owner; }
     public void setOwner(Long owner) { this.owner = owner; }
     public Integer getMaxUser() { return maxUser; }
     public void setMaxUser(Integer maxUser) { this.maxUser = maxUser; }
-    public Integer getMaxSeatUser() { return maxSeatUser; }
     public void setMaxSeatUser(Integer maxSeatUser) { this.maxSeatUser = maxSeatUser; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getTags() { return tags; }
     public void setTags(String tags) { this.tags = tags; }
@@ -35,8 +30,6 @@ public class ChannelVoiceRoom {
     public void setDesc(String desc) { this.desc = desc; }
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
-    public String getInviteCode() { return inviteCode; }
     public void setInviteCode(String inviteCode) { this.inviteCode = inviteCode; }
-    public String getSubjectId() { return subjectId; }
     public void setSubjectId(String subjectId) { this.subjectId = subjectId; }
 }

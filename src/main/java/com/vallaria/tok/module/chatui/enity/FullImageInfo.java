@@ -11,32 +11,16 @@ public class FullImageInfo {
     private int height;
     private String imageUrl;
 
-    public int getLocationX() {
-        return locationX;
-    }
-
     public void setLocationX(int locationX) {
         this.locationX = locationX;
-    }
-
-    public int getLocationY() {
-        return locationY;
     }
 
     public void setLocationY(int locationY) {
         this.locationY = locationY;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {

@@ -109,8 +109,4 @@ public class MessageInfo {
     public String getMid() {
         return mid;
     }
-
-    public void setMid(String mid) {
-        this.mid = mid;
-    }
 }

@@ -11,10 +11,6 @@ public class Gift {
     private String userName = "";
     private String toUserName = "";
 
-    public Integer getGiftId() {
-        return giftId;
-    }
-
     public void setGiftId(Integer giftId) {
         this.giftId = giftId;
     }

@@ -25,24 +25,12 @@ public class PlayMusic {
         this.path = path;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
 
-    public Integer getDuration() {
-        return duration;
-    }
-
     public void setDuration(Integer duration) {
         this.duration = duration;
-    }
-
-    public Long getSize() {
-        return size;
     }
 
     public void setSize(Long size) {

@@ -17,10 +17,6 @@ public class GiftBean {
         this.group = group;
     }
 
-    public long getSortNum() {
-        return sortNum;
-    }
-
     public void setSortNum(long sortNum) {
         this.sortNum = sortNum;
     }
