@@ -3,14 +3,7 @@ package io.agora.rtc;
 
 /** Callbacks of the engine; all do nothing unless overridden. */
 public abstract class IRtcEngineEventHandler {
-    public static class RtcStats {
-        public int totalDuration;
-    }
-
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-    }
-
-    public void onLeaveChannel(RtcStats stats) {
     }
 
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {

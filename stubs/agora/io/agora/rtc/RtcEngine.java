@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * A voice/video engine without media: every call is accepted (returns 0) and recorded in calls;
- * joinChannel reports onJoinChannelSuccess and leaveChannel onLeaveChannel to the handler, on
- * the main thread after the call returns, as the SDK reports from its own thread.
+ * joinChannel reports onJoinChannelSuccess to the handler, on the main thread after the call
+ * returns, as the SDK reports from its own thread.
  */
 public class RtcEngine {
     /** Calls made on the engine, e.g. "joinChannel token video7_42 7", oldest first. */
@@ -24,7 +24,6 @@ public class RtcEngine {
 
     private final IRtcEngineEventHandler mHandler;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private long mJoinedAt;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         mHandler = handler;
@@ -54,17 +53,12 @@ public class RtcEngine {
 
     public int joinChannel(String token, final String channelName, String optionalInfo, final int uid) {
         record("joinChannel " + token + " " + channelName + " " + uid);
-        mJoinedAt = System.currentTimeMillis();
         mMainHandler.post(() -> mHandler.onJoinChannelSuccess(channelName, uid, 0));
         return 0;
     }
 
     public int leaveChannel() {
         record("leaveChannel");
-        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = mJoinedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - mJoinedAt) / 1000);
-        mJoinedAt = 0;
-        mMainHandler.post(() -> mHandler.onLeaveChannel(stats));
         return 0;
     }
 
