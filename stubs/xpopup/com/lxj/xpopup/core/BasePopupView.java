@@ -39,12 +39,6 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    protected void onShow() {
-    }
-
-    protected void onDismiss() {
-    }
-
     public BasePopupView show() {
         if (!mCreated) {
             mCreated = true;
@@ -59,7 +53,6 @@ public abstract class BasePopupView extends FrameLayout {
             mDialog.setContentView(this);
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.setOnDismissListener(d -> {
-                onDismiss();
                 if (popupInfo.isDestroyOnDismiss) {
                     if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
                     mDialog = null;
@@ -87,7 +80,6 @@ public abstract class BasePopupView extends FrameLayout {
             setTranslationY(-getResources().getDisplayMetrics().heightPixels / 4f);
             animate().translationY(0).setDuration(300);
         }
-        onShow();
         return this;
     }
 
