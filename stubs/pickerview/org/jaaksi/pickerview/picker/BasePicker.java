@@ -1,7 +1,6 @@
 // Stand-in for BasePicker (org.jaaksi.pickerview), not served by any registry: only the members this app and its PickerDialog use.
 package org.jaaksi.pickerview.picker;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -66,7 +65,7 @@ public abstract class BasePicker {
 
     public void show() {
         if (mDialog == null) {
-            mDialog = sDefaultDialogCreator != null ? sDefaultDialogCreator.create(mContext) : new PlainDialog();
+            mDialog = sDefaultDialogCreator.create(mContext);
             mDialog.onCreate(this);
         }
         mDialog.showDialog();
@@ -77,25 +76,5 @@ public abstract class BasePicker {
 
     /** Called by the dialog's cancel button. */
     public void onCancel() {
-    }
-
-    // used when the app sets no dialog creator
-    private static class PlainDialog implements IPickerDialog {
-        private AlertDialog mAlert;
-
-        @Override
-        public void onCreate(final BasePicker picker) {
-            mAlert = new AlertDialog.Builder(picker.getContext())
-                    .setView(picker.view())
-                    .setPositiveButton("确定", (d, w) -> picker.onConfirm())
-                    .setNegativeButton("取消", (d, w) -> picker.onCancel())
-                    .create();
-            mAlert.setCanceledOnTouchOutside(picker.canceledOnTouchOutside());
-        }
-
-        @Override
-        public void showDialog() {
-            mAlert.show();
-        }
     }
 }
