@@ -20,7 +20,6 @@ import java.util.List;
 public class RtcEngine {
     /** Calls made on the engine, e.g. "joinChannel token video7_42 7", oldest first. */
     public static final List<String> calls = new ArrayList<>();
-    private static RtcEngine sInstance;
 
     private final IRtcEngineEventHandler mHandler;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -31,13 +30,11 @@ public class RtcEngine {
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         record("create " + appId);
-        sInstance = new RtcEngine(handler);
-        return sInstance;
+        return new RtcEngine(handler);
     }
 
     public static synchronized void destroy() {
         record("destroy");
-        sInstance = null;
     }
 
     public static SurfaceView CreateRendererView(Context context) {

@@ -3,12 +3,7 @@ package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
     public static class VideoDimensions {
-        public final int width;
-        public final int height;
-
         public VideoDimensions(int width, int height) {
-            this.width = width;
-            this.height = height;
         }
     }
 
@@ -23,15 +18,6 @@ public class VideoEncoderConfiguration {
     public static final VideoDimensions VD_640x360 = new VideoDimensions(640, 360);
     public static final int STANDARD_BITRATE = 0;
 
-    public VideoDimensions dimensions;
-    public FRAME_RATE frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
-
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate, ORIENTATION_MODE orientationMode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate;
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }

@@ -17,7 +17,6 @@ public class PickerView extends NumberPicker {
     public static int sCenterColor = Color.BLACK;
     public static int sOutColor = Color.GRAY;
 
-    private int mVisibleItemCount = sDefaultVisibleItemCount;
     private final Paint mLinePaint = new Paint();
 
     public PickerView(Context context) {
@@ -28,9 +27,8 @@ public class PickerView extends NumberPicker {
         mLinePaint.setStrokeWidth(DefaultCenterDecoration.sDefaultLineWidth);
     }
 
-    /** The platform wheel always shows three rows; the count is kept for the caller. */
+    /** The platform wheel always shows three rows; the count is not used. */
     public void setVisibleItemCount(int count) {
-        mVisibleItemCount = count;
     }
 
     @Override
