@@ -445,7 +445,7 @@ public class SocketService extends Service {
 						release();
 						return;
 					}
-				} while (g_bindOk == false);
+				} while (g_bindOk == false && !g_socket.isClosed()); // 连接已断就不再等应答, 由 checkSocketAlive 重连
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 				Log.e(TAG, "initSocket: ======111===" + e.getMessage());
