@@ -61,9 +61,10 @@ public class SubjectApi implements StubServer.Routes {
             JsonObject user = store.user(s.get("uid").getAsLong());
             if (!subjectId.equals(Gateway.str(s, "subjectId")) || user == null) continue;
             JsonObject row = s.deepCopy();
-            for (String k : new String[]{"nickName", "headUrl", "sex", "age", "city", "introduce"}) {
+            for (String k : new String[]{"nickName", "sex", "age", "city", "introduce"}) {
                 if (user.has(k)) row.add(k, user.get(k));
             }
+            row.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
             row.addProperty("onlineStatus", online(store, user) ? 1 : 0);
             services.add(row);
         }
@@ -76,7 +77,7 @@ public class SubjectApi implements StubServer.Routes {
             JsonObject row = new JsonObject();
             row.addProperty("uid", user.get("uid").getAsLong());
             row.addProperty("name", Gateway.str(user, "nickName"));
-            row.addProperty("headUrl", Gateway.str(user, "headUrl"));
+            row.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
             row.addProperty("sex", Gateway.str(user, "sex"));
             int status = m.has("onlineStatus") ? m.get("onlineStatus").getAsInt() : 0;
             row.addProperty("onlineStatus", status);

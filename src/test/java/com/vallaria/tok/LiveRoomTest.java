@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +104,7 @@ public class LiveRoomTest extends ServerTestBase {
             bob.action(BOB_ROOM, 0, 0, "");
             bob.action(BOB_ROOM, 31, 0, "3");
             assertTrue(settle(() -> !seats().data.get(3).isEmpty && "Bob".equals(seats().data.get(3).seatUser.name) && grid().getChildAt(0) != null));
+            assertTrue(settle(() -> ((ImageView) grid().getChildAt(3).findViewById(R.id.room_seat_item_head)).getDrawable() instanceof BitmapDrawable));
 
             GridView grid = room.findViewById(R.id.user_seats_grid);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
