@@ -57,7 +57,7 @@ public class ContentApi implements StubServer.Routes {
             for (String k : new String[]{"uid", "nickName", "sex", "city", "profession", "introduce"}) {
                 if (user.has(k)) userInfo.add(k, user.get(k));
             }
-            userInfo.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
+            userInfo.addProperty("headUrl", HomeApi.headUrl(user));
             userInfo.addProperty("age", HomeApi.age(user));
             JsonObject inner = new JsonObject(); // UserInfo.ParseFromJSONObject reads user.sex, user.headUrl, user.onlineStatus
             inner.addProperty("sex", Gateway.str(user, "sex"));

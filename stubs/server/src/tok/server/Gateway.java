@@ -395,7 +395,7 @@ public class Gateway {
             u.remove("roomId");
             u.addProperty("name", str(user, "nickName"));
             u.addProperty("sex", str(user, "sex"));
-            u.addProperty("headUrl", HomeApi.url(str(user, "headUrl")));
+            u.addProperty("headUrl", HomeApi.headUrl(user));
             u.addProperty("roomRole", uid == owner ? 1 : userType == 2 ? 2 : 3);
             list.add(u);
         }

@@ -83,7 +83,7 @@ public class HomeApi implements StubServer.Routes {
         for (JsonObject u : page(found, req)) {
             JsonObject o = new JsonObject();
             o.add("uid", u.get("uid"));
-            o.addProperty("headUrl", url(Gateway.str(u, "headUrl")));
+            o.addProperty("headUrl", headUrl(u));
             o.addProperty("nickName", Gateway.str(u, "nickName"));
             o.addProperty("city", Gateway.str(u, "city"));
             o.addProperty("introduce", Gateway.str(u, "introduce"));
@@ -120,6 +120,11 @@ public class HomeApi implements StubServer.Routes {
         if (uri.isEmpty() || uri.startsWith("http")) return uri;
         int i = uri.indexOf("/upload/");
         return i >= 0 ? FileApi.FILE_HOST + uri.substring(i) : PIC_HOST + uri;
+    }
+
+    /** A user's head picture as an address: every list that shows users gives it so. */
+    static String headUrl(JsonObject user) {
+        return url(Gateway.str(user, "headUrl"));
     }
 
     static int age(JsonObject user) {

@@ -118,8 +118,7 @@ public class MsgApi implements StubServer.Routes {
         JsonObject userInfo = new JsonObject();
         userInfo.addProperty("uid", peer);
         userInfo.addProperty("nickName", Gateway.str(other, "nickName"));
-        String head = Gateway.str(other, "headUrl");
-        userInfo.addProperty("headUrl", HomeApi.url(head));
+        userInfo.addProperty("headUrl", HomeApi.headUrl(other));
         int unread = 0;
         String lastRead = "0";
         for (JsonObject m : msgs) {

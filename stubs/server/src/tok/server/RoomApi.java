@@ -172,7 +172,7 @@ public class RoomApi implements StubServer.Routes {
         JsonObject u = new JsonObject();
         u.addProperty("uid", uid);
         u.addProperty("name", Gateway.str(user, "nickName"));
-        u.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
+        u.addProperty("headUrl", HomeApi.headUrl(user));
         return u;
     }
 

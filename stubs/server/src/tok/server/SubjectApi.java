@@ -64,7 +64,7 @@ public class SubjectApi implements StubServer.Routes {
             for (String k : new String[]{"nickName", "sex", "age", "city", "introduce"}) {
                 if (user.has(k)) row.add(k, user.get(k));
             }
-            row.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
+            row.addProperty("headUrl", HomeApi.headUrl(user));
             row.addProperty("onlineStatus", online(store, user) ? 1 : 0);
             services.add(row);
         }
@@ -77,7 +77,7 @@ public class SubjectApi implements StubServer.Routes {
             JsonObject row = new JsonObject();
             row.addProperty("uid", user.get("uid").getAsLong());
             row.addProperty("name", Gateway.str(user, "nickName"));
-            row.addProperty("headUrl", HomeApi.url(Gateway.str(user, "headUrl")));
+            row.addProperty("headUrl", HomeApi.headUrl(user));
             row.addProperty("sex", Gateway.str(user, "sex"));
             int status = m.has("onlineStatus") ? m.get("onlineStatus").getAsInt() : 0;
             row.addProperty("onlineStatus", status);

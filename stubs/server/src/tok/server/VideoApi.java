@@ -34,7 +34,7 @@ public class VideoApi implements StubServer.Routes {
             o.add("videoId", v.get("videoId"));
             o.add("uid", v.get("uid"));
             o.addProperty("nickName", author == null ? "" : Gateway.str(author, "nickName"));
-            o.addProperty("headUrl", author == null ? "" : HomeApi.url(Gateway.str(author, "headUrl")));
+            o.addProperty("headUrl", HomeApi.headUrl(author));
             o.addProperty("city", author == null ? "" : Gateway.str(author, "city"));
             o.addProperty("coverUrl", HomeApi.url(Gateway.str(v, "coverUrl")));
             o.addProperty("videoUrl", HomeApi.url(Gateway.str(v, "videoUrl")));
