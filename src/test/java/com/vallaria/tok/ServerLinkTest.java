@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
+import java.util.Collection;
+import java.util.Map;
+
 import tok.server.Gateway;
 
 /** The app's link to the server: the gateway connection of SocketService. */
@@ -53,6 +57,26 @@ public class ServerLinkTest extends ServerTestBase {
             // the sender's app hears the ack of its tid
             assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                     i.getIntExtra("type", 0) == 10 && i.getStringExtra("message").contains("" + msg.getTid())), 10000));
+            // the acks leave nothing waiting to be resent
+            assertTrue(((Map<?, ?>) ReflectionHelpers.getField(service, "waitAckMsgMap")).isEmpty());
+            assertTrue(((Collection<?>) ReflectionHelpers.getField(service, "resendQueue")).isEmpty());
+
+            // a message that the dropped link lost goes out again (retry 1) after 5 s over the new link
+            gateway.stop();
+            gateway.start(Gateway.PORT);
+            P2pMessage lost = MessageBuilder.makeP2PMessage(10002L, "again", 1);
+            activity.BroadcastSendMsg(lost.getTid(), new Gson().toJson(lost));
+            try (Raw bob2 = new Raw(10002)) {
+                JsonObject again = bob2.await(9);
+                assertEquals("again", again.getAsJsonObject("data").getAsJsonObject("content").get("Msg").getAsString());
+                assertEquals(1, again.get("retry").getAsInt());
+            }
+
+            // destroying the service closes its link and ends its threads
+            service.onDestroy();
+            assertTrue(waitFor(() -> ((Socket) ReflectionHelpers.getField(service, "g_socket")).isClosed()
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == SocketService.class
+                    && ReflectionHelpers.getField(t, "this$0") == service), 10000));
         }
     }
 
@@ -60,18 +84,21 @@ public class ServerLinkTest extends ServerTestBase {
     public void serviceStartedLoggedOutConnectsAfterLoginAndReconnects() throws Exception {
         SocApplication app = ApplicationProvider.getApplicationContext();
         app.loginUser = new UserInfo();   // as after CleanLocalUserCache
-        Robolectric.buildService(SocketService.class).create();
+        SocketService service = Robolectric.buildService(SocketService.class).create().get();
         Thread.sleep(500);
         assertFalse(gateway.online(10003));
 
-        // what LoginActivity does with a successful login
+        // what LoginActivity does with a successful login, here while the gateway is down
+        gateway.stop();
         JsonObject user = login(10003);
         MessageBuilder.InitParam(10003L, "dev-10003", user.get("sid").getAsString());
         app.loginUser.setDevId("dev-10003");
         app.loginUser.setSid(user.get("sid").getAsString());
         app.loginUser.setUid(10003L);
+        Thread.sleep(1000); // the first connect is refused
+        gateway.start(Gateway.PORT);
 
-        assertTrue(waitFor(() -> gateway.online(10003), 20000));
+        assertTrue(waitFor(() -> gateway.online(10003) && (Boolean) ReflectionHelpers.getField(service, "g_bindOk"), 20000));
 
         // the link comes back when the gateway restarts (it closed the connection)
         gateway.stop();

@@ -50,10 +50,11 @@ public class SocketService extends Service {
 	private static final long HEART_BEAT_RATE = 3 * 1000;
 	private final String HEADER = "www.chat-gateway.example";
 	private long sendTime = 0L;
-	private boolean g_isSendWorkerStart = false, g_isReadWorkerStart = false;
+	private volatile boolean g_isSendWorkerStart = false, g_isReadWorkerStart = false;
 	Socket g_socket = null;
 	SendThread sendThread = null;
-	boolean g_bindOk = false;
+	volatile boolean g_bindOk = false;
+	private volatile boolean g_isDestroyed = false;
 	private static final String IP = AppConstants.GW_IP;
 	private static final int PORT = AppConstants.GW_PORT;
 	private static int HearBeatTime = 241800;
@@ -159,6 +160,8 @@ public class SocketService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(msgSendReceiver);
+		g_isDestroyed = true; // 保活线程见此退出, 释放连接和收发线程
+		rebindSocket();
 	}
 
 	@Override
@@ -369,10 +372,15 @@ public class SocketService extends Service {
 
 		private void release() {
 			isStart = false;
-			sendThread.isStart = false;
-			mReadThread.isStart = false;
+			if (sendThread != null) {
+				sendThread.isStart = false;
+				sendThread.socketHandler.getLooper().quit(); // 重连会另起发送线程
+			}
+			if (mReadThread != null)
+				mReadThread.isStart = false;
 			g_isSendWorkerStart = false;
 			g_isReadWorkerStart = false;
+			g_bindOk = false;
 			releaseLastSocket(mWeakSocket);
 		}
 
@@ -404,8 +412,10 @@ public class SocketService extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (myApp.loginUser.getUid() == null || myApp.loginUser.getUid() == 0L
-						|| myApp.loginUser.getDevId() == null || "".equals(myApp.loginUser.getDevId()));
+				} while (!g_isDestroyed && (myApp.loginUser.getUid() == null || myApp.loginUser.getUid() == 0L
+						|| myApp.loginUser.getDevId() == null || "".equals(myApp.loginUser.getDevId())));
+				if (g_isDestroyed)
+					return;
 
 				g_socket = new Socket(IP, PORT);
 
@@ -458,8 +468,8 @@ public class SocketService extends Service {
 		private void checkSocketAlive() {
 			int i = 0;
 			int timeout = 60;
-			while (true) {
-				if (g_socket.isClosed() || g_socket.isInputShutdown()) {
+			while (!g_isDestroyed) {
+				if (g_socket == null || g_socket.isClosed() || g_socket.isInputShutdown()) {
 					release();
 					try {
 						Thread.sleep(2000);
@@ -487,6 +497,7 @@ public class SocketService extends Service {
 					checkReSenderQueue(i);
 				}
 			}
+			release();
 		}
 
 		private void checkReSenderQueue(Integer i) {
@@ -590,7 +601,8 @@ public class SocketService extends Service {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		threadExchangeData(sendThread.socketHandler, msg); // 先登记再发送: 应答可能比登记先到
+		if (sendThread != null) // 尚未连上时只登记, 连上后由重发队列发出
+			threadExchangeData(sendThread.socketHandler, msg); // 先登记再发送: 应答可能比登记先到
 	}
 
 	/**
