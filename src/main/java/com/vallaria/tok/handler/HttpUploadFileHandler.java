@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.ViewUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.vallaria.tok.entity.UpLoadBean;
 import com.vallaria.tok.entity.UserInfo;
 import com.vallaria.tok.module.chatui.enity.MessageInfo;
@@ -94,7 +95,7 @@ public class HttpUploadFileHandler {
 				.build();
 
 		Request request = new Request.Builder()
-				.url("http://api.chatapp.example/api/file/uploadFile")
+				.url("https://api.chatapp.example/api/file/uploadFile")
 				.post(multipartBody)
 				.build();
 
@@ -109,7 +110,12 @@ public class HttpUploadFileHandler {
 				String strResponse = response.body().string();
 				Log.i(TAG, "upLodeFile onResponse: " + strResponse);
 
-				final UpLoadBean upLoadBean = new Gson().fromJson(strResponse, UpLoadBean.class);
+				final UpLoadBean upLoadBean;
+				try {
+					upLoadBean = new Gson().fromJson(strResponse, UpLoadBean.class);
+				} catch (JsonSyntaxException e) { // 应答不是 JSON (如错误页)
+					return;
+				}
 
 				if (!TextUtils.isEmpty(strResponse)) {
 
@@ -188,7 +194,7 @@ public class HttpUploadFileHandler {
 				.build();
 
 		Request request = new Request.Builder()
-				.url("http://api.chatapp.example/api/file/uploadFile")
+				.url("https://api.chatapp.example/api/file/uploadFile")
 				.post(multipartBody)
 				.build();
 
@@ -203,7 +209,12 @@ public class HttpUploadFileHandler {
 				String strResponse = response.body().string();
 				Log.i(TAG, "upLodeFile onResponse: " + strResponse);
 
-				final UpLoadBean upLoadBean = new Gson().fromJson(strResponse, UpLoadBean.class);
+				final UpLoadBean upLoadBean;
+				try {
+					upLoadBean = new Gson().fromJson(strResponse, UpLoadBean.class);
+				} catch (JsonSyntaxException e) { // 应答不是 JSON (如错误页)
+					return;
+				}
 
 				if (!TextUtils.isEmpty(strResponse)) {
 
@@ -262,7 +273,7 @@ public class HttpUploadFileHandler {
 
 
 		Request request = new Request.Builder()
-				.url("http://api.chatapp.example/api/file/uploadFile")
+				.url("https://api.chatapp.example/api/file/uploadFile")
 				.post(multipartBody)
 				.build();
 
@@ -277,7 +288,12 @@ public class HttpUploadFileHandler {
 				String strResponse = response.body().string();
 				Log.i(TAG, "upLodeFile onResponse: " + strResponse);
 
-				final UpLoadBean upLoadBean = new Gson().fromJson(strResponse, UpLoadBean.class);
+				final UpLoadBean upLoadBean;
+				try {
+					upLoadBean = new Gson().fromJson(strResponse, UpLoadBean.class);
+				} catch (JsonSyntaxException e) { // 应答不是 JSON (如错误页)
+					return;
+				}
 
 				if (!TextUtils.isEmpty(strResponse)) {
 

@@ -51,7 +51,7 @@ public class HttpUserInfoPostHandler {
                 .add("lat", "" + info.getLocation().getLat())
                 .build();
         Request request = new Request.Builder()
-                .url("http://user.chatapp.example/user/UpdateUserInfoBySid.action")
+                .url("https://user.chatapp.example/user/UpdateUserInfoBySid.action")
                 .post(body)
                 .build();
 
@@ -65,7 +65,7 @@ public class HttpUserInfoPostHandler {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
-                Log.d(TAG, "SaveUserProfile onResponse: " + "http://user.chatapp.example/user/UpdateUserInfoBySid.action" + "response:" + msg);
+                Log.d(TAG, "SaveUserProfile onResponse: " + "https://user.chatapp.example/user/UpdateUserInfoBySid.action" + "response:" + msg);
                 mHandler.obtainMessage(what, msg).sendToTarget();
             }
         });

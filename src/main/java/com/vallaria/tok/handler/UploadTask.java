@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.vallaria.tok.entity.UpLoadBean;
 import com.vallaria.tok.utils.DeviceIdUtil;
 
@@ -72,7 +73,7 @@ public class UploadTask implements Runnable {
 		MultipartBody build = multipartBody.build();
 
 		final Request request = new Request.Builder()
-				.url("http://api.chatapp.example/api/file/uploadFile")
+				.url("https://api.chatapp.example/api/file/uploadFile")
 				.post(build)
 				.build();
 
@@ -93,7 +94,12 @@ public class UploadTask implements Runnable {
 				String strRsp = response.body().string();
 				Log.i(TAG, "success upload! " + strRsp);
 
-				final UpLoadBean upLoadBean = new Gson().fromJson(strRsp, UpLoadBean.class);
+				final UpLoadBean upLoadBean;
+				try {
+					upLoadBean = new Gson().fromJson(strRsp, UpLoadBean.class);
+				} catch (JsonSyntaxException e) { // 应答不是 JSON (如错误页)
+					return;
+				}
 
 				if (!TextUtils.isEmpty(strRsp)) {
 
