@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 10: Bob runs the app, Alice talks to him over a plain gateway connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +106,7 @@ public class ChatTest extends ServerTestBase {
         assertTrue(alice.received.stream().noneMatch(m -> m.get("msgType").getAsInt() == 9));
 
         File pic = new File(chat.getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2048, 1536, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", pic);
         chat.findViewById(R.id.emotion_add).performClick();
         layout(chat.getWindow().getDecorView());
         chat.findViewById(R.id.chat_function_photo).performClick();
@@ -117,6 +114,7 @@ public class ChatTest extends ServerTestBase {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         got = alice.await(9);
         assertTrue(got.getAsJsonObject("data").getAsJsonObject("content").get("PicUrl").getAsString().startsWith("http"));
+        assertTrue("a large picture goes out reduced", got.toString().contains("press_"));
         assertTrue("picture acked", waitFor(() -> spinner(rows, 3) == View.GONE, 10000));
 
         Raw carol = new Raw(CAROL, "carol-sid");

@@ -147,7 +147,7 @@ public class HttpUploadFileHandler {
 		File pressFile = new File(presspath);
 
 		File sourceFile = new File(path);
-		if (fType.equals(3)) {
+		if (messageInfo.getContType() == 3) { // 按消息类型: 3 图片, 4 语音
 			Bitmap original = BitmapFactory.decodeFile(path);
 			Integer o_size = (original.getWidth() * original.getHeight()) / 1572864;
 
@@ -160,7 +160,7 @@ public class HttpUploadFileHandler {
 				sourceFile = new File(path);
 				Log.i(TAG, "origin: " + original.getWidth() + " " + original.getHeight());
 			}
-		} else if (fType.equals(4)) {
+		} else if (messageInfo.getContType() == 4) {
 			sourceFile = new File(path);
 		}
 
