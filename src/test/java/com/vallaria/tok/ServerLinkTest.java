@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.vallaria.tok.activity.MainActivity;
 import com.vallaria.tok.entity.UserInfo;
+import com.vallaria.tok.module.chatui.enity.MessageInfo;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
 import com.vallaria.tok.service.socketService.model.P2pMessage;
 import com.vallaria.tok.service.socketService.service.SocketService;
@@ -54,6 +55,11 @@ public class ServerLinkTest extends ServerTestBase {
             JsonObject got = bob.await(9);
             assertEquals(10001L, got.get("fromUid").getAsLong());
             assertEquals("hello bob", got.getAsJsonObject("data").getAsJsonObject("content").get("Msg").getAsString());
+            // built again from its chat row (as after an upload), a message keeps its own tid
+            MessageInfo row = new MessageInfo();
+            row.setTid(msg.getTid());
+            MessageBuilder.GenMessageTid();
+            assertEquals(msg.getTid(), MessageBuilder.makeP2PMessageExt(10002L, row).getTid());
             // the sender's app hears the ack of its tid
             assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                     i.getIntExtra("type", 0) == 10 && i.getStringExtra("message").contains("" + msg.getTid())), 10000));
