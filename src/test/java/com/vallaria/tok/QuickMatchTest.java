@@ -242,4 +242,29 @@ public class QuickMatchTest extends ServerTestBase {
         assertEquals("须填写这一刻的想法或选择照片！", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
     }
+
+    @Test
+    public void replyOpensOnTheLastTopicAndPublishesWithItsAckRecord() throws Exception {
+        loginApp(10003);
+        long to;
+        synchronized (store) {
+            to = store.find("contents", "uid", 10002).get("contentId").getAsLong();
+        }
+        // a reply: the spinner holds the prompt and five topics
+        ContentEditActivity editor = Robolectric.buildActivity(ContentEditActivity.class, new Intent().putExtra("topicScope", 999)
+                .putExtra("isAck", 1).putExtra("contentId", to).putExtra("toUid", 10002L)).setup().get();
+        ((EditText) editor.findViewById(R.id.et_content_add_content)).setText("count me in");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        editor.findViewById(R.id.tv_content_add_publish).performClick();
+        JsonObject[] rec = new JsonObject[1];
+        assertTrue(waitFor(() -> {
+            synchronized (store) {
+                rec[0] = store.find("friendAckRecords", "ackText", "count me in");
+            }
+            return rec[0] != null;
+        }, 15000));
+        JsonObject posted = content(rec[0].get("ackContentId").getAsLong());
+        assertEquals("count me in", posted.get("content").getAsString());
+        assertEquals(999, posted.get("topicType").getAsInt());
+    }
 }

@@ -146,8 +146,9 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
                 // Do nothing.
             }
         });
+        // A reply opens on the last entry of the list: 穿云箭 in scope 999, 动态 in scope 1001.
         if (isAck.equals(1)){
-            typeSpinner.setSelection(8);
+            typeSpinner.setSelection(list.size() - 1);
         }
     }
 
