@@ -162,6 +162,14 @@ public class MainTabsTest extends ServerTestBase {
     }
 
     @Test
+    public void destroyedMainNoLongerReceivesMessages() {
+        Intent msg = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
+        assertFalse(shadowOf(main.getApplication()).getReceiversForIntent(msg).isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(msg).isEmpty());
+    }
+
+    @Test
     public void profilePagesShowTheUsersPage() throws Exception {
         String route = "#/pages/personageDynamic/personageDynamic?userId=10002&uid=10001&sid=" + sid;
         YoYoWebViewActivity card = Robolectric.buildActivity(YoYoWebViewActivity.class,

@@ -314,6 +314,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with initCommunication and InitSocketService in onCreate; neither may outlive the activity.
+        unregisterReceiver(msgReceiver);
+        unbindService(conn);
+        super.onDestroy();
+    }
+
     public  void  CheckAppVersion()
     {
         String curVer = "" + APKVersionCodeUtils.getVersionCode(this);
