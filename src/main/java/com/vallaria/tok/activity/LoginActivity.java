@@ -206,6 +206,7 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString("sid", "");
         editor.putString("headUrl","");
         editor.putString("sex","");
+        editor.putString("birthday","");
         editor.commit();
         SocApplication myApp = (SocApplication) getApplication();
         myApp.loginUser = new UserInfo();
