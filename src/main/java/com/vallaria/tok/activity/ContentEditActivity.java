@@ -302,7 +302,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
      * Sends the acknowledgement for a reply, using the id of the newly published content.
      */
     public void SaveContentAckRecord(String response) {
-        // Stays 0 if the publish reply is not code 0 or cannot be parsed. The record is still
+        // Stays 0 if the publish reply is not code 0 or cannot be parsed. Then no record is
         // sent.
         Long Fid =  0L;  //应约内容ID
         Integer ackResult =  0;  //应约人的操作
@@ -317,6 +317,9 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
                 Fid = content.getLong("contentId");
             }
         } catch (Exception e){
+        }
+        if (Fid.equals(0L)) {
+            return;
         }
         ContentEx contentEx = MakeAppContent();
         HttpContentHandler.FriendAckRecordAdd(myApp.loginUser,contentId,toUid ,contentEx.getContent().getContent(),Fid,ackResult, isFriend, uiHandler, UI_HTTP_APPLYACK);
