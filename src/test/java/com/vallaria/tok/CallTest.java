@@ -3,6 +3,7 @@ package com.vallaria.tok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import io.agora.rtc.RtcEngine;
 
@@ -74,6 +77,8 @@ public class CallTest extends ServerTestBase {
         String session = ring.getAsJsonObject("data").get("sessionId").getAsString();
         assertTrue(session.startsWith("voice" + ALICE + ME + "_"));
         assertEquals("5001", ring.getAsJsonObject("data").get("goodsId").getAsString());
+        call.findViewById(R.id.btn_mute).performClick();   // still connecting: no engine yet
+        call.findViewById(R.id.btn_switch_camera).performClick();
 
         alice.send(echo(3, session));
         assertTrue(waitFor(() -> joined(session), 10000));
@@ -159,10 +164,26 @@ public class CallTest extends ServerTestBase {
         alice.send(ring(5, session, 2));
         assertTrue(waitFor(() -> "金币余额即将用尽。".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        alice.send(ring(6, session, 2));
+        JsonObject hangUp = ring(6, session, 2);   // after a heartbeat without ids, one with an id
+        hangUp.getAsJsonObject("data").addProperty("goodsId", "5001");
+        alice.send(hangUp);
         assertTrue(waitFor(() -> "对方挂断了连线.".equals(text(call, R.id.remote_video_user_status)), 10000));
-        read(alice, 101, 7, session);
+        assertEquals(2, read(alice, 101, 7, session).get("msgContType").getAsInt());   // video
         assertTrue(RtcEngine.calls.contains("leaveChannel"));
+    }
+
+    @Test
+    public void closingTheScreenStopsTheRingingAndTheTimers() throws Exception {
+        ActivityController<VideoChatViewActivity> call = startCall(new Intent().putExtra("type", "voice").putExtra("toUid", ALICE));
+        String session = read(alice, 101, 1, null).getAsJsonObject("data").get("sessionId").getAsString();
+        call.pause().stop().destroy();
+        read(alice, 101, 6, session);
+        for (String name : new String[]{"timeShowTimer", "feeCountTimer"}) {
+            Timer timer = ReflectionHelpers.getField(call.get(), name);
+            assertThrows(name, IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {}
+            }, 60000));
+        }
     }
 
     private ActivityController<VideoChatViewActivity> startCall(Intent intent) throws Exception {

@@ -229,6 +229,8 @@ public class VideoChatViewActivity extends AppCompatActivity {
         {
             channelName=getIntent().getStringExtra("sessionId");
             g_sessionId=channelName;
+            // The ringing thread does not run on this side, so the content type is set here.
+            g_ContentType="video".equals(channelType)?2:1;
            MyRunnable myRunnable=new MyRunnable();
             Thread mythread = new Thread(myRunnable);
             mythread.start();
@@ -557,6 +559,10 @@ public class VideoChatViewActivity extends AppCompatActivity {
         RtcEngine.destroy();
         // Pairs with the registerReceiver in onCreate; the receiver must not outlive the activity.
         unregisterReceiver(notifyReceiver);
+        timeShowTimer.cancel();
+        feeCountTimer.cancel();
+        // A still ringing RtNotifyThread sends its final event 6 and stops, as on hang-up.
+        g_IsEndCall = true;
     }
 
     private void leaveChannel() {
@@ -566,6 +572,10 @@ public class VideoChatViewActivity extends AppCompatActivity {
     }
 
     public void onLocalAudioMuteClicked(View view) {
+        // No engine until the token arrives; the tap changes nothing before then.
+        if (mRtcEngine == null) {
+            return;
+        }
         mMuted = !mMuted;
         mRtcEngine.muteLocalAudioStream(mMuted);
         int res = mMuted ? R.drawable.btn_mute : R.drawable.btn_unmute;
@@ -573,6 +583,9 @@ public class VideoChatViewActivity extends AppCompatActivity {
     }
 
     public void onSwitchCameraClicked(View view) {
+        if (mRtcEngine == null) {
+            return;
+        }
         mRtcEngine.switchCamera();
     }
 
@@ -737,10 +750,10 @@ public void ShowToUserInfo(String strUserInfo){
                 &&rtNotify.getData().leftGold/(rtNotify.getData().feeMin*10)<1) {
             Toast.makeText(this,"金币余额即将用尽。", Toast.LENGTH_LONG).show();
         }
-        if(!orderId.equals(rtNotify.data.getOrderId())) {
+        if(rtNotify.data.getOrderId()!=null&&!orderId.equals(rtNotify.data.getOrderId())) {
             orderId=rtNotify.data.getOrderId();
         }
-        if(!goodsId.equals(rtNotify.data.getGoodsId())) {
+        if(rtNotify.data.getGoodsId()!=null&&!goodsId.equals(rtNotify.data.getGoodsId())) {
             goodsId=rtNotify.data.getGoodsId();
         }
         rtNotify.data.getFeeType();
@@ -992,8 +1005,8 @@ public void ShowToUserInfo(String strUserInfo){
         public void run() {
             super.run();
             if ("video".equals(channelType)) {
-                // Content type 2 marks a video call and 1 a voice call; until this runs,
-                // g_ContentType keeps the initial feeType value of 1.
+                // Content type 2 marks a video call and 1 a voice call; on the calling side,
+                // g_ContentType keeps the initial feeType value of 1 until this runs.
                 g_ContentType = 2;
             } else {
                 g_ContentType = 1;
