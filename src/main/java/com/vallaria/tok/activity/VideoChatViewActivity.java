@@ -533,7 +533,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
     }
     // 开关麦克风
     public boolean SwitchLocalMic(boolean useMic){
-        mRtcEngine.muteLocalAudioStream(useMic);
+        mRtcEngine.muteLocalAudioStream(!useMic);
         mRtcEngine.enableLocalAudio(useMic);
         if(useMic)
         {
@@ -800,6 +800,7 @@ public void ShowToUserInfo(String strUserInfo){
                 break;
                 case 3:{ // 连接了
                     // The first heartbeat goes out after 10 seconds, then one every 50 seconds.
+                    feeCountTimer.cancel();
                     feeCountTimer = new Timer(true);
                     feeCountTimer.schedule(feeCountTask, 10000, 50000);
                 }
@@ -872,6 +873,7 @@ public void ShowToUserInfo(String strUserInfo){
             if(eventType==3)
             {
                 g_IsConnected=true;
+                feeCountTimer.cancel();
                 feeCountTimer = new Timer(true);
                 feeCountTimer.schedule(feeCountTask, 10000, 30000);
                 HttpRoomInfoGetHandler.GetUserTocken(""+myApp.loginUser.uid,
@@ -1077,6 +1079,7 @@ public void ShowToUserInfo(String strUserInfo){
             }
             HttpRoomInfoGetHandler.GetUserTocken(""+myApp.loginUser.uid,
                     myApp.loginUser.sid,channelName,uiHandler,1);
+            feeCountTimer.cancel();
             feeCountTimer = new Timer(true);
             feeCountTimer.schedule(feeCountTask, 10000, 30000);
 
