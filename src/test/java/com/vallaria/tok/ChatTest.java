@@ -132,13 +132,14 @@ public class ChatTest extends ServerTestBase {
         synchronized (store) {
             store.addMessage(ALICE, BOB, 2, "{\"Url\":\"/sdcard/doc.pdf\"}", 4);
             store.addMessage(ALICE, BOB, 4, "{\"Url\":\"http://userpic001.chatapp.example/v.m4a\"}", 5);
+            store.addMessage(ALICE, BOB, 2, "{\"Url\":\"http://userpic001.chatapp.example/d.pdf\"}", 6);
         }
         Intent intent = new Intent(main, IMActivity.class).putExtra("toUid", ALICE).putExtra("toName", "Alice")
                 .putExtra("headUrl", "").putExtra("lastMid", "0").putExtra(Intent.EXTRA_TEXT, "https://example.org/page");
         IMActivity chat = Robolectric.buildActivity(IMActivity.class, intent).setup().get();
         assertEquals("https://example.org/page", alice.await(9).getAsJsonObject("data").getAsJsonObject("content").get("content").getAsString());
         RecyclerView rows = chat.findViewById(R.id.chat_list);
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() >= 5, 10000));
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() >= 6, 10000));
         layout(rows);
 
         shown(rows, R.id.chat_item_link).performClick();
@@ -153,6 +154,8 @@ public class ChatTest extends ServerTestBase {
         shown(rows, R.id.chat_item_file).performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals("com.vallaria.tok.fileProvider", view.getData().getAuthority());
+        findText(rows, "d.pdf").performClick();   // a remote file opens at its address
+        assertEquals(Uri.parse("http://userpic001.chatapp.example/d.pdf"), shadowOf(chat).getNextStartedActivity().getData());
 
         ImageView voice = (ImageView) shown(rows, R.id.chat_item_voice);
         voice.performClick();

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -379,7 +380,9 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File file = new File(messageInfo.getFilepath());
-            Uri uriForFile = FileProvider.getUriForFile(IMActivity.this, "com.vallaria.tok.fileProvider", file);
+            // A file at a remote address (as received and loaded messages carry) opens at that address.
+            Uri uriForFile = URLUtil.isNetworkUrl(messageInfo.getFilepath()) ? Uri.parse(messageInfo.getFilepath())
+                    : FileProvider.getUriForFile(IMActivity.this, "com.vallaria.tok.fileProvider", file);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
