@@ -105,6 +105,13 @@ public class LiveRoomTest extends ServerTestBase {
             bob.action(BOB_ROOM, 31, 0, "3");
             assertTrue(settle(() -> !seats().data.get(3).isEmpty && "Bob".equals(seats().data.get(3).seatUser.name) && grid().getChildAt(0) != null));
             assertTrue(settle(() -> ((ImageView) grid().getChildAt(3).findViewById(R.id.room_seat_item_head)).getDrawable() instanceof BitmapDrawable));
+            // the grid drew seat 0 more than once, yet the speaker's own avatar flashes; and a grid
+            // that opens on its second row makes seat 5's view first
+            seats().startSpeaker(3);
+            assertTrue(flashing(3) && !flashing(0));
+            seats().stopSpeaker(3);
+            assertTrue(!flashing(3));
+            new SeatAdapter(room, seats().data).getView(5, null, grid());
 
             GridView grid = room.findViewById(R.id.user_seats_grid);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -326,6 +333,10 @@ public class LiveRoomTest extends ServerTestBase {
     int micIcon(int seat) {
         View v = grid().getChildAt(seat);
         return v == null ? -1 : v.findViewById(R.id.room_seat_item_mic_status).getVisibility();
+    }
+
+    boolean flashing(int seat) {
+        return grid().getChildAt(seat).findViewById(R.id.room_seat_item_head).getAnimation() != null;
     }
 
     SeatAdapter seats() {

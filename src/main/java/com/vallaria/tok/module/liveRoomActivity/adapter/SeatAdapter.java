@@ -24,8 +24,8 @@ public class SeatAdapter extends BaseAdapter {
     private ViewHolder holder;
     public List<SeatInfo> data;
     /**
-     * Holders are kept by position so startSpeaker and stopSpeaker can animate a seat's avatar
-     * outside getView. Only holders built for a fresh view are added.
+     * Every holder built for a fresh view, so startSpeaker and stopSpeaker can animate a seat's
+     * avatar outside getView. Each holder records the position its view was last drawn for.
      */
     public List<ViewHolder> viewList = new ArrayList<>();
     private final class ViewHolder {
@@ -34,6 +34,7 @@ public class SeatAdapter extends BaseAdapter {
         public TextView nameView;
         public ImageView micStatusView;    //麦管理状态按钮 0-正常没人, 1-正常有人, 2-禁麦没人, 3-禁麦有人, 4-锁麦没人, 5-锁麦有人, 用图片来显示
         public Boolean isFlash=false;
+        public int position;
 
     }
 
@@ -78,13 +79,14 @@ public class SeatAdapter extends BaseAdapter {
             holder.starsView = (TextView) convertView.findViewById(R.id.room_seat_item_stars);
             holder.nameView = (TextView) convertView.findViewById(R.id.room_seat_item_name);
             holder.micStatusView = (ImageView) convertView.findViewById(R.id.room_seat_item_mic_status);
-            // Inserts at position, shifting any later entries, so indexes match seats only while
-            // views are created in ascending order.
-            viewList.add(position, holder);
+            // The grid also makes views it never shows (its measure pass draws position 0 again),
+            // so a holder's place in the list says nothing of its seat: position does.
+            viewList.add(holder);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
 
         //判断麦位是不是空位
         if(data.get(position).isEmpty != true) {
@@ -122,15 +124,35 @@ public class SeatAdapter extends BaseAdapter {
     }
 
     /**
-     * The position must already have a holder in viewList. isFlash records whether the avatar is
+     * The holder whose view the grid shows for position, or null while the grid shows none.
+     */
+    private ViewHolder shownHolder(int position) {
+        for (ViewHolder shown : viewList) {
+            if (shown.position == position && shown.headView.isAttachedToWindow()) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does nothing for a seat the grid does not show yet. isFlash records whether the avatar is
      * animating.
      */
     public void startSpeaker(int position) {
-        viewList.get(position).headView.startAnim();
-        viewList.get(position).isFlash=true;
+        ViewHolder shown = shownHolder(position);
+        if (shown == null) {
+            return;
+        }
+        shown.headView.startAnim();
+        shown.isFlash=true;
     }
     public void stopSpeaker(int position) {
-        viewList.get(position).headView.stopAnim();
-        viewList.get(position).isFlash=false;
+        ViewHolder shown = shownHolder(position);
+        if (shown == null) {
+            return;
+        }
+        shown.headView.stopAnim();
+        shown.isFlash=false;
     }
 }
