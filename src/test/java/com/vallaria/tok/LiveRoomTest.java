@@ -189,13 +189,22 @@ public class LiveRoomTest extends ServerTestBase {
             bob.action(BOB_ROOM, 31, 0, "2");
             assertTrue(settle(() -> !seats().data.get(2).isEmpty && grid().getChildAt(2) != null));
 
+            // the gift icon opens the panel with no one chosen yet
+            click(R.id.iv_gift);
+            assertTrue(waitFor(() -> "500金币".equals(text(R.id.room_gift_user_golds)), 10000));
+            RecyclerView gifts = room.findViewById(R.id.room_gift_list_view);
+            assertTrue(settle(() -> gifts.findViewHolderForAdapterPosition(1) != null));
+            gifts.findViewHolderForAdapterPosition(1).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(R.id.room_gift_user_send_gift);
+            assertEquals("请先点麦位上的人选择送礼对象", ShadowToast.getTextOfLatestToast());
+            click(R.id.room_gift_select_user_info);
+
             GridView grid = room.findViewById(R.id.user_seats_grid);
             grid.performItemClick(grid.getChildAt(2), 2, 2);
             assertEquals(View.VISIBLE, room.findViewById(R.id.room_gift_layout).getVisibility());
             assertEquals("Bob", text(R.id.room_gift_send_name));
             assertTrue(waitFor(() -> "500金币".equals(text(R.id.room_gift_user_golds)), 10000));
-            RecyclerView gifts = room.findViewById(R.id.room_gift_list_view);
-            assertTrue(settle(() -> gifts.findViewHolderForAdapterPosition(1) != null));
             gifts.findViewHolderForAdapterPosition(1).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("爱心", text(R.id.room_gift_select_gift));
@@ -203,6 +212,11 @@ public class LiveRoomTest extends ServerTestBase {
             ((TextView) room.findViewById(R.id.room_gift_user_send_num)).setText("51");
             click(R.id.room_gift_user_send_gift);
             assertEquals("金币数量不够", ShadowToast.getTextOfLatestToast());
+            ((TextView) room.findViewById(R.id.room_gift_user_send_num)).setText("");
+            click(R.id.room_gift_user_send_gift);
+            assertEquals("请输入礼物数量", ShadowToast.getTextOfLatestToast());
+            click(R.id.room_gift_user_add_num);
+            assertEquals("1", text(R.id.room_gift_user_send_num));
 
             ((TextView) room.findViewById(R.id.room_gift_user_send_num)).setText("2");
             click(R.id.room_gift_user_add_num);

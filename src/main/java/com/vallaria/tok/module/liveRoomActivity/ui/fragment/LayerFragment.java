@@ -466,7 +466,7 @@ public class LayerFragment extends Fragment {
         userGiftAddNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Integer num = Integer.valueOf(userGiftSendNum.getText().toString());
+                Integer num = giftSendNum();
                 num = num < 99 ? num + 1 : num;
                 userGiftSendNum.setText(num + "");
             }
@@ -474,7 +474,7 @@ public class LayerFragment extends Fragment {
         userGiftSubNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Integer num = Integer.valueOf(userGiftSendNum.getText().toString());
+                Integer num = giftSendNum();
                 num = num > 1 ? num - 1 : num;
                 userGiftSendNum.setText(num + "");
             }
@@ -497,7 +497,15 @@ public class LayerFragment extends Fragment {
             Toast.makeText(getContext(), "请先选择礼物", Toast.LENGTH_SHORT).show();
             return;
         }
-        Integer num = Integer.valueOf(userGiftSendNum.getText().toString());
+        if (roomGiftToUser == null) {
+            Toast.makeText(getContext(), "请先点麦位上的人选择送礼对象", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Integer num = giftSendNum();
+        if (num < 1) {
+            Toast.makeText(getContext(), "请输入礼物数量", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Integer count = selectGift.getPrice() * num;
         if (goldAccount < count) {
             Toast.makeText(getContext(), "金币数量不够", Toast.LENGTH_SHORT).show();
@@ -512,6 +520,15 @@ public class LayerFragment extends Fragment {
         RoomGiftMessage roomMsg = MessageBuilder.makeRoomGiftMessage(myapp.loginUser.uid,
                 roomGiftToUser.uid, liveRoomActivity.roomInfo.roomId, taskId, selectGift);
         liveRoomActivity.GetUserRoomAction().UserSendGiftMsg(roomMsg);
+    }
+
+    /** The count in the gift panel's count field, 0 while it holds no number (e.g. cleared). */
+    private Integer giftSendNum() {
+        try {
+            return Integer.valueOf(userGiftSendNum.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void UpDateShowUserGolds() {
@@ -981,6 +998,9 @@ public class LayerFragment extends Fragment {
 
     @OnClick(R.id.room_gift_select_user_info)
     void SelectUserInfo() {
+        if (roomGiftToUser == null) {
+            return;
+        }
         ShowUserPage(roomGiftToUser.getUid());
     }
 
