@@ -118,9 +118,11 @@ public class LiveRoomTest extends ServerTestBase {
             bob.until(17, m -> seatOf(m, ALICE) == 0);
             assertTrue(waitFor(() -> !seats().data.get(0).isEmpty, 10000));
 
+            room.SetLiveRoomPlayer(true); // as the room info makes its owner a player
             layer.MenuActionMic(true, 0);
             bob.until(17, m -> seatEntry(m, ALICE) != null && seatEntry(m, ALICE).get("micStatus").getAsInt() == 1);
-            assertTrue(room.localMicStatus);
+            assertTrue(waitFor(() -> seats().data.get(0).micStatus == 1, 10000));
+            assertTrue(room.localMicStatus && room.IsUserRolePlayer());
             layer.MenuActionMic(false, 0);
             bob.until(17, m -> seatEntry(m, ALICE) != null && seatEntry(m, ALICE).get("micStatus").getAsInt() == 0);
             assertTrue(RtcEngine.calls.contains("muteLocalAudioStream true"));
@@ -276,6 +278,9 @@ public class LiveRoomTest extends ServerTestBase {
         showList(R.id.room_menu_new_gift, 2);
         assertEquals("Alice", row(0, R.id.room_top_item_name));
         assertEquals("送给 Bob 3个'爱心' 30金币", row(0, R.id.room_top_item_info));
+        controller.recreate(); // e.g. a rotation: the framework makes the list fragment again
+        room = controller.get();
+        assertTrue(settle(() -> ((ListView) room.findViewById(R.id.room_gift_top_user_list)).getChildCount() == 2));
         showList(R.id.room_menu_online_user, 1);
         assertEquals("Alice", row(0, R.id.room_top_item_name));
     }
