@@ -543,11 +543,11 @@ public class LayerFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("playMusicListView", "setOnItemClickListener " + position + "  " + musicAdapter.lastSelect);
-                View selectView = parent.getChildAt(musicAdapter.lastSelect);
+                View selectView = parent.getChildAt(musicAdapter.lastSelect - parent.getFirstVisiblePosition());
                 if (selectView != null) {
                     selectView.setBackgroundColor(0);
                 } else {
-                    selectView = parent.getChildAt(musicAdapter.lastSelect);
+                    selectView = parent.getChildAt(musicAdapter.lastSelect - parent.getFirstVisiblePosition());
                     if (selectView != null) {
                         selectView.setBackgroundColor(0);
                     } else {
@@ -967,6 +967,7 @@ public class LayerFragment extends Fragment {
                 playMusic.setSinger(strSinger);
                 musicAdapter.data.add(playMusic);
             }
+            cursor.close();
             musicAdapter.notifyDataSetChanged();
         }
     }
@@ -1144,6 +1145,7 @@ public class LayerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seatFlashTimer.cancel();
     }
 
     public void UpdateSeatViewAndMicroByMessage(String msg) {
