@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +24,11 @@ import com.vallaria.tok.activity.SubjectSelectActivity;
 import com.vallaria.tok.activity.YoYoWebViewActivity;
 import com.vallaria.tok.activity.base.NoScrollViewPager;
 import com.vallaria.tok.entity.adapter.FirstPageAdapter;
+import com.vallaria.tok.entity.adapter.NearByUserAdapter;
 import com.vallaria.tok.entity.channel.QuickCPChannel;
 import com.vallaria.tok.entity.channel.SubjectItem;
 import com.vallaria.tok.entity.subject.ChannelPeiwan;
+import com.vallaria.tok.entity.subject.ChannelPlayer;
 import com.vallaria.tok.module.chatui.ui.activity.IMActivity;
 import com.vallaria.tok.module.liveRoomActivity.ui.activity.LiveRoomActivity;
 
@@ -37,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Issue 7: the home tab's match page (feed and its taps) and nearby page, login reload. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +184,31 @@ public class HomeTabTest extends ServerTestBase {
         controller.pause().resume();
         assertTrue(waitFor(() -> feed().getItemCount() == 11 && "Card Games".equals(((SubjectItem) feed().dataList.get(0)).getName()), 10000));
         assertEquals("Alice", ((ChannelPeiwan) feed().dataList.get(8)).userInfo.name);
+    }
+
+    /** A recycled card keeps no price of the card before; a channel player is bound on the same card. */
+    @Test
+    public void reboundCardsShowOnlyTheirOwnPriceAndPlayers() {
+        Context c = ApplicationProvider.getApplicationContext();
+        ChannelPeiwan priced = new ChannelPeiwan(), free = new ChannelPeiwan();
+        priced.priceGold = 30;
+        priced.timeMinute = 15;
+        ChannelPlayer player = new ChannelPlayer();
+        player.userInfo.name = "Carol";
+        FirstPageAdapter feed = new FirstPageAdapter(c, new Handler(Looper.getMainLooper()));
+        feed.SetAdapterList(Arrays.asList(priced, free, player));
+        NearByUserAdapter nearby = new NearByUserAdapter(c, new Handler(Looper.getMainLooper()));
+        nearby.SetAdapterList(Arrays.asList(priced, free));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> a : Arrays.asList(feed, nearby)) {
+            RecyclerView.ViewHolder card = a.onCreateViewHolder(new FrameLayout(c), a.getItemViewType(0));
+            TextView price = card.itemView.findViewById(R.id.nearby_card_item_price);
+            a.onBindViewHolder(card, 0);
+            assertEquals("30金币/15分钟", price.getText().toString());
+            a.onBindViewHolder(card, 1);
+            assertEquals("", price.getText().toString());
+        }
+        RecyclerView.ViewHolder card = feed.onCreateViewHolder(new FrameLayout(c), feed.getItemViewType(2));
+        feed.onBindViewHolder(card, 2);
+        assertEquals("Carol", ((TextView) card.itemView.findViewById(R.id.nearby_card_item_name)).getText().toString());
     }
 }

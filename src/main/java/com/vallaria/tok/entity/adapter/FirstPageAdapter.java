@@ -332,7 +332,9 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.i(TAG, holder.toString());
         } else if (holder instanceof PeiwanViewHolder) {
             Log.i(TAG, holder.toString());
-            final ChannelPeiwan item = (ChannelPeiwan) dataList.get(position);
+            // A ChannelPlayer (ITEM_PLAYER) shares this card: it is shown as its user, without a price.
+            final ChannelPeiwan item = dataList.get(position) instanceof ChannelPeiwan ? (ChannelPeiwan) dataList.get(position) : new ChannelPeiwan();
+            if (dataList.get(position) instanceof ChannelPlayer) item.userInfo = ((ChannelPlayer) dataList.get(position)).userInfo;
             PeiwanViewHolder viewHolder = (PeiwanViewHolder) holder;
 
             viewHolder.headUrlIV.setOnClickListener(new View.OnClickListener() {
@@ -366,12 +368,15 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             viewHolder.introTv.setText( item.userInfo.introduce );
             // The price is written only for a non-null, non-zero priceGold. For example, priceGold
-            // 30 and timeMinute 15 give "30金币/15分钟". Otherwise priceTv is left unchanged.
+            // 30 and timeMinute 15 give "30金币/15分钟". Otherwise priceTv is cleared, since the
+            // holder may be a recycled one that showed another item's price.
             if ( null != item.priceGold && 0 != item.priceGold )
             {
                 String price = String.format("%d金币/%d分钟",item.priceGold, item.timeMinute);
                 viewHolder.priceTv.setText( price );
             }
+            else
+                viewHolder.priceTv.setText( "" );
 
 
             String sex =  String.format("%s", item.userInfo.sex);

@@ -115,12 +115,15 @@ public class NearByUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.onlineTv.setText( status );
         viewHolder.introTv.setText( item.userInfo.introduce );
         // The price is written only for a non-null, non-zero priceGold. For example, 30 and 15
-        // give "30金币/15分钟". Otherwise priceTv is left unchanged.
+        // give "30金币/15分钟". Otherwise priceTv is cleared, since the holder may be a recycled
+        // one that showed another card's price.
         if ( null != item.priceGold && 0 != item.priceGold )
         {
             String price = String.format("%d金币/%d分钟",item.priceGold, item.timeMinute);
             viewHolder.priceTv.setText( price );
         }
+        else
+            viewHolder.priceTv.setText( "" );
 
         String sex =  String.format("%s", item.userInfo.sex);
         viewHolder.sexTv.setText( sex );
