@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonElement;
@@ -38,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +143,33 @@ public class QuickMatchTest extends ServerTestBase {
         }, 15000));
         assertTrue(settle(() -> deck.getAdapter().getCount() == count - 1));
         assertFalse(popup.isShowing());
+    }
+
+    /** The page's view made again answers an ack with one popup; a reply after the page is left is dropped. */
+    @Test
+    public void newViewAcksOnceAndRepliesAfterLeavingAreDropped() throws Exception {
+        loginApp(10004);
+        ActivityController<QuickMakeFriendActivity> screen = Robolectric.buildActivity(QuickMakeFriendActivity.class,
+                new Intent().putExtra("data", "{'quickMatch':'1'}")).setup();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        PhotoMatchFragment fragment = (PhotoMatchFragment) fm.getFragments().get(0);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        SwipeFlingAdapterView deck = fragment.swipeView;
+        assertTrue(settle(() -> deck.getAdapter().getCount() > 0 && deck.getSelectedView() != null));
+        deck.getSelectedView().findViewById(R.id.swipe_card_ack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == screen.get()).count());
+
+        View card = deck.getSelectedView();
+        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        synchronized (store) {   // the server answers only once the page is left
+            touch(deck, MotionEvent.ACTION_DOWN, x, y);
+            touch(deck, MotionEvent.ACTION_UP, x, y);   // the content is asked for (1004)
+            screen.pause().stop().destroy();
+        }
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("uiHandler").stream().anyMatch(l -> l.msg.startsWith("1004 ")), 15000));
     }
 
     private static ContentEditActivity openEditor(long uid) {

@@ -242,8 +242,9 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView subscribes again with each new view.
         rxBus.unSubscribe(this);
     }
 
@@ -450,6 +451,8 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
         public void handleMessage(Message msg) {
             String message = (String) msg.obj;
             Log.i("uiHandler", msg.what+" "+message);
+            // A reply that arrives after the screen was left has no context to show anything in.
+            if (getContext() == null) return;
             switch (msg.what) {
                 case 1005: //next
                     // Moves to the next card.
