@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.vallaria.tok.activity.MainActivity;
@@ -97,6 +99,21 @@ public class MainTabsTest extends ServerTestBase {
         assertSame(main.fourthFragment, main.activityFragment);
         assertEquals("file:///android_asset/index.html#/pages/personageDynamic/personageDynamic?userId=10001&uid=10001&sid=" + sid
                 + "&devid=" + main.myApp.loginUser.devId, shadowOf(main.fourthFragment.mWebView).getLastLoadedUrl());
+    }
+
+    /** A tab whose view is made again shows its pages in the new pager. */
+    @Test
+    public void tabViewMadeAgainShowsItsPages() {
+        clickTab("广场");
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment[] tabs = {main.firstFragment, main.secondFragment};
+        int[] pagers = {R.id.main_yo_first_view_page, R.id.main_yo_second_view_page};
+        for (int i = 0; i < 2; i++) {
+            fm.beginTransaction().detach(tabs[i]).commitNow();
+            fm.beginTransaction().attach(tabs[i]).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(((ViewGroup) tabs[i].getView().findViewById(pagers[i])).getChildCount() > 0);
+        }
     }
 
     @Test

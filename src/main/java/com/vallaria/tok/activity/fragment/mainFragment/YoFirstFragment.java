@@ -121,7 +121,7 @@ public class YoFirstFragment extends YoBaseFragment implements ViewPager.OnPageC
         list.add(matchFragment);
         list.add(nearbyFragment);
 
-        fragmentAdapter = new FragmentAdapter(getFragmentManager(), list);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), list);
 
         viewPager.setScroll(true);
 

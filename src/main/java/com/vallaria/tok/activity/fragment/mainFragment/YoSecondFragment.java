@@ -136,7 +136,7 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
         button03.setOnClickListener(this);
         moreMenu.setOnClickListener(this);
 
-        fragmentAdapter = new FragmentAdapter(getFragmentManager(), list);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), list);
         viewPager.setScroll(true);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setOnPageChangeListener(this);
