@@ -217,7 +217,7 @@ public class UserInfo {
             try{
                 if (jsonObject != null)
                 {
-                    headUrl = jsonObject.getString("headUrl");
+                    headUrl = JSONToolUtil.GetString(jsonObject, "headUrl", "");
                 }
                 if("".equals(headUrl)){
                     headUrl = user.getString("headUrl");
@@ -234,7 +234,7 @@ public class UserInfo {
             try{
                 if (jsonObject != null)
                 {
-                    sex = jsonObject.getString("sex");
+                    sex = JSONToolUtil.GetString(jsonObject, "sex", "");
                 }
                 if("".equals(sex) || "0".equals(sex))
                 {

@@ -184,10 +184,10 @@ public class SubjectAllFragment extends YoBaseFragment {
                                 int top = listRecyclerView.getChildAt(i - firstItem).getTop();
                                 listRecyclerView.scrollBy(0, top);
                             } else {
-                                // Below the visible range, scrollToPosition scrolls only far
-                                // enough to show the row, so it lands at the bottom edge rather
-                                // than the top.
-                                listRecyclerView.scrollToPosition(i);
+                                // Below the visible range, scrollToPosition would scroll only
+                                // far enough to show the row at the bottom edge, so the header is
+                                // put at the top edge by offset 0, as in the other branches.
+                                mLayoutManager.scrollToPositionWithOffset(i, 0);
                             }
                             break;
                         }
