@@ -101,6 +101,13 @@ public class MainTabsTest extends ServerTestBase {
                 + "&devid=" + main.myApp.loginUser.devId, shadowOf(main.fourthFragment.mWebView).getLastLoadedUrl());
     }
 
+    /** A turned screen makes the main screen again: its new tabs are shown, not the old ones restored. */
+    @Test
+    public void turnedMainShowsItsFirstTabAgain() {
+        main = controller.recreate().get();
+        assertTrue(main.firstFragment.isVisible());
+    }
+
     /** A tab whose view is made again shows its pages in the new pager. */
     @Test
     public void tabViewMadeAgainShowsItsPages() {
