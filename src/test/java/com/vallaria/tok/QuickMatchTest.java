@@ -204,23 +204,18 @@ public class QuickMatchTest extends ServerTestBase {
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", photos));
         editor.findViewById(R.id.tv_content_add_publish).performClick();
 
-        final JsonObject[] posted = new JsonObject[1];
-        assertTrue(waitFor(() -> {
-            synchronized (store) {
-                posted[0] = store.find("contents", "content", "team up tonight");
-            }
-            return posted[0] != null;
-        }, 20000));
-        assertEquals(10002, posted[0].get("uid").getAsLong());
-        assertEquals(2, posted[0].get("topicType").getAsInt());
-        String[] uris = posted[0].get("imgUris").getAsString().split(";");
+        JsonObject posted = waitForStored("contents", "content", "team up tonight", 20000);
+        assertNotNull(posted);
+        assertEquals(10002, posted.get("uid").getAsLong());
+        assertEquals(2, posted.get("topicType").getAsInt());
+        String[] uris = posted.get("imgUris").getAsString().split(";");
         assertEquals(2, uris.length);
 
         // another user gets the post on top, its uploaded picture shown: the deck keeps the card
         // while nothing changes, so the card can be tapped and dragged away
         loginApp(10003);
         SwipeFlingAdapterView deck = openCards();
-        long id = posted[0].get("contentId").getAsLong();
+        long id = posted.get("contentId").getAsLong();
         assertEquals(id, ((SwipeCardAdapter.Talent) deck.getAdapter().getItem(0)).contentId.longValue());
         View card = deck.getSelectedView();
         assertTrue(((TextView) card.findViewById(R.id.swipe_card_work_year)).getText().toString().startsWith("♂"));
@@ -287,14 +282,9 @@ public class QuickMatchTest extends ServerTestBase {
         ((EditText) editor.findViewById(R.id.et_content_add_content)).setText("count me in");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         editor.findViewById(R.id.tv_content_add_publish).performClick();
-        JsonObject[] rec = new JsonObject[1];
-        assertTrue(waitFor(() -> {
-            synchronized (store) {
-                rec[0] = store.find("friendAckRecords", "ackText", "count me in");
-            }
-            return rec[0] != null;
-        }, 15000));
-        JsonObject posted = content(rec[0].get("ackContentId").getAsLong());
+        JsonObject rec = waitForStored("friendAckRecords", "ackText", "count me in", 15000);
+        assertNotNull(rec);
+        JsonObject posted = content(rec.get("ackContentId").getAsLong());
         assertEquals("count me in", posted.get("content").getAsString());
         assertEquals(999, posted.get("topicType").getAsInt());
     }

@@ -109,6 +109,18 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Runs the main looper until the store's list holds a row with field = value; that row, or null on timeout. */
+    protected static JsonObject waitForStored(String list, String field, Object value, long timeoutMs) throws InterruptedException {
+        JsonObject[] row = new JsonObject[1];
+        waitFor(() -> {
+            synchronized (store) {
+                row[0] = store.find(list, field, value);
+            }
+            return row[0] != null;
+        }, timeoutMs);
+        return row[0];
+    }
+
     /** Another user on a plain gateway connection; a reader thread queues the frames it gets. */
     public static class Raw implements AutoCloseable {
         public final long uid;

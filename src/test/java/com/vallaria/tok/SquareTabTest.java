@@ -160,17 +160,12 @@ public class SquareTabTest extends ServerTestBase {
         ((Spinner) editor.findViewById(R.id.anonymous_friend_goal_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.tv_content_add_publish).performClick();
-        JsonObject[] moment = new JsonObject[1];
-        assertTrue(waitFor(() -> {
-            synchronized (store) {
-                moment[0] = store.find("contents", "content", "sunset by the river");
-                return moment[0] != null;
-            }
-        }, 10000));
-        assertEquals(1001, moment[0].get("topicType").getAsInt());
-        assertEquals(10001, moment[0].get("uid").getAsLong());
+        JsonObject moment = waitForStored("contents", "content", "sunset by the river", 10000);
+        assertNotNull(moment);
+        assertEquals(1001, moment.get("topicType").getAsInt());
+        assertEquals(10001, moment.get("uid").getAsLong());
         synchronized (store) {
-            store.list("contents").remove(moment[0]);   // the moments page test lists the seed contents
+            store.list("contents").remove(moment);   // the moments page test lists the seed contents
         }
 
         menu("上传短视频");
