@@ -38,7 +38,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         if (binding == playing) {
             stop();
         }
-        Glide.with(binding.ivCover).load(video.coverUrl).placeholder(R.drawable.b1_video_cover).into(binding.ivCover);
+        Glide.with(binding.ivCover).load(video.coverUrl).placeholder(R.drawable.video_cover).into(binding.ivCover);
         binding.likeview.setVideo(video);
         binding.controller.setVideoData(video);
         binding.ivPlay.setOnClickListener(new View.OnClickListener() {
