@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Issue 10: Bob runs the app, Alice talks to him over a plain gateway connection. */
+/** Bob runs the app, Alice talks to him over a plain gateway connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ServerTestBase {
 
@@ -69,7 +69,7 @@ public class ChatTest extends ServerTestBase {
         service.onDestroy();
     }
 
-    /** Job 2: the list shows each conversation with preview and unread count, the tab the total; a new message updates its row. */
+    /** The list shows each conversation with preview and unread count, the tab the total; a new message updates its row. */
     @Test
     public void conversationList() throws Exception {
         RecyclerView list = main.findViewById(R.id.app_page_third_chat_list);
@@ -86,7 +86,7 @@ public class ChatTest extends ServerTestBase {
         assertEquals("3", badge("消息").getText().toString());
     }
 
-    /** Job 3: a row opens the chat with its history, marked read; text and a picture go to Alice, acked; hers arrive live. */
+    /** A row opens the chat with its history, marked read; text and a picture go to Alice, acked; hers arrive live. */
     @Test
     public void chatWithAlice() throws Exception {
         IMActivity chat = openChat("Alice");
@@ -126,7 +126,7 @@ public class ChatTest extends ServerTestBase {
         carol.close();
     }
 
-    /** Job 4: picture full screen, voice plays, file to a viewer, link opens, long press menu, shared text is sent. */
+    /** Picture full screen, voice plays, file to a viewer, link opens, long press menu, shared text is sent. */
     @Test
     public void chatItemActions() throws Exception {
         synchronized (store) {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 7: the home tab's match page (feed and its taps) and nearby page, login reload. */
+/** The home tab's match page (feed and its taps) and nearby page, login reload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real Paint: the labels' bold state
 @ConscryptMode(ConscryptMode.Mode.OFF)   // the recommended users come over https (JDK TLS)

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import io.agora.rtc.RtcEngine;
 
-/** The voice room (issue 11): the app as alice or bob, the other user on a plain gateway connection. */
+/** The voice room: the app as alice or bob, the other user on a plain gateway connection. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest extends ServerTestBase {
     static final long ALICE = 10001, BOB = 10002;

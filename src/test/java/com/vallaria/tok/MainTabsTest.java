@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: bottom tabs, the "+" menu, the "me" page with its picks and uploads, profile pages. */
+/** Bottom tabs, the "+" menu, the "me" page with its picks and uploads, profile pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends ServerTestBase {
     ActivityController<MainActivity> controller;

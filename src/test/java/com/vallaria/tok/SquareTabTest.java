@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Issue 13: the square tab: moments page, video pages (appType "video"), the "more" menu. */
+/** The square tab: moments page, video pages (appType "video"), the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real Paint: the labels' bold state
 public class SquareTabTest extends ServerTestBase {

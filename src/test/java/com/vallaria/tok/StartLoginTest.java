@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: start, splash, log in, register, forgot password, update prompt. */
+/** Start, splash, log in, register, forgot password, update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest extends ServerTestBase {
     Context app;

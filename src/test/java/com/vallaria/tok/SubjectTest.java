@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: Bob browses the subjects, one subject's rooms and people, and orders a companion service. */
+/** Bob browses the subjects, one subject's rooms and people, and orders a companion service. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectTest extends ServerTestBase {
 
@@ -55,7 +55,7 @@ public class SubjectTest extends ServerTestBase {
         app.loginUser.setDevId("dev-bob");
     }
 
-    /** Jobs 1, 2: subject "0" shows the category tree; a category scrolls to its header, a subject opens its page. */
+    /** Subject "0" shows the category tree; a category scrolls to its header, a subject opens its page. */
     @Test
     public void treeListsCategoriesAndOpensSubject() throws Exception {
         SubjectSelectActivity a = open("0", "全部主题");
@@ -75,7 +75,7 @@ public class SubjectTest extends ServerTestBase {
         assertEquals("Karaoke", ((TextView) a.findViewById(R.id.subject_one_title)).getText().toString());
     }
 
-    /** Job 3: rooms, services, online and left users; the subject room is entered, and left when another opens. */
+    /** Rooms, services, online and left users; the subject room is entered, and left when another opens. */
     @Test
     public void subjectShowsRoomsServicesUsersAndSwitchesRoom() throws Exception {
         SubjectSelectActivity a = open("0", "全部主题");
@@ -101,7 +101,7 @@ public class SubjectTest extends ServerTestBase {
         assertEquals(Arrays.asList("1:2001", "0:2003"), after.subList(actions.size(), after.size()));
     }
 
-    /** Job 4: a row opens the profile page, a call (with the service as goods), and the chat. */
+    /** A row opens the profile page, a call (with the service as goods), and the chat. */
     @Test
     public void rowActionsOpenProfileCallAndChat() throws Exception {
         SubjectSelectActivity a = open("2001", "Card Games");
@@ -124,7 +124,7 @@ public class SubjectTest extends ServerTestBase {
         assertNotNull(chat[0].getStringExtra("lastMid"));
     }
 
-    /** Job 5: the order page places the order and asks to pay; the billing stand-in answers unpaid. */
+    /** The order page places the order and asks to pay; the billing stand-in answers unpaid. */
     @Test
     public void orderIsPlacedButNotPaid() throws Exception {
         SubjectSelectActivity a = open("2001", "Card Games");

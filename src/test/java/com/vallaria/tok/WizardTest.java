@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Issue 6: a user whose profile lacks name, sex and head completes it in the wizard. */
+/** A user whose profile lacks name, sex and head completes it in the wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest extends ServerTestBase {
 
@@ -55,7 +55,7 @@ public class WizardTest extends ServerTestBase {
         prefs("LocalConfig").edit().putInt("splashTimes", 1).commit();
     }
 
-    /** Job 1: MainActivity opens the wizard for an incomplete profile, at most 3 times. */
+    /** MainActivity opens the wizard for an incomplete profile, at most 3 times. */
     @Test
     public void mainOpensWizardAtMostThreeTimes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class WizardTest extends ServerTestBase {
         assertEquals(2, opened);
     }
 
-    /** Job 2: nickname by sex and location from the server; birthday through the picker. */
+    /** Nickname by sex and location from the server; birthday through the picker. */
     @Test
     public void fillsNicknameLocationAndBirthday() throws Exception {
         UserRegisterWizardActivity wizard = openWizard();
@@ -88,7 +88,7 @@ public class WizardTest extends ServerTestBase {
         assertEquals("1990-01-15", birthday.getText().toString());
     }
 
-    /** Job 3: save posts the form, reads the user back, stores it and closes; MainActivity then leaves the user be. */
+    /** Save posts the form, reads the user back, stores it and closes; MainActivity then leaves the user be. */
     @Test
     public void saveStoresProfileAndCloses() throws Exception {
         UserRegisterWizardActivity wizard = openWizard();
