@@ -21,6 +21,7 @@ import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.service.socketService.model.BindMsg;
 import com.vallaria.tok.service.socketService.model.HeartBeatMsg;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
+import com.vallaria.tok.service.socketService.model.MsgConstants;
 import com.vallaria.tok.service.socketService.model.TcpPackage;
 
 import java.io.IOException;
@@ -240,34 +241,34 @@ public class SocketService extends Service {
 					tId = jsonObject.getLong("tid");
 					switch (msgType.intValue()) {
 						// 应答消息: 从待确认队列中移除
-						case 2:
-						case 12:
-						case 14:
-						case 102:
-						case 104:
-						case 106:
-						case 108:
+						case MsgConstants.MsgType.HEARTBEAT_ACK:
+						case MsgConstants.MsgType.CHATROOM_MSG_ACK:
+						case MsgConstants.MsgType.CHATROOM_USER_ACTION_ACK:
+						case MsgConstants.MsgType.NOTIFY_EVENT_ACK:
+						case MsgConstants.MsgType.NOTIFY_EVENT_ECHO_ACK:
+						case MsgConstants.MsgType.CHATROOM_STATUS_ACK:
+						case MsgConstants.MsgType.CHATROOM_GIFT_MESSAGE_ACK:
 							waitAckMsgMap.remove("" + tId);
 							resendQueue.remove(tId);
 							break;
-						case 4:
+						case MsgConstants.MsgType.BIND_ACK:
 							g_bindOk = true;
 							waitAckMsgMap.remove("" + tId);
 							resendQueue.remove(tId);
 							break;
 						// 需要转发给界面的消息
-						case 9:
-						case 11:
-						case 13:
-						case 15:
-						case 17:
-						case 101:
-						case 103:
-						case 105:
-						case 107:
+						case MsgConstants.MsgType.P2PMSG:
+						case MsgConstants.MsgType.CHATROOM_MSG:
+						case MsgConstants.MsgType.CHATROOM_USER_ACTION:
+						case MsgConstants.MsgType.CHATROOM_SETTING:
+						case MsgConstants.MsgType.CHATROOM_USER_LIST:
+						case MsgConstants.MsgType.NOTIFY_EVENT:
+						case MsgConstants.MsgType.NOTIFY_EVENT_ECHO:
+						case MsgConstants.MsgType.CHATROOM_STATUS:
+						case MsgConstants.MsgType.CHATROOM_GIFT_MESSAGE:
 							BroadcastReceiveMsg(msgType, tp.bodyStr);
 							break;
-						case 10:
+						case MsgConstants.MsgType.P2PMSG_ACK:
 							waitAckMsgMap.remove("" + tId);
 							resendQueue.remove(tId);
 							BroadcastReceiveMsg(msgType, tp.bodyStr);
@@ -331,7 +332,7 @@ public class SocketService extends Service {
 
 		public void DealP2pMsg(String msg) {
 			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
-			intent.putExtra("type", 9);
+			intent.putExtra("type", MsgConstants.MsgType.P2PMSG);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
 
@@ -341,7 +342,7 @@ public class SocketService extends Service {
 
 		public void DealNotifyMsg(String msg) {
 			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
-			intent.putExtra("type", 101);
+			intent.putExtra("type", MsgConstants.MsgType.NOTIFY_EVENT);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
 
@@ -351,7 +352,7 @@ public class SocketService extends Service {
 
 		public void DealNotifyEchoMsg(String msg) {
 			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
-			intent.putExtra("type", 103);
+			intent.putExtra("type", MsgConstants.MsgType.NOTIFY_EVENT_ECHO);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
 
