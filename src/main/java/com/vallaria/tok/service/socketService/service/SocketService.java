@@ -223,8 +223,7 @@ public class SocketService extends Service {
 		}
 
 		public void HandlerReceiveMsg(byte[] ba) {
-			String s = ba.toString();
-			Log.i(TAG, "receive: ===========  " + s);
+			Log.i(TAG, "receive: ===========  " + ba);
 			TcpPackage tp = new TcpPackage();
 			Long tId = 0L;
 			if (tp.DecodePackageWithNewMessage(ba) == false) {
@@ -298,10 +297,8 @@ public class SocketService extends Service {
 				if (!s.isClosed() && !s.isInputShutdown()) {
 					try {
 						if ((length = s.getInputStream().read(buffer)) != -1) {
-							byte[] temp = null;
 							if (length > 0) {
-								temp = Arrays.copyOf(buffer, length);
-								HandlerReceiveMsg(temp);
+								HandlerReceiveMsg(Arrays.copyOf(buffer, length));
 							}
 						} else {
 							Log.e("ReadThread", "read socket error.");
@@ -552,8 +549,7 @@ public class SocketService extends Service {
 
 		private void sendBindMsg(Socket s) {
 			BindMsg bind = MessageBuilder.makeBind();
-			Gson g = new Gson();
-			String json = g.toJson(bind);
+			String json = new Gson().toJson(bind);
 			Log.d(TAG, "sendBindMsg: " + json.length() + " " + json);
 			sendMsgToSocketHandler(bind.getTid(), json);
 		}
@@ -563,9 +559,7 @@ public class SocketService extends Service {
 			if (myApp.loginUser.roomInfo.roomId != null) {
 				heart.getData().setRoomId(myApp.loginUser.roomInfo.roomId);
 			}
-			Gson g = new Gson();
-			String json = g.toJson(heart);
-			sendMsgToSocketHandler(heart.getTid(), json);
+			sendMsgToSocketHandler(heart.getTid(), new Gson().toJson(heart));
 		}
 
 		@Override
@@ -595,8 +589,7 @@ public class SocketService extends Service {
 			jsonObject.put("Timestamp", tid);
 			jsonObject.put("Retry", "0");
 			jsonObject.put("msg", msg.toCharArray());
-			Gson g = new Gson();
-			json = g.toJson(jsonObject);
+			json = new Gson().toJson(jsonObject);
 			waitAckMsgMap.put("" + tid, msg);
 			resendQueue.add(tid);
 		} catch (JSONException e) {
