@@ -144,12 +144,12 @@ public class SocketService extends Service {
 
 		// register action
 		msgSendReceiver = new MsgSendReceiver();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.vallaria.tok.MSG_SEND_ACTION");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.vallaria.tok.MSG_SEND_ACTION");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(msgSendReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(msgSendReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(msgSendReceiver, intent);
+			registerReceiver(msgSendReceiver, filter);
 		}
 
 		// 标准化广播，相比一般广播可以确保广播接受和发送的数据都在同一个app内，没有其他外部数据
