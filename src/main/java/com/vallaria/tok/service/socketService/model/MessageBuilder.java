@@ -290,7 +290,7 @@ public class MessageBuilder {
         RoomMessage roomMsg = new RoomMessage();
 
         // 11 is 0x0B, the value of CHATROOM_MSG.
-        Integer msgType = 11;
+        Integer msgType = MsgConstants.MsgType.CHATROOM_MSG;
 
         roomMsg.setEncodeType(MsgConstants.EncodeType.ENCODETYPE_TEXT);
         roomMsg.setMsgType(msgType);
@@ -315,7 +315,7 @@ public class MessageBuilder {
 
         roomMsg.getData().getContent().setContent(message);
         // 1 is CONTTYPE_TEXT.
-        roomMsg.getData().setMsgContType(1);
+        roomMsg.getData().setMsgContType(MsgConstants.ContType.CONTTYPE_TEXT);
         roomMsg.getData().setDirection(0);
 
         return roomMsg;
