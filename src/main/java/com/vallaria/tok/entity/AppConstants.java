@@ -98,9 +98,9 @@ public interface AppConstants {
 	 * 普通	    4   普通
      */
 	
-	public final static Integer ROOM_ROLE_ADMIN = FILETYPE_IMAGE;
-	public final static Integer ROOM_ROLE_PLAYER = FILETYPE_AUDIO;
-	public final static Integer ROOM_ROLE_VIP = FILETYPE_VIDEO;
+	public final static Integer ROOM_ROLE_ADMIN = 1;
+	public final static Integer ROOM_ROLE_PLAYER = 2;
+	public final static Integer ROOM_ROLE_VIP = 3;
 	public final static Integer ROOM_ROLE_CLIENT = 4;
 	/**
 	 * 内容类型
@@ -109,9 +109,9 @@ public interface AppConstants {
 	 * 3、视频
 	 * */
 	
-	public final static Integer CONTENTYPE_TEXT_IMAGE = ROOM_ROLE_ADMIN;
-	public final static Integer CONTENTYPE_TEXT_IMAGE_AUDIO = ROOM_ROLE_PLAYER;
-	public final static Integer CONTENTYPE_TEXT_VIDEsO = ROOM_ROLE_VIP;
+	public final static Integer CONTENTYPE_TEXT_IMAGE = 1;
+	public final static Integer CONTENTYPE_TEXT_IMAGE_AUDIO = 2;
+	public final static Integer CONTENTYPE_TEXT_VIDEsO = 3;
 	
 	/***
 	 * 发布内容的状态
@@ -126,10 +126,10 @@ public interface AppConstants {
 	 */
 	public final static Integer STATUS_DELETE = -1;
 	public final static Integer STATUS_EDIT = 0;
-	public final static Integer STATUS_WITHDRAW = CONTENTYPE_TEXT_IMAGE;
-	public final static Integer STATUS_REFUSE = CONTENTYPE_TEXT_IMAGE_AUDIO;
-	public final static Integer STATUS_APPLY_PUB = CONTENTYPE_TEXT_VIDEsO;
-	public final static Integer STATUS_PROB_APPLY = ROOM_ROLE_CLIENT;
+	public final static Integer STATUS_WITHDRAW = 1;
+	public final static Integer STATUS_REFUSE = 2;
+	public final static Integer STATUS_APPLY_PUB = 3;
+	public final static Integer STATUS_PROB_APPLY = 4;
 	public final static Integer STATUS_PUBLIC = 5;
 	public final static Integer STATUS_OFFLINE = 6;
 	public final static Integer STATUS_PROB_PUB = 7;
