@@ -111,7 +111,7 @@ public interface AppConstants {
 	
 	public final static Integer CONTENTYPE_TEXT_IMAGE = 1;
 	public final static Integer CONTENTYPE_TEXT_IMAGE_AUDIO = 2;
-	public final static Integer CONTENTYPE_TEXT_VIDEsO = 3;
+	public final static Integer CONTENTYPE_TEXT_VIDEO = 3;
 	
 	/***
 	 * 发布内容的状态
