@@ -101,7 +101,7 @@ public class NearByUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ChannelPeiwan item = (ChannelPeiwan) dataList.get(position);
+        final ChannelPeiwan item = dataList.get(position);
         RequestOptions option = new RequestOptions();
         option.placeholder(R.drawable.xpop_bg_round2);
         RequestOptions.circleCropTransform();
