@@ -66,10 +66,10 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Keeps the given list reference itself, without copying it and without notifying
      * RecyclerView. The caller has to call a notify method afterwards, and later changes the
-     * caller makes to sll show through here.
+     * caller makes to list show through here.
      */
-    public void SetAdapterList(List<Object> sll){
-        dataList = sll;
+    public void SetAdapterList(List<Object> list){
+        dataList = list;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NearByUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Keeps the given list reference without copying it and without notifying RecyclerView. The
      * caller has to call a notify method afterwards.
      */
-    public void SetAdapterList(List<ChannelPeiwan> sll){
-        dataList = sll;
+    public void SetAdapterList(List<ChannelPeiwan> list){
+        dataList = list;
     }
 
 
