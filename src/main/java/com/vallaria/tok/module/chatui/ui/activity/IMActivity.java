@@ -478,24 +478,24 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
     public void DealReceiveMsg(String jsonString){
         try{
             Gson gson = new Gson();
-            P2pMessage foo = gson.fromJson(jsonString, P2pMessage.class);
-            if(foo != null && !"".equals(foo.getToUid()) && foo.getToUid().equals(myApp.loginUser.uid) && toUid.equals(foo.getFromUid())){
-                HttpMsgHandler.SetMessageRead(myApp.loginUser.uid,myApp.loginUser.sid,foo.getFromUid(),foo.getMsgId());
+            P2pMessage p2pMessage = gson.fromJson(jsonString, P2pMessage.class);
+            if(p2pMessage != null && !"".equals(p2pMessage.getToUid()) && p2pMessage.getToUid().equals(myApp.loginUser.uid) && toUid.equals(p2pMessage.getFromUid())){
+                HttpMsgHandler.SetMessageRead(myApp.loginUser.uid,myApp.loginUser.sid,p2pMessage.getFromUid(),p2pMessage.getMsgId());
                 MessageInfo msgInfo = new MessageInfo();
                 msgInfo.setType(1);
                 msgInfo.setSendState(5);
-                if(foo.getMsgContType() == 1){
-                    msgInfo.setContent(foo.data.content.Msg);
+                if(p2pMessage.getMsgContType() == 1){
+                    msgInfo.setContent(p2pMessage.data.content.Msg);
                     msgInfo.setFileType("text");
-                }else if(foo.getMsgContType() == 2){
-                    msgInfo.setFilepath(foo.data.content.getUrl());
+                }else if(p2pMessage.getMsgContType() == 2){
+                    msgInfo.setFilepath(p2pMessage.data.content.getUrl());
                     msgInfo.setFileType("file");
-                }else if(foo.getMsgContType() == 3){
-                    msgInfo.setContent(foo.data.content.getPicUrl());
-                    msgInfo.setFilepath(foo.data.content.getPicUrl());
+                }else if(p2pMessage.getMsgContType() == 3){
+                    msgInfo.setContent(p2pMessage.data.content.getPicUrl());
+                    msgInfo.setFilepath(p2pMessage.data.content.getPicUrl());
                     msgInfo.setFileType("image");
-                }else if(foo.getMsgContType() == 4){
-                    msgInfo.setFilepath(foo.data.content.getUrl());
+                }else if(p2pMessage.getMsgContType() == 4){
+                    msgInfo.setFilepath(p2pMessage.data.content.getUrl());
                     msgInfo.setFileType("voice");
                 }
                 msgInfo.setHeader(toUserHeadUrl);
@@ -513,24 +513,24 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
     public void DealSendAckMsg(String jsonString){
         try{
             Gson gson = new Gson();
-            MessageAck foo = gson.fromJson(jsonString, MessageAck.class);
-            if(foo == null){
+            MessageAck ack = gson.fromJson(jsonString, MessageAck.class);
+            if(ack == null){
                 return;
             }
-            if("".equals(foo.getToUid())){
+            if("".equals(ack.getToUid())){
                 return;
             }
-            if(!foo.getToUid().equals(myApp.loginUser.uid)){
+            if(!ack.getToUid().equals(myApp.loginUser.uid)){
                 return;
             }
 
-            MessageInfo msgPush = sendMsgMap.get(""+foo.getData().getTid());
+            MessageInfo msgPush = sendMsgMap.get(""+ack.getData().getTid());
             if(msgPush != null){
                 if(!"".equals(msgPush.getMid())){
                     msgPush.setSendState(5);
                     chatAdapter.notifyDataSetChanged();
                 }
-                sendMsgMap.remove(""+foo.getData().getTid());
+                sendMsgMap.remove(""+ack.getData().getTid());
             }
         }catch (Exception ex){
             ex.printStackTrace();
