@@ -39,13 +39,11 @@ public class HttpUploadFileHandler {
 	private static final String TAG = HttpUploadFileHandler.class.getSimpleName();
 
 	public static UserInfo getUserInfoBySid(String uid, String sid) {
-		UserInfo userInfo = new UserInfo();
-		return userInfo;
+		return new UserInfo();
 	}
 
 	public static UserInfo getUserInfoByUid(String uid) {
-		UserInfo userInfo = new UserInfo();
-		return userInfo;
+		return new UserInfo();
 	}
 
 	/**

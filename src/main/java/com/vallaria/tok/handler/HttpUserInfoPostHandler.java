@@ -20,13 +20,11 @@ public class HttpUserInfoPostHandler {
     private static final String TAG = HttpUserInfoPostHandler.class.getSimpleName();
 
     public static UserInfo getUserInfoBySid(String uid, String sid) {
-        UserInfo userInfo = new UserInfo();
-        return userInfo;
+        return new UserInfo();
     }
 
     public static UserInfo getUserInfoByUid(String uid) {
-        UserInfo userInfo = new UserInfo();
-        return userInfo;
+        return new UserInfo();
     }
 
     // post
