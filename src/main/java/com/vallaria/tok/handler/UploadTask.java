@@ -70,11 +70,9 @@ public class UploadTask implements Runnable {
 			multipartBody.addFormDataPart("f2", video.getName(), body);
 		}
 
-		MultipartBody build = multipartBody.build();
-
 		final Request request = new Request.Builder()
 				.url("https://api.chatapp.example/api/file/uploadFile")
-				.post(build)
+				.post(multipartBody.build())
 				.build();
 
 		OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
