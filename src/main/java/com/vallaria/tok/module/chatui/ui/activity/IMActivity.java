@@ -196,8 +196,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 .bindToVoiceText(voiceText)
                 .build();
         //将全局点击管理绑定到聊天输入框
-        GlobalOnItemClickManagerUtils globalOnItemClickListener = GlobalOnItemClickManagerUtils.getInstance(this);
-        globalOnItemClickListener.attachToEditText(editText);
+        GlobalOnItemClickManagerUtils.getInstance(this).attachToEditText(editText);
         //给聊天设置一个适配器Adapter
         messageInfos = new ArrayList<MessageInfo>();
         chatAdapter = new ChatAdapter(messageInfos);
