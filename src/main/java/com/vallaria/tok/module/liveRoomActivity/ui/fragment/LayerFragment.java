@@ -93,15 +93,15 @@ public class LayerFragment extends Fragment {
     @BindView(R.id.popularity)
     TextView popularity;
     @BindView(R.id.iv_close)
-    ImageView tvSendfor;
+    ImageView ivClose;
     @BindView(R.id.room_admin_speaker_switch)
     RoundImageView speakerSwitch;
     @BindView(R.id.room_admin_speaker_micro)
     RoundImageView speakerMicro;
     @BindView(R.id.iv_share)
-    ImageView tvSendthree;
+    ImageView ivShare;
     @BindView(R.id.iv_gift)
-    ImageView tvSendtwo;
+    ImageView ivGift;
     @BindView(R.id.iv_self_gift_box)
     ImageView tvSelfGiftBox;
     @BindView(R.id.iv_publicchat)
@@ -117,7 +117,7 @@ public class LayerFragment extends Fragment {
     @BindView(R.id.llinputparent)
     LinearLayout llInputParent;
     @BindView(R.id.user_seats_grid)
-    public GridView gridView1;
+    public GridView seatGridView;
     @BindView(R.id.giftRoot)
     GiftRootLayout giftRoot;
     @BindView(R.id.room_gift_layout)
@@ -575,9 +575,9 @@ public class LayerFragment extends Fragment {
             seatInfoList.add(seatInfo);
         }
         seatAdapter = new SeatAdapter(getContext(), seatInfoList);
-        gridView1.setAdapter(seatAdapter);
+        seatGridView.setAdapter(seatAdapter);
         seatAdapter.NotifyAdapter(seatInfoList);
-        gridView1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        seatGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("onItemLongClick", "setOnItemLongClickListener " + position + " " + id);
@@ -585,7 +585,7 @@ public class LayerFragment extends Fragment {
                 return true;
             }
         });
-        gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        seatGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("onItemClick", "setOnItemClickListener " + position + " " + id);

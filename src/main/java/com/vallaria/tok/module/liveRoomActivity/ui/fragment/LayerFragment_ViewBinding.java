@@ -85,8 +85,8 @@ public class LayerFragment_ViewBinding implements Unbinder {
         target.clickPrivateChat();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_gift, "field 'tvSendtwo' and method 'clickGift'");
-    target.tvSendtwo = Utils.castView(view, R.id.iv_gift, "field 'tvSendtwo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_gift, "field 'ivGift' and method 'clickGift'");
+    target.ivGift = Utils.castView(view, R.id.iv_gift, "field 'ivGift'", ImageView.class);
     view1751 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,8 +94,8 @@ public class LayerFragment_ViewBinding implements Unbinder {
         target.clickGift();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_share, "field 'tvSendthree' and method 'clickShare'");
-    target.tvSendthree = Utils.castView(view, R.id.iv_share, "field 'tvSendthree'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'clickShare'");
+    target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
     view1753 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class LayerFragment_ViewBinding implements Unbinder {
         target.clickShare();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_close, "field 'tvSendfor' and method 'clickClose'");
-    target.tvSendfor = Utils.castView(view, R.id.iv_close, "field 'tvSendfor'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'clickClose'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     view1752 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -197,7 +197,7 @@ public class LayerFragment_ViewBinding implements Unbinder {
         target.adminSpeakerMicro();
       }
     });
-    target.gridView1 = Utils.findRequiredViewAsType(source, R.id.user_seats_grid, "field 'gridView1'", GridView.class);
+    target.seatGridView = Utils.findRequiredViewAsType(source, R.id.user_seats_grid, "field 'seatGridView'", GridView.class);
     // These three ids are bound for clicks only. No LayerFragment field keeps them, just the
     // viewNNNN fields here.
     view = Utils.findRequiredView(source, R.id.room_admin_speaker_player, "method 'clickPlayerLayout'");
@@ -241,9 +241,9 @@ public class LayerFragment_ViewBinding implements Unbinder {
     target.hlvaudience = null;
     target.lvmessage = null;
     target.tvSelfGiftBox = null;
-    target.tvSendtwo = null;
-    target.tvSendthree = null;
-    target.tvSendfor = null;
+    target.ivGift = null;
+    target.ivShare = null;
+    target.ivClose = null;
     target.etInput = null;
     target.tvChat = null;
     target.sendInput = null;
@@ -270,7 +270,7 @@ public class LayerFragment_ViewBinding implements Unbinder {
     target.popularity = null;
     target.speakerSwitch = null;
     target.speakerMicro = null;
-    target.gridView1 = null;
+    target.seatGridView = null;
 
     // Removing the listeners drops the anonymous classes' hold on target, so the views no longer
     // reach the fragment.
