@@ -277,9 +277,9 @@ public class LayerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (roomReceiver != null) {
-            LiveRoomActivity mainActivity = (LiveRoomActivity) getActivity();
-            if (mainActivity != null) {
-                mainActivity.unregisterReceiver(roomReceiver);
+            LiveRoomActivity roomActivity = (LiveRoomActivity) getActivity();
+            if (roomActivity != null) {
+                roomActivity.unregisterReceiver(roomReceiver);
                 roomReceiver = null;
             }
         }
@@ -373,7 +373,7 @@ public class LayerFragment extends Fragment {
                     String roomId = roomInfoJson.getInt("roomNum") + "";
                     String name = roomInfoJson.getString("name");
                     String owner = roomInfoJson.getInt("owner") + "";
-                    JSONObject tupe = roomInfoJson.getJSONObject("backgroundId");
+                    JSONObject background = roomInfoJson.getJSONObject("backgroundId");
                     roomIdTv.setText("房间号:" + roomId);
                     roomName.setText(name);
                     fanGroupId.setText("家族群:" + owner);
@@ -381,7 +381,7 @@ public class LayerFragment extends Fragment {
                         myapp.loginUser.roomInfo.userRole = AppConstants.ROOM_ROLE_ADMIN;
                         liveRoomActivity.SetLiveRoomPlayer(true);
                     }
-                    LiveRoomActivity chatActivity = (LiveRoomActivity) getActivity();
+                    LiveRoomActivity roomActivity = (LiveRoomActivity) getActivity();
                     HttpUserInfoGetHandler.GetUserInfoByUid(owner, messageHandler, 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
