@@ -894,7 +894,7 @@ public class LayerFragment extends Fragment {
         getActivity().finish();
     }
 
-    @OnClick(2131297035)
+    @OnClick(R.id.room_admin_speaker_player)
     void clickPlayerLayout() {
         if (musicAdapter.data.size() == 0) {
             PlayMusic playMusic = new PlayMusic();
@@ -944,7 +944,7 @@ public class LayerFragment extends Fragment {
         }
     }
 
-    @OnClick(2131297079)
+    @OnClick(R.id.room_player_select_music)
     void clickPlaySelectMusic() {
         Cursor cursor = getContext().getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
@@ -983,7 +983,7 @@ public class LayerFragment extends Fragment {
         }
     }
 
-    @OnClick(2131297075)
+    @OnClick(R.id.room_player_hidden_control)
     void hiddenPlayerControl() {
         playerLayout.setVisibility(View.INVISIBLE);
     }
