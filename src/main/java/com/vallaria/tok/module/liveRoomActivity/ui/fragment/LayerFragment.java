@@ -63,6 +63,7 @@ import com.vallaria.tok.module.liveRoomActivity.view.GiftRootLayout;
 import com.vallaria.tok.module.liveRoomActivity.view.HorizontalListView;
 import com.vallaria.tok.module.liveRoomActivity.view.RoundImageView;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
+import com.vallaria.tok.service.socketService.model.MsgConstants.MsgType;
 import com.vallaria.tok.service.socketService.model.RoomActionMsg;
 import com.vallaria.tok.service.socketService.model.RoomGiftMessage;
 
@@ -179,23 +180,23 @@ public class LayerFragment extends Fragment {
             if (intent.getAction().equals("com.vallaria.tok.MSG_RECV_ACTION")) {
                 String msg = intent.getStringExtra("message");
                 Integer type = intent.getIntExtra("type", 0);
-                if (type == 11) {
-                    messageHandler.obtainMessage(11, msg).sendToTarget();
+                if (type == MsgType.CHATROOM_MSG) {
+                    messageHandler.obtainMessage(MsgType.CHATROOM_MSG, msg).sendToTarget();
                 }
-                if (type == 13) {
-                    messageHandler.obtainMessage(13, msg).sendToTarget();
+                if (type == MsgType.CHATROOM_USER_ACTION) {
+                    messageHandler.obtainMessage(MsgType.CHATROOM_USER_ACTION, msg).sendToTarget();
                 }
-                if (type == 17) {
+                if (type == MsgType.CHATROOM_USER_LIST) {
                     UpdateSeatViewAndMicroByMessage(msg);
                 }
-                if (type == 105) {
-                    messageHandler.obtainMessage(105, msg).sendToTarget();
+                if (type == MsgType.CHATROOM_STATUS) {
+                    messageHandler.obtainMessage(MsgType.CHATROOM_STATUS, msg).sendToTarget();
                 }
-                if (type == 107) {
-                    messageHandler.obtainMessage(107, msg).sendToTarget();
+                if (type == MsgType.CHATROOM_GIFT_MESSAGE) {
+                    messageHandler.obtainMessage(MsgType.CHATROOM_GIFT_MESSAGE, msg).sendToTarget();
                 }
 
-                else if (type == 101) {
+                else if (type == MsgType.NOTIFY_EVENT) {
                     try {
                         JSONObject allObject = new JSONObject(msg);
                         JSONObject dataObject = allObject.getJSONObject("data");
@@ -211,7 +212,7 @@ public class LayerFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                if (type == 103) {
+                if (type == MsgType.NOTIFY_EVENT_ECHO) {
                     messageHandler.obtainMessage(3, msg).sendToTarget();
                 }
             }
@@ -314,7 +315,7 @@ public class LayerFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String need = msg.obj + "";
-            if (msg.what == 11) {
+            if (msg.what == MsgType.CHATROOM_MSG) {
                 Log.i(TAG, "in messageHandler  11" + need);
                 try {
                     JSONObject jsonObject = new JSONObject(need);
@@ -331,7 +332,7 @@ public class LayerFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            if (msg.what == 13) {
+            if (msg.what == MsgType.CHATROOM_USER_ACTION) {
                 Log.i(TAG, "in messageHandler  13" + need);
                 try {
                     JSONObject jsonObject = new JSONObject(need);
@@ -402,7 +403,7 @@ public class LayerFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            else if (msg.what == 105) {
+            else if (msg.what == MsgType.CHATROOM_STATUS) {
                 Log.i(TAG, "in messageHandler 105 " + need);
                 try {
                     JSONObject jsonObject = new JSONObject(need);
@@ -421,7 +422,7 @@ public class LayerFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            else if (msg.what == 107) {
+            else if (msg.what == MsgType.CHATROOM_GIFT_MESSAGE) {
                 Log.i(TAG, "in messageHandler 107 " + need);
                 try {
                     JSONObject jsonObject = new JSONObject(need);
