@@ -64,6 +64,7 @@ import com.vallaria.tok.module.liveRoomActivity.view.HorizontalListView;
 import com.vallaria.tok.module.liveRoomActivity.view.RoundImageView;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
 import com.vallaria.tok.service.socketService.model.MsgConstants.MsgType;
+import com.vallaria.tok.service.socketService.model.MsgConstants.RoomAction;
 import com.vallaria.tok.service.socketService.model.RoomActionMsg;
 import com.vallaria.tok.service.socketService.model.RoomGiftMessage;
 
@@ -341,13 +342,13 @@ public class LayerFragment extends Fragment {
                     Integer actionType = data.getInt("actionType");
                     String targetUid = data.getString("targetUid");
                     Log.i(TAG,targetUid+" "+actionType+" "+msgContType);
-                    if (actionType==3||actionType==4||actionType==101){
+                    if (actionType==RoomAction.ROOM_ADMIN_BLACK_USER||actionType==RoomAction.ROOM_ADMIN_KICKOFF_USER||actionType==RoomAction.ROOM_USER_BREAK){
                         if (targetUid.equals(String.valueOf(myapp.loginUser.uid))){
                             Toast.makeText(getContext(), "你被管理员请离座位", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         }
                     }
-                    if (actionType==9||actionType==6){
+                    if (actionType==RoomAction.ROOM_ADMIN_PROB_ALL_SPEAK||actionType==RoomAction.ROOM_ADMIN_PROB_USER_SPEAK){
                         if (targetUid.equals(String.valueOf(myapp.loginUser.uid))){
                             Toast.makeText(getContext(), "你被管理员禁麦了", Toast.LENGTH_SHORT).show();
                         }
@@ -756,7 +757,7 @@ public class LayerFragment extends Fragment {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
                 liveRoomActivity.roomInfo.roomId,
-                openMic ? 23 : 24, userInfo.uid, position + "");
+                openMic ? RoomAction.ROOM_USER_ENABLE_SPEAK : RoomAction.ROOM_USER_DISABLE_SPEAK, userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
         liveRoomActivity.SwitchLocalMic(openMic);
     }
@@ -764,7 +765,7 @@ public class LayerFragment extends Fragment {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
                 liveRoomActivity.roomInfo.roomId,
-                32, userInfo.uid, position + "");
+                RoomAction.ROOM_USER_LEAVE_SEAT, userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
     }
 
@@ -772,7 +773,7 @@ public class LayerFragment extends Fragment {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
                 liveRoomActivity.roomInfo.roomId,
-                6,
+                RoomAction.ROOM_ADMIN_PROB_USER_SPEAK,
                 userInfo.uid, position + "");
         roomMsg.data.duration = day;
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
@@ -781,7 +782,7 @@ public class LayerFragment extends Fragment {
     public void MenuActionAllowUserMic(int position) {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
-                liveRoomActivity.roomInfo.roomId, 7,
+                liveRoomActivity.roomInfo.roomId, RoomAction.ROOM_ADMIN_RECOVER_USER_SPEAK,
                 userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
     }
@@ -789,7 +790,7 @@ public class LayerFragment extends Fragment {
     public void MenuActionProbAllMic(int day, int position) {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
-                liveRoomActivity.roomInfo.roomId, 9,
+                liveRoomActivity.roomInfo.roomId, RoomAction.ROOM_ADMIN_PROB_ALL_SPEAK,
                 userInfo.uid, position + "");
         roomMsg.data.duration = day;
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
@@ -798,7 +799,7 @@ public class LayerFragment extends Fragment {
     public void MenuActionAllowAllMic(int position) {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
-                liveRoomActivity.roomInfo.roomId, 10,
+                liveRoomActivity.roomInfo.roomId, RoomAction.ROOM_ADMIN_AGREE_ALL_SPEAK,
                 userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
     }
@@ -806,7 +807,7 @@ public class LayerFragment extends Fragment {
     public void MenuActionBlack(int day, int position) {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
-                liveRoomActivity.roomInfo.roomId, 3,
+                liveRoomActivity.roomInfo.roomId, RoomAction.ROOM_ADMIN_BLACK_USER,
                 userInfo.uid, position + "");
         roomMsg.data.duration = day;
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
@@ -816,7 +817,7 @@ public class LayerFragment extends Fragment {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
                 liveRoomActivity.roomInfo.roomId,
-                4, userInfo.uid, position + "");
+                RoomAction.ROOM_ADMIN_KICKOFF_USER, userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
     }
 
@@ -829,7 +830,7 @@ public class LayerFragment extends Fragment {
     public void MenuActionApplySitDown(int position) {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
-                liveRoomActivity.roomInfo.roomId, 21,
+                liveRoomActivity.roomInfo.roomId, RoomAction.ROOM_USER_APPLY_SPEAK,
                 userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
     }
@@ -837,7 +838,7 @@ public class LayerFragment extends Fragment {
     public void MenuActionApplyBePlayer(int position) {
         UserInfo userInfo = seatAdapter.data.get(position).seatUser;
         RoomActionMsg roomMsg = MessageBuilder.makeRoomAction(myapp.loginUser.uid,
-                liveRoomActivity.roomInfo.roomId, 25,
+                liveRoomActivity.roomInfo.roomId, RoomAction.ROOM_USER_APPLY_BE_PLAYER,
                 userInfo.uid, position + "");
         liveRoomActivity.GetUserRoomAction().UserSendAction(roomMsg);
     }
@@ -1188,7 +1189,7 @@ public class LayerFragment extends Fragment {
 
                         seatInfo.isEmpty = false;
                         if (seatInfo.seatUser.uid.equals(myapp.loginUser.uid)) {
-                            if (liveRoomActivity.voiceRoomRole == 2) {
+                            if (liveRoomActivity.voiceRoomRole == LiveRoomActivity.ROOM_USERROLE_SEAT) {
                                 liveRoomActivity.SetLiveRoomPlayer(true);
                                 foundUser = true;
                             } else {
