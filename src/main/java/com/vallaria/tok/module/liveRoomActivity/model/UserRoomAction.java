@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
+import com.vallaria.tok.service.socketService.model.MsgConstants.RoomAction;
 import com.vallaria.tok.service.socketService.model.RoomActionMsg;
 import com.vallaria.tok.service.socketService.model.RoomGiftMessage;
 import com.vallaria.tok.service.socketService.model.RoomMessage;
@@ -65,7 +66,7 @@ public class UserRoomAction {
     public void UserEnterRoom () {
         // Action codes used here, per the method comments: 0 enter room, 1 leave room, 31 take
         // seat, 32 leave seat, 41 room info, 42 online users, 43 seat users.
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 0, 0L, "");
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_ENTER_ROOM, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserEnterRoom:" + socketMsg);
         // Every send method uses the same broadcast contract: action
@@ -82,7 +83,7 @@ public class UserRoomAction {
 
     // 用户离开房间
     public void UserLeaveRoom () {
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 1, 0L, "");
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_EXIT_ROOM, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
@@ -96,7 +97,7 @@ public class UserRoomAction {
     public void UserTakeSeat (String param) {
         // param goes through unchanged as the action's string argument; its format is up to the
         // caller.
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 31, 0L, param);
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_TAKE_SEAT, 0L, param);
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
@@ -108,7 +109,7 @@ public class UserRoomAction {
 
     // 用户离开座位
     public void UserLeaveSeat (String param) {
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 32, 0L, param);
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_LEAVE_SEAT, 0L, param);
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
@@ -134,7 +135,7 @@ public class UserRoomAction {
     // 房间数据相关
     // 获取房间信息
     public void GetRoomInfo () {
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 41, 0L, "");
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_STATUS_REQ, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
@@ -146,7 +147,7 @@ public class UserRoomAction {
 
     // 获取房间麦位
     public void GetRoomSeatUsers () {
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 43, 0L, "");
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_SEAT_LIST_REQ, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
@@ -158,7 +159,7 @@ public class UserRoomAction {
 
     // 获取在线用户
     public void GetRoomUserList () {
-        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, 42, 0L, "");
+        RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_LIST_REQ, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
