@@ -97,8 +97,8 @@ public class GiftTopListFragment extends Fragment {
         // loginUser.roomInfo.
         myapp = (SocApplication)getActivity().getApplication();
 
-        typeTv = (TextView) viewRoot.findViewById(R.id.room_gift_top_type);
-        topListView = (ListView) viewRoot.findViewById(R.id.room_gift_top_user_list);
+        typeTv = viewRoot.findViewById(R.id.room_gift_top_type);
+        topListView = viewRoot.findViewById(R.id.room_gift_top_user_list);
         return viewRoot;
     }
 
