@@ -75,10 +75,10 @@ public class SeatAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.room_seat_item_layer, null);
-            holder.headView = (DynamicAvatarView) convertView.findViewById(R.id.room_seat_item_head);
-            holder.starsView = (TextView) convertView.findViewById(R.id.room_seat_item_stars);
-            holder.nameView = (TextView) convertView.findViewById(R.id.room_seat_item_name);
-            holder.micStatusView = (ImageView) convertView.findViewById(R.id.room_seat_item_mic_status);
+            holder.headView = convertView.findViewById(R.id.room_seat_item_head);
+            holder.starsView = convertView.findViewById(R.id.room_seat_item_stars);
+            holder.nameView = convertView.findViewById(R.id.room_seat_item_name);
+            holder.micStatusView = convertView.findViewById(R.id.room_seat_item_mic_status);
             // The grid also makes views it never shows (its measure pass draws position 0 again),
             // so a holder's place in the list says nothing of its seat: position does.
             viewList.add(holder);
