@@ -321,10 +321,10 @@ public class LayerFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(need);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    JSONObject tempJsonObject = data.getJSONObject("content");
+                    JSONObject contentJson = data.getJSONObject("content");
                     String name = GetUserNameById(jsonObject.getString("fromUid"));
                     if (data.getInt("msgContType") == 1|| data.getInt("msgContType") ==0){
-                        String msgStr = tempJsonObject.getString("content");
+                        String msgStr = contentJson.getString("content");
                         messageData.add(name + ": " + msgStr);
                         messageAdapter.NotifyAdapter(messageData);
                         lvmessage.setSelection(messageData.size());
