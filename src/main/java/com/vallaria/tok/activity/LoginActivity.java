@@ -104,8 +104,8 @@ public class LoginActivity extends AppCompatActivity {
      * finish() removes this screen, so Back from the main screen does not return to login.
      */
     public void ShowMainActivity() {
-        Intent musicIntent = new Intent(LoginActivity.this, MainActivity.class);
-        startActivity(musicIntent);
+        Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
+        startActivity(mainIntent);
         finish();
     }
     /**
@@ -120,28 +120,28 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * 保存用户登录信息（存在）
-     * @param context 用户登录信息
+     * @param response 用户登录信息
      */
-    public void SaveUserInfoToLocalCache(String context){
+    public void SaveUserInfoToLocalCache(String response){
         SharedPreferences preferences;
         SocApplication myApp = (SocApplication) getApplication();
         try {
-            JSONObject cnt = new JSONObject(context);
-            JSONObject user = cnt.getJSONObject("content");
-            JSONObject u = user.getJSONObject("user");
-            Log.d(TAG,user.toString());
+            JSONObject json = new JSONObject(response);
+            JSONObject content = json.getJSONObject("content");
+            JSONObject user = content.getJSONObject("user");
+            Log.d(TAG,content.toString());
             loginUser.setDevId(GetDeviceUUid());
-            loginUser.setUid(user.getLong("uid"));
-            loginUser.setName(user.getString("nickName"));
-            loginUser.setSid(user.getString("sid"));
-            loginUser.setSex(u.getString("sex"));
-            String strBirth = user.getString("birthday");
+            loginUser.setUid(content.getLong("uid"));
+            loginUser.setName(content.getString("nickName"));
+            loginUser.setSid(content.getString("sid"));
+            loginUser.setSex(user.getString("sex"));
+            String strBirth = content.getString("birthday");
             // org.json turns a JSON null into the text "null", so a null birthday is left unset.
             if(null != strBirth &&!"null".equals(strBirth)){
                 loginUser.setBirthday( strBirth );
             }
-            String headUrl = u.getString("headUrl");
-            String picUrl = user.getString("picUrl");
+            String headUrl = user.getString("headUrl");
+            String picUrl = content.getString("picUrl");
             // user.headUrl wins and picUrl is the fallback. "", "undefined" and "null" count as
             // missing. For example, headUrl "null" with picUrl "a.png" gives "a.png".
             if(!"".equals(headUrl) &&!"undefined".equals(headUrl) && !"null".equals(headUrl)){
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
                 if("".equals(picUrl) || "undefined".equals(picUrl) || "null".equals(picUrl)) {
                     loginUser.setHeadUrl("");
                 }else{
-                    loginUser.setHeadUrl(user.getString("picUrl"));
+                    loginUser.setHeadUrl(content.getString("picUrl"));
                 }
             }
 

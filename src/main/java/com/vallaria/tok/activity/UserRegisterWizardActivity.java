@@ -31,23 +31,23 @@ public class UserRegisterWizardActivity extends AppCompatActivity {
 
     /**
      * 保存服务器返回的用户信息到当前用户和本地缓存
-     * @param context 用户信息 {content:{uid,nickName,birthday,picUrl,user:{sex,headUrl}}}
+     * @param response 用户信息 {content:{uid,nickName,birthday,picUrl,user:{sex,headUrl}}}
      */
-    public void SaveUserInfoToLocalCache(String context) {
+    public void SaveUserInfoToLocalCache(String response) {
         SocApplication myApp = (SocApplication) getApplication();
         try {
-            JSONObject cnt = new JSONObject(context);
-            JSONObject user = cnt.getJSONObject("content");
-            JSONObject u = user.getJSONObject("user");
-            Log.d(TAG, user.toString());
-            myApp.loginUser.setName(user.getString("nickName"));
-            myApp.loginUser.setSex(u.getString("sex"));
-            String strBirth = user.getString("birthday");
+            JSONObject json = new JSONObject(response);
+            JSONObject content = json.getJSONObject("content");
+            JSONObject user = content.getJSONObject("user");
+            Log.d(TAG, content.toString());
+            myApp.loginUser.setName(content.getString("nickName"));
+            myApp.loginUser.setSex(user.getString("sex"));
+            String strBirth = content.getString("birthday");
             if (null != strBirth && !"null".equals(strBirth)) {
                 myApp.loginUser.setBirthday(strBirth);
             }
-            String headUrl = u.getString("headUrl");
-            String picUrl = user.getString("picUrl");
+            String headUrl = user.getString("headUrl");
+            String picUrl = content.getString("picUrl");
             if (!"".equals(headUrl) && !"undefined".equals(headUrl) && !"null".equals(headUrl)) {
                 myApp.loginUser.setHeadUrl(headUrl);
             } else if (!"".equals(picUrl) && !"undefined".equals(picUrl) && !"null".equals(picUrl)) {
