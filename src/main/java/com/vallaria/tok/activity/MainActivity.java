@@ -556,8 +556,8 @@ public class MainActivity extends AppCompatActivity {
         Integer splashTimes=sharedPreferences.getInt("splashTimes",0);
         if(splashTimes<1)
         {
-            Intent registerIntent=new Intent( MainActivity.this, SplashActivity.class);
-            startActivity(registerIntent);
+            Intent splashIntent=new Intent( MainActivity.this, SplashActivity.class);
+            startActivity(splashIntent);
             splashShowed=false;
         }
         else
@@ -639,8 +639,8 @@ public class MainActivity extends AppCompatActivity {
             myApp.loginUser.setBirthday(birthday);
         }
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences("LocalConfig", MODE_PRIVATE);
-        String uuid=sharedPreferences1.getString("uuid","");
+        SharedPreferences localConfig = getSharedPreferences("LocalConfig", MODE_PRIVATE);
+        String uuid=localConfig.getString("uuid","");
         if(uuid==null||"".equals(uuid))
         {
             SharedPreferences.Editor editor = getSharedPreferences("LocalConfig", MODE_PRIVATE).edit();

@@ -374,14 +374,14 @@ public class VideoChatViewActivity extends AppCompatActivity {
      * socket side listens on.
      */
     public  void sendAcceptOrRefuse(String type,Integer action){
-        RtNotifyEcho rtNotifyEchoAccept= MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,action,"");
-        String myAccept= gson.toJson(rtNotifyEchoAccept,RtNotifyEcho.class);
-        Log.d(TAG, "send socket rtNotify:"+myAccept);
+        RtNotifyEcho rtNotifyEcho= MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,action,"");
+        String myReply= gson.toJson(rtNotifyEcho,RtNotifyEcho.class);
+        Log.d(TAG, "send socket rtNotify:"+myReply);
         Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
         // setPackage limits delivery to receivers in this app.
         sendIntent.setPackage(getPackageName());
-        sendIntent.putExtra("sendMessage", myAccept);
-        sendIntent.putExtra("tid",rtNotifyEchoAccept.getTid());
+        sendIntent.putExtra("sendMessage", myReply);
+        sendIntent.putExtra("tid",rtNotifyEcho.getTid());
         sendBroadcast(sendIntent);
     }
 
