@@ -54,6 +54,7 @@ import com.vallaria.tok.handler.HttpUserInfoGetHandler;
 import com.vallaria.tok.handler.UploadTask;
 import com.vallaria.tok.module.chatui.enity.MessageInfo;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
+import com.vallaria.tok.service.socketService.model.MsgConstants;
 import com.vallaria.tok.service.socketService.model.P2pMessage;
 import com.vallaria.tok.service.socketService.model.RtNotify;
 import com.vallaria.tok.service.socketService.model.RtNotifyEcho;
@@ -523,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
             if (intent.getAction().equals("com.vallaria.tok.MSG_RECV_ACTION")) {
                 String message = intent.getStringExtra("message");
                 Integer type = intent.getIntExtra("type", 0);
-                if (type == 101) {
+                if (type == MsgConstants.MsgType.NOTIFY_EVENT) {
                     try{
                         Gson gson=new Gson();
                         g_rtNotify=gson.fromJson(message,RtNotify.class);
@@ -532,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
                             g_callMsgObj = new JSONObject(message);
                             g_msgContType = g_rtNotify.getMsgContType();
                             g_sessionId = g_rtNotify.data.getSessionId();
-                            if (g_rtNotify.getMsgType() == 101&&g_rtNotify.data.getEventType()<3) {
+                            if (g_rtNotify.getMsgType() == MsgConstants.MsgType.NOTIFY_EVENT&&g_rtNotify.data.getEventType()<3) {
                                 HttpUserInfoGetHandler.GetUserInfoByUid("" + g_callMsgObj.getLong("fromUid"), uiHandler, 1012);
                             }
                         }
@@ -542,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }
-                if (type == 9) {
+                if (type == MsgConstants.MsgType.P2PMSG) {
                      DealReceiveMsg(message);
                 }
 
@@ -732,8 +733,8 @@ public class MainActivity extends AppCompatActivity {
     public void RtNotifyRecvCall(String msgCall,Long toUid)
     {
         Gson gson = new GsonBuilder().create();
-        g_rtNotifyEcho=MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,3,"");
-        g_rtNotifyEcho.getData().setEventType(3);
+        g_rtNotifyEcho=MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,MsgConstants.NotifyType.CALL_JOIN,"");
+        g_rtNotifyEcho.getData().setEventType(MsgConstants.NotifyType.CALL_JOIN);
         String rtNotifyJsonStr = gson.toJson(g_rtNotifyEcho, RtNotifyEcho.class);
         Log.d(TAG, "send socket rtNotifyEcho:" + rtNotifyJsonStr);
         BroadcastSendMsg(g_rtNotifyEcho.getTid(),rtNotifyJsonStr);
@@ -746,8 +747,8 @@ public class MainActivity extends AppCompatActivity {
     public void RtNotifyRecvRefuse(String msgCall,Long toUid)
     {
         Gson gson = new GsonBuilder().create();
-        g_rtNotifyEcho=MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,4,"");
-        g_rtNotifyEcho.getData().setEventType(4);
+        g_rtNotifyEcho=MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,MsgConstants.NotifyType.CALL_REFUSE,"");
+        g_rtNotifyEcho.getData().setEventType(MsgConstants.NotifyType.CALL_REFUSE);
         try {
             JSONObject jsonData = g_callMsgObj.getJSONObject("data");
             String  sessionId = jsonData.getString("sessionId");

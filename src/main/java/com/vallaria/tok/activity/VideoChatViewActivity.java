@@ -37,6 +37,7 @@ import com.vallaria.tok.entity.UserInfo;
 import com.vallaria.tok.handler.HttpRoomInfoGetHandler;
 import com.vallaria.tok.handler.HttpUserInfoGetHandler;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
+import com.vallaria.tok.service.socketService.model.MsgConstants;
 import com.vallaria.tok.service.socketService.model.RtNotify;
 import com.vallaria.tok.service.socketService.model.RtNotifyEcho;
 import com.vallaria.tok.utils.JSONToolUtil;
@@ -600,7 +601,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
             mCallEnd = false;
             mCallBtn.setImageResource(R.drawable.btn_endcall);
         } else {
-            SendLeaveMsg(6);
+            SendLeaveMsg(MsgConstants.NotifyType.CALL_LEAVE);
             endCall();
             mCallEnd = true;
             mCallBtn.setImageResource(R.drawable.btn_startcall);
@@ -789,48 +790,48 @@ public void ShowToUserInfo(String strUserInfo){
                 Log.i(TAG, "DealNotify new goodsId :"+rtNotify.data.goodsId);
             }
             switch (rtNotify.getData().eventType){
-                case 2:{// 超时接连
+                case MsgConstants.NotifyType.CALL_TIMEOUT:{// 超时接连
                     g_IsEndCall=true;
                     remoteUserStatusTv.setText("超时，对方未接连线");
                     // Answering with 7 tells the peer this side has left. Case 7 sends nothing
                     // back, so the exchange ends after one reply.
-                    SendLeaveMsg(7);
+                    SendLeaveMsg(MsgConstants.NotifyType.CALL_LEAVE_ACK);
                     endCall();
                 }
                 break;
-                case 3:{ // 连接了
+                case MsgConstants.NotifyType.CALL_JOIN:{ // 连接了
                     // The first heartbeat goes out after 10 seconds, then one every 50 seconds.
                     feeCountTimer.cancel();
                     feeCountTimer = new Timer(true);
                     feeCountTimer.schedule(feeCountTask, 10000, 50000);
                 }
                 break;
-                case 4:// 取消了通话
+                case MsgConstants.NotifyType.CALL_REFUSE:// 取消了通话
                 {
                     g_IsEndCall=true;
                     remoteUserStatusTv.setText("对方未接连线");
-                    SendLeaveMsg(7);
+                    SendLeaveMsg(MsgConstants.NotifyType.CALL_LEAVE_ACK);
                     endCall();
                 }
                 break;
-                case 5://心跳
+                case MsgConstants.NotifyType.CALL_FEE_COUNT://心跳
                 {
                     g_IsEndCall=true;
                     UpdateFeeCont(jsonStr);
                 }
                 break;
-                case 6: // 主动挂断连接
+                case MsgConstants.NotifyType.CALL_LEAVE: // 主动挂断连接
                 {
                     g_IsEndCall=true;
                     remoteUserStatusTv.setText("对方挂断了连线.");
-                    SendLeaveMsg(7);
+                    SendLeaveMsg(MsgConstants.NotifyType.CALL_LEAVE_ACK);
                     endCall();
 
                 }
                 break;
                 // This side is only told the peer has finished, so it tears down without sending
                 // anything back.
-                case 7: // 7 被动挂断
+                case MsgConstants.NotifyType.CALL_LEAVE_ACK: // 7 被动挂断
                 {
                     g_IsEndCall=true;
 
@@ -839,13 +840,13 @@ public void ShowToUserInfo(String strUserInfo){
                 break;
                 // Cases 10 and 11 only show warnings; the call stays up until a hang-up event or
                 // button press.
-                case 10: {//	10 金币不足
+                case MsgConstants.NotifyType.CALL_FEE_NONE: {//	10 金币不足
                     g_IsEndCall=true;
                     remoteUserStatusTv.setText("时长和金币不够.");
                     NoneFeeTips(jsonStr);
                 }
                 break;
-                case 11: {//	11 金币用尽
+                case MsgConstants.NotifyType.CALL_FEE_TIMEOUT: {//	11 金币用尽
                     remoteUserStatusTv.setText("时长和金币用尽.");
                     g_IsEndCall=true;
                     FeeTimeOut(jsonStr);
@@ -870,7 +871,7 @@ public void ShowToUserInfo(String strUserInfo){
             JSONObject contentObj=jsonObj.getJSONObject("data");
             Integer eventType=contentObj.getInt("eventType");
             String sessionId=contentObj.getString("sessionId");
-            if(eventType==3)
+            if(eventType==MsgConstants.NotifyType.CALL_JOIN)
             {
                 g_IsConnected=true;
                 feeCountTimer.cancel();
@@ -880,11 +881,11 @@ public void ShowToUserInfo(String strUserInfo){
                         myApp.loginUser.sid,channelName,uiHandler,1);
 
             }
-            if(eventType==4)
+            if(eventType==MsgConstants.NotifyType.CALL_REFUSE)
             {
                 g_IsCancel=true;
                 remoteUserStatusTv.setText("对方挂断了连线");
-                SendLeaveMsg(7);
+                SendLeaveMsg(MsgConstants.NotifyType.CALL_LEAVE_ACK);
                 endCall();
             }
         } catch (JSONException e) {
@@ -910,10 +911,10 @@ public void ShowToUserInfo(String strUserInfo){
             if(intent.getAction().equals("com.vallaria.tok.MSG_RECV_ACTION")){
                 String receMessage= intent.getStringExtra("message");
                 Integer msgType=intent.getIntExtra("type",0);
-                if(msgType.intValue()==101){
+                if(msgType.intValue()==MsgConstants.MsgType.NOTIFY_EVENT){
                     uiHandler.obtainMessage(2,receMessage).sendToTarget();
                 }
-                if(msgType.intValue()==103){
+                if(msgType.intValue()==MsgConstants.MsgType.NOTIFY_EVENT_ECHO){
                     uiHandler.obtainMessage(3,receMessage).sendToTarget();
                 }
             }
@@ -940,7 +941,7 @@ public void ShowToUserInfo(String strUserInfo){
             RtNotify rtNotify= MessageBuilder.makeRtNotify(toUid,g_ContentType,g_sessionId);
             rtNotify.setMsgContType(g_ContentType);
             Long nowSeconds=new Date().getTime()/1000;
-            rtNotify.getData().setEventType(5);
+            rtNotify.getData().setEventType(MsgConstants.NotifyType.CALL_FEE_COUNT);
             rtNotify.setTimestamp(nowSeconds);
             rtNotify.getData().setSendTime(nowSeconds);
             rtNotify.getData().setSerialNo(0);
@@ -1019,27 +1020,27 @@ public void ShowToUserInfo(String strUserInfo){
             rtNotify.getData().setOrderId(orderId);
             rtNotify.getData().setGoodsId(goodsId);
             int i=0;
-            Integer eventType=1;
+            Integer eventType=MsgConstants.NotifyType.CALL_NOTIFY;
             do{
                 Long nowSec=new Date().getTime()/1000;
                 // The timeout only sets event 2; the checks below override it when a flag is set,
                 // so a flag always wins over the timeout.
                 if((nowSec-startSec)>50) {
-                    eventType=2;
+                    eventType=MsgConstants.NotifyType.CALL_TIMEOUT;
                     i=1;
                 }
                 if(g_IsEndCall) {
-                    eventType=6;
+                    eventType=MsgConstants.NotifyType.CALL_LEAVE;
                     i=1;
                 }
                 else{
                     if(g_IsConnected){
-                        eventType=5;
+                        eventType=MsgConstants.NotifyType.CALL_FEE_COUNT;
                         i=1;
                     }
                     else{
                         if(g_IsCancel) {
-                            eventType=4;
+                            eventType=MsgConstants.NotifyType.CALL_REFUSE;
                             i=1;
                         }
                     }
