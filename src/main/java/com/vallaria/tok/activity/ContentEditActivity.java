@@ -357,7 +357,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
         contentEx.getContentPubIdx().setTopicType(topicTypes.get(spinSel).code);
         contentEx.getContentPubIdx().setShowType(1);
         contentEx.getContentPubIdx().setPublicLevel(1);
-        contentEx.getContentPubIdx().setStatus(3);
+        contentEx.getContentPubIdx().setStatus(AppConstants.STATUS_APPLY_PUB);
         return contentEx;
     }
     /**
