@@ -88,11 +88,11 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
         context = this;
         myApp = (SocApplication)getApplication();
         setContentView(R.layout.activity_topic_content);
-        mContentEt = (EditText) findViewById(R.id.et_content_add_content);
-        mPhotosSnpl = (BGASortableNinePhotoLayout) findViewById(R.id.snpl_content_add_photos);
-        ImageView content_back_iv = (ImageView)findViewById(R.id.content_back_iv);
+        mContentEt = findViewById(R.id.et_content_add_content);
+        mPhotosSnpl = findViewById(R.id.snpl_content_add_photos);
+        ImageView content_back_iv = findViewById(R.id.content_back_iv);
         content_back_iv.setOnClickListener(this);
-        Button publish_btn = (Button) findViewById(R.id.tv_content_add_publish);
+        Button publish_btn = findViewById(R.id.tv_content_add_publish);
         publish_btn.setOnClickListener(this);
         getSupportActionBar().hide();
         InitParam();
@@ -111,7 +111,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
     }
     private void initGoalSpinner(){
         List<String> list = new ArrayList<>();
-        Spinner typeSpinner = (Spinner) this.findViewById(R.id.anonymous_friend_goal_spinner);
+        Spinner typeSpinner = this.findViewById(R.id.anonymous_friend_goal_spinner);
         Integer topicScope = this.getIntent().getIntExtra("topicScope", 0);
         // Position 0 is a prompt. Scope 999 then offers five topic types and 1001 offers one.
         topicTypes.add(new TopicType("请选择", 0));

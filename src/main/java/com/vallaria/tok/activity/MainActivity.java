@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
     private View createCenterPlusView() {
         ViewGroup view = (ViewGroup) View.inflate(this, R.layout.main_layout_add_view, null);
 
-        menuLayout = (LinearLayout) view.findViewById(R.id.icon_group);
+        menuLayout = view.findViewById(R.id.icon_group);
         cancelImageView = view.findViewById(R.id.cancel_iv);
         cancelImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < 4; i++) {
             View itemView = View.inflate(this, R.layout.main_item_icon, null);
 
-            ImageView menu_icon_iv = (ImageView) itemView.findViewById(R.id.menu_icon_iv);
-            TextView menu_text_tv = (TextView) itemView.findViewById(R.id.menu_text_tv);
+            ImageView menu_icon_iv = itemView.findViewById(R.id.menu_icon_iv);
+            TextView menu_text_tv = itemView.findViewById(R.id.menu_text_tv);
 
             menu_icon_iv.setImageResource(menuIconItems[i]);
             menu_text_tv.setText(menuTextItems[i]);

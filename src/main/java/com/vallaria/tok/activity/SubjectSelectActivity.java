@@ -51,7 +51,7 @@ public class SubjectSelectActivity extends AppCompatActivity {
         myApp = (SocApplication)getApplication();
 
         setContentView(R.layout.subject_main_activity);
-        viewPager = (NoScrollViewPager)findViewById(R.id.subject_all_view_page);
+        viewPager = findViewById(R.id.subject_all_view_page);
 
         list = new ArrayList<Fragment>();
         allFragment = new SubjectAllFragment();

@@ -295,12 +295,12 @@ public class VideoChatViewActivity extends AppCompatActivity {
 
     private void initUI() {
         // views
-        mLocalContainer = (FrameLayout) findViewById(R.id.local_video_view_container);
+        mLocalContainer = findViewById(R.id.local_video_view_container);
         mRemoteContainer = findViewById(R.id.remote_video_view_container);
         mCallBtn =  findViewById(R.id.btn_call);
         mMuteBtn =  findViewById(R.id.btn_mute);
         mSwitchCameraBtn =  findViewById(R.id.btn_switch_camera);
-        mLogView = (LoggerRecyclerView) findViewById(R.id.log_recycler_view);
+        mLogView = findViewById(R.id.log_recycler_view);
         localUserIv=findViewById(R.id.local_video_user_head);
         remoteUserIv=findViewById(R.id.remote_video_user_head);
         remoteUserNameTv=findViewById(R.id.remote_video_user_name);
