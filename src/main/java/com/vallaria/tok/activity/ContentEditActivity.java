@@ -393,8 +393,7 @@ public class ContentEditActivity extends BGAPPToolbarActivity implements EasyPer
                     // Publishing is triggered by the last upload reply only, counted by number of
                     // replies and not by success.
                     if (upLoadedNum.equals(selectedNum)) {
-                        ContentEx contentEx = MakeAppContent();
-                        HttpContentHandler.ApplyPubContent(myApp.loginUser, contentEx, uiHandler, UI_HTTP_PUBLISH);
+                        HttpContentHandler.ApplyPubContent(myApp.loginUser, MakeAppContent(), uiHandler, UI_HTTP_PUBLISH);
                     }
                     break;
                 case UI_HTTP_PUBLISH:

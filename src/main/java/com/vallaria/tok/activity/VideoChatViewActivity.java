@@ -741,9 +741,7 @@ public void ShowToUserInfo(String strUserInfo){
      * 3) when leftGold/(feeMin*10) is below 1, e.g. leftGold 25 with feeMin 3 gives 25/30.
      */
     public void UpdateFeeCont(String jsonStr){
-        Gson m_Gson;
-        m_Gson= new Gson();
-        RtNotify rtNotify = m_Gson.fromJson(jsonStr, RtNotify.class);
+        RtNotify rtNotify = new Gson().fromJson(jsonStr, RtNotify.class);
         Log.i(TAG, "UpdateFeeCont: "+jsonStr);
         if(rtNotify.getData().feeType==1&&rtNotify.getData().leftMin<1){
             Toast.makeText(this,"订单时长即将用尽。", Toast.LENGTH_LONG).show();
@@ -776,9 +774,7 @@ public void ShowToUserInfo(String strUserInfo){
      */
     public void DealNotify(String jsonStr) {
         try{
-            Gson m_Gson;
-            m_Gson= new Gson();
-            RtNotify rtNotify = m_Gson.fromJson(jsonStr, RtNotify.class);
+            RtNotify rtNotify = new Gson().fromJson(jsonStr, RtNotify.class);
             if(rtNotify.getData().getOrderId()!=null&&!orderId.equals(rtNotify.data.orderId)){
                 orderInfoTv.setText("orderId :"+rtNotify.data.orderId);
                 orderId=rtNotify.data.orderId;
