@@ -203,6 +203,7 @@ public class LiveRoomTest extends ServerTestBase {
             click(R.id.room_gift_select_user_info);
 
             GridView grid = room.findViewById(R.id.user_seats_grid);
+            ((TextView) room.findViewById(R.id.room_gift_user_golds)).setText(""); // choosing a user asks for the golds again
             grid.performItemClick(grid.getChildAt(2), 2, 2);
             assertEquals(View.VISIBLE, room.findViewById(R.id.room_gift_layout).getVisibility());
             assertEquals("Bob", text(R.id.room_gift_send_name));
