@@ -47,6 +47,7 @@ import com.vallaria.tok.activity.fragment.mainFragment.YoFirstFragment;
 import com.vallaria.tok.activity.fragment.mainFragment.YoFourthFragment;
 import com.vallaria.tok.activity.fragment.mainFragment.YoSecondFragment;
 import com.vallaria.tok.activity.fragment.mainFragment.YoThirdFragment;
+import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.entity.UserInfo;
 import com.vallaria.tok.entity.UserOnlineStatus;
 import com.vallaria.tok.entity.sys.AppVersion;
@@ -505,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
     private void initCommunication() {
         msgReceiver = new MessageReceiver();
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("com.vallaria.tok.MSG_RECV_ACTION");
+        mIntentFilter.addAction(AppConstants.MSG_RECV_ACTION);
         ContextCompat.registerReceiver(this, msgReceiver, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         Log.i(TAG, "startService...");
@@ -521,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
             String action=intent.getAction();
             Log.i(TAG,"MessageReceiver:" + action+intent.getStringExtra("message"));
 
-            if (intent.getAction().equals("com.vallaria.tok.MSG_RECV_ACTION")) {
+            if (intent.getAction().equals(AppConstants.MSG_RECV_ACTION)) {
                 String message = intent.getStringExtra("message");
                 Integer type = intent.getIntExtra("type", 0);
                 if (type == MsgConstants.MsgType.NOTIFY_EVENT) {
@@ -672,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.putExtra("sendMessage",sendMessage);
         intent.putExtra("tid",tid);
-        intent.setAction("com.vallaria.tok.MSG_SEND_ACTION");
+        intent.setAction(AppConstants.MSG_SEND_ACTION);
 
         sendBroadcast(intent);
     }

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vallaria.tok.R;
 import com.vallaria.tok.SocApplication;
+import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.entity.UserInfo;
 import com.vallaria.tok.handler.HttpRoomInfoGetHandler;
 import com.vallaria.tok.handler.HttpUserInfoGetHandler;
@@ -221,7 +222,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
         }
         notifyReceiver=new NotifyReceiver();
         mIntentFilter=new IntentFilter();
-        mIntentFilter.addAction("com.vallaria.tok.MSG_RECV_ACTION");
+        mIntentFilter.addAction(AppConstants.MSG_RECV_ACTION);
         // Not exported, so only broadcasts from inside this app reach the receiver.
         ContextCompat.registerReceiver(this, notifyReceiver, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // A value of 1 means this side is answering an existing session, and any other value means
@@ -378,7 +379,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
         RtNotifyEcho rtNotifyEcho= MessageBuilder.makeRtNotifyEcho(toUid,g_sessionId,action,"");
         String myReply= gson.toJson(rtNotifyEcho,RtNotifyEcho.class);
         Log.d(TAG, "send socket rtNotify:"+myReply);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         // setPackage limits delivery to receivers in this app.
         sendIntent.setPackage(getPackageName());
         sendIntent.putExtra("sendMessage", myReply);
@@ -661,7 +662,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
             rtNotify.getData().setSessionId(g_sessionId);
             String myRequest= gson.toJson(rtNotify,RtNotify.class);
             Log.d(TAG, "send socket rtNotify:"+myRequest);
-            Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+            Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
             sendIntent.setPackage(getPackageName());
             sendIntent.putExtra("sendMessage", myRequest);
             sendIntent.putExtra("tid",rtNotify.getTid());
@@ -904,7 +905,7 @@ public void ShowToUserInfo(String strUserInfo){
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
             Log.i(TAG, "NotifyReceiver:"+action+intent.getStringExtra("message"));
-            if(intent.getAction().equals("com.vallaria.tok.MSG_RECV_ACTION")){
+            if(intent.getAction().equals(AppConstants.MSG_RECV_ACTION)){
                 String receMessage= intent.getStringExtra("message");
                 Integer msgType=intent.getIntExtra("type",0);
                 if(msgType.intValue()==MsgConstants.MsgType.NOTIFY_EVENT){
@@ -943,7 +944,7 @@ public void ShowToUserInfo(String strUserInfo){
             rtNotify.getData().setSerialNo(0);
             String myRequest= gson.toJson(rtNotify,RtNotify.class);
             Log.d(TAG, "send socket rtNotify:"+myRequest);
-            Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+            Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
             sendIntent.setPackage(getPackageName());
             sendIntent.putExtra("sendMessage", myRequest);
             sendIntent.putExtra("tid",rtNotify.getTid());
@@ -1049,7 +1050,7 @@ public void ShowToUserInfo(String strUserInfo){
                 rtNotify.getData().setSerialNo(rtNotify.getData().getSerialNo()+1);
                 String myRequest= gson.toJson(rtNotify,RtNotify.class);
                 Log.d(TAG, "send socket rtNotify:"+myRequest);
-                Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+                Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
                 sendIntent.setPackage(getPackageName());
                 sendIntent.putExtra("sendMessage", myRequest);
                 sendIntent.putExtra("tid",rtNotify.getTid());

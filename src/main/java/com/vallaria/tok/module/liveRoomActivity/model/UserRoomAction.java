@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.service.socketService.model.MessageBuilder;
 import com.vallaria.tok.service.socketService.model.MsgConstants.RoomAction;
 import com.vallaria.tok.service.socketService.model.RoomActionMsg;
@@ -72,7 +73,7 @@ public class UserRoomAction {
         // Every send method uses the same broadcast contract: action
         // "com.vallaria.tok.MSG_SEND_ACTION", the JSON in "sendMessage" and the message's tid in
         // "tid".
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         // Restricts delivery to receivers in this app's own package.
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
@@ -86,7 +87,7 @@ public class UserRoomAction {
         RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_EXIT_ROOM, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -100,7 +101,7 @@ public class UserRoomAction {
         RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_TAKE_SEAT, 0L, param);
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -112,7 +113,7 @@ public class UserRoomAction {
         RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_LEAVE_SEAT, 0L, param);
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -125,7 +126,7 @@ public class UserRoomAction {
         // method.
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -138,7 +139,7 @@ public class UserRoomAction {
         RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_STATUS_REQ, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -150,7 +151,7 @@ public class UserRoomAction {
         RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_SEAT_LIST_REQ, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -162,7 +163,7 @@ public class UserRoomAction {
         RoomActionMsg roomActionMsg = MessageBuilder.makeRoomAction(fromUid, roomId, RoomAction.ROOM_USER_LIST_REQ, 0L, "");
         String socketMsg = gson.toJson(roomActionMsg,RoomActionMsg.class);
         Log.d(LOG_TAG,"send socket UserLeaveRoom:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", roomActionMsg.getTid());
@@ -176,7 +177,7 @@ public class UserRoomAction {
         RoomMessage message = MessageBuilder.makeRoomMessage(fromUid, roomId, msg);
         String socketMsg = gson.toJson(message,RoomMessage.class);
         Log.d(LOG_TAG,"send socket UserSendMsg:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", message.getTid());
@@ -188,7 +189,7 @@ public class UserRoomAction {
         // The caller builds the gift message; this method only serialises and broadcasts it.
         String socketMsg = gson.toJson(giftMessage,RoomGiftMessage.class);
         Log.d(LOG_TAG,"send socket UserSendGiftMsg:" + socketMsg);
-        Intent sendIntent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent sendIntent = new Intent(AppConstants.MSG_SEND_ACTION);
         sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra("sendMessage", socketMsg);
         sendIntent.putExtra("tid", giftMessage.getTid());

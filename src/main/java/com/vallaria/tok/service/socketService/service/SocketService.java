@@ -145,7 +145,7 @@ public class SocketService extends Service {
 		// register action
 		msgSendReceiver = new MsgSendReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.vallaria.tok.MSG_SEND_ACTION");
+		filter.addAction(AppConstants.MSG_SEND_ACTION);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(msgSendReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -319,7 +319,7 @@ public class SocketService extends Service {
 		}
 
 		public void BroadcastReceiveMsg(Integer msgType, String msg) {
-			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
+			Intent intent = new Intent(AppConstants.MSG_RECV_ACTION);
 			intent.putExtra("type", msgType);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
@@ -328,7 +328,7 @@ public class SocketService extends Service {
 		}
 
 		public void DealP2pMsg(String msg) {
-			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
+			Intent intent = new Intent(AppConstants.MSG_RECV_ACTION);
 			intent.putExtra("type", MsgConstants.MsgType.P2PMSG);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
@@ -338,7 +338,7 @@ public class SocketService extends Service {
 		}
 
 		public void DealNotifyMsg(String msg) {
-			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
+			Intent intent = new Intent(AppConstants.MSG_RECV_ACTION);
 			intent.putExtra("type", MsgConstants.MsgType.NOTIFY_EVENT);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
@@ -348,7 +348,7 @@ public class SocketService extends Service {
 		}
 
 		public void DealNotifyEchoMsg(String msg) {
-			Intent intent = new Intent("com.vallaria.tok.MSG_RECV_ACTION");
+			Intent intent = new Intent(AppConstants.MSG_RECV_ACTION);
 			intent.putExtra("type", MsgConstants.MsgType.NOTIFY_EVENT_ECHO);
 			intent.putExtra("message", msg);
 			intent.setPackage(getPackageName());
@@ -642,7 +642,7 @@ public class SocketService extends Service {
 	private class MsgSendReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (null == intent || !"com.vallaria.tok.MSG_SEND_ACTION".equals(intent.getAction()))
+			if (null == intent || !AppConstants.MSG_SEND_ACTION.equals(intent.getAction()))
 				return;
 			String sendMessage = intent.getStringExtra("sendMessage");
 			Long tid = intent.getLongExtra("tid", 0L);

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vallaria.tok.R;
 import com.vallaria.tok.SocApplication;
+import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.handler.HttpMsgHandler;
 import com.vallaria.tok.handler.HttpUploadFileHandler;
 import com.vallaria.tok.handler.HttpUserInfoGetHandler;
@@ -240,7 +241,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
     private void initCommunication() {
         msgReceiver = new MessageReceiver();
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("com.vallaria.tok.MSG_RECV_ACTION");
+        mIntentFilter.addAction(AppConstants.MSG_RECV_ACTION);
         //注册一个广播接收器
         ContextCompat.registerReceiver(this, msgReceiver, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         Log.i(TAG, "startService...");
@@ -469,7 +470,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         sendMsgMap.put(""+msg.getTid(),msg);
         String message = gson.toJson(msgSend, P2pMessage.class);
         Log.d(TAG, "SendUserChatMsg:"+message);
-        Intent intent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent intent = new Intent(AppConstants.MSG_SEND_ACTION);
         intent.putExtra("sendMessage",message);
         intent.putExtra("tid",msgSend.getTid());
         this.sendBroadcast(intent);
@@ -588,7 +589,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
 
         String message = gson.toJson(msgSend, P2pMessage.class);
         Log.d(TAG, "SendUserChatMsg:"+message);
-        Intent intent = new Intent("com.vallaria.tok.MSG_SEND_ACTION");
+        Intent intent = new Intent(AppConstants.MSG_SEND_ACTION);
         intent.putExtra("sendMessage",message);
         intent.putExtra("tid",msgSend.getTid());
         this.sendBroadcast(intent);
@@ -615,7 +616,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i(TAG,"MessageReceiver:" + action+intent.getStringExtra("message"));
-            if (action.equals("com.vallaria.tok.MSG_RECV_ACTION")) {
+            if (action.equals(AppConstants.MSG_RECV_ACTION)) {
                 String message = intent.getStringExtra("message");
                  Integer iType = intent.getIntExtra("type", 0);
                  if(iType == 9){

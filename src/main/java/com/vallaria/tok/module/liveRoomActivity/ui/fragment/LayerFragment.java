@@ -178,7 +178,7 @@ public class LayerFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i(TAG, "RoomReceiver:" + action + intent.getStringExtra("message"));
-            if (intent.getAction().equals("com.vallaria.tok.MSG_RECV_ACTION")) {
+            if (intent.getAction().equals(AppConstants.MSG_RECV_ACTION)) {
                 String msg = intent.getStringExtra("message");
                 Integer type = intent.getIntExtra("type", 0);
                 if (type == MsgType.CHATROOM_MSG) {
@@ -230,7 +230,7 @@ public class LayerFragment extends Fragment {
         if (roomReceiver == null) {
             roomReceiver = new RoomReceiver();
             mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("com.vallaria.tok.MSG_RECV_ACTION");
+            mIntentFilter.addAction(AppConstants.MSG_RECV_ACTION);
             liveRoomActivity = (LiveRoomActivity) getActivity();
             if (liveRoomActivity != null) {
                 ContextCompat.registerReceiver(liveRoomActivity, roomReceiver, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
