@@ -162,17 +162,17 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
 
     @Override
     public void onLeftCardExit(Object dataObject) {
-        SwipeCardAdapter.Talent Shower = (SwipeCardAdapter.Talent) dataObject;
+        SwipeCardAdapter.Talent talent = (SwipeCardAdapter.Talent) dataObject;
         // Both ids must be non-null, and 0 marks a card without content.
-        if (Shower.contentId.equals(0L) || Shower.toUid.equals(0L)) {
+        if (talent.contentId.equals(0L) || talent.toUid.equals(0L)) {
             Toast.makeText(getContext(), "内容不存在", Toast.LENGTH_LONG).show();
             return ;
         }
         // A left swipe counts as a show. A right swipe records nothing.
-        ContentViewCount newObj = new ContentViewCount();
-        newObj.setNewShowNum(1);
-        HttpContentHandler.ContentViewCountAdd(myApp.loginUser, Shower.contentId,
-                    Shower.toUid, newObj, uiHandler, -2);
+        ContentViewCount viewCount = new ContentViewCount();
+        viewCount.setNewShowNum(1);
+        HttpContentHandler.ContentViewCountAdd(myApp.loginUser, talent.contentId,
+                    talent.toUid, viewCount, uiHandler, -2);
     }
 
     @Override
@@ -250,10 +250,10 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
 
     @Override
     public void onItemClicked(MotionEvent event, View v, Object dataObject) {
-        SwipeCardAdapter.Talent Shower = (SwipeCardAdapter.Talent) dataObject;
-        HttpContentHandler.GetContentInfo(myApp.loginUser, Shower.contentId,
-                Shower.toUid, uiHandler, 1004);
-        Log.i(TAG, Shower.nickname + " " + Shower.topicType + " " + Shower.toUid + " " + Shower.contentId);
+        SwipeCardAdapter.Talent talent = (SwipeCardAdapter.Talent) dataObject;
+        HttpContentHandler.GetContentInfo(myApp.loginUser, talent.contentId,
+                talent.toUid, uiHandler, 1004);
+        Log.i(TAG, talent.nickname + " " + talent.topicType + " " + talent.toUid + " " + talent.contentId);
     }
 
     private void loadData() {
@@ -281,9 +281,9 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
                 JSONObject contentInfo = jsobj.getJSONObject("content");
                 contentId = JSONToolUtil.GetLong(contentInfo, "contentId", 0L);
                 uid = JSONToolUtil.GetLong(contentInfo, "uid", 0L);
-                String str = JSONToolUtil.GetString(contentInfo, "imgUris", "");
+                String imgUris = JSONToolUtil.GetString(contentInfo, "imgUris", "");
                 // An empty imgUris gives one empty entry here, because splitting "" yields [""].
-                String[] imgs = str.split(";");
+                String[] imgs = imgUris.split(";");
                 for(int i=0; i<imgs.length; i++) {
                     srcList.add(imgs[i]);
                 }
@@ -311,10 +311,10 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
         HttpContentHandler.ContentViewLogSet(myApp.loginUser, contentId, uid,
                 0, 0,
                 uiHandler, -1);
-        ContentViewCount newObj = new ContentViewCount();
-        newObj.setNewViewNum(1);
+        ContentViewCount viewCount = new ContentViewCount();
+        viewCount.setNewViewNum(1);
         HttpContentHandler.ContentViewCountAdd(myApp.loginUser, contentId,
-                uid, newObj, uiHandler, -2);
+                uid, viewCount, uiHandler, -2);
     }
 
     public void ShowTopicContent(String message)  {
@@ -348,24 +348,24 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
         // The capacity of 10 only sizes the list, and more cards can still be added.
         ArrayList<SwipeCardAdapter.Talent> tempPairs = new ArrayList<>(10);
         for(int i=0; i<pairList.size(); i++) {
-            SwipeCardAdapter.Talent Shower = new SwipeCardAdapter.Talent();
+            SwipeCardAdapter.Talent talent = new SwipeCardAdapter.Talent();
             Content content = (pairList.get(i)).getContent();
             if (content.getImgList().size() > 0) {
                 // The first image becomes the card picture. Cards whose headerIcon equals "" are
                 // dropped below.
-                Shower.headerIcon = (String) content.getImgList().get(0);
+                talent.headerIcon = (String) content.getImgList().get(0);
             }
-            Shower.nickname = "@"+(pairList.get(i)).getUserInfo().getName();
-            Shower.toUid = (pairList.get(i)).getUid().longValue();
-            Shower.contentId = (pairList.get(i)).getContentId();
-            Shower.topicType = AppConstants.TopicArray[0];
-            Shower.cityName = (pairList.get(i)).getContent().getLocation().getCity();
+            talent.nickname = "@"+(pairList.get(i)).getUserInfo().getName();
+            talent.toUid = (pairList.get(i)).getUid().longValue();
+            talent.contentId = (pairList.get(i)).getContentId();
+            talent.topicType = AppConstants.TopicArray[0];
+            talent.cityName = (pairList.get(i)).getContent().getLocation().getCity();
             // Sex "1" shows ♂ and anything else shows ♀. For example, age 25 gives "♂ 25 ".
-            Shower.workYearName = ("1".equals((pairList.get(i)).getUserInfo().getSex()) ? "♂" : "♀")+" "+
+            talent.workYearName = ("1".equals((pairList.get(i)).getUserInfo().getSex()) ? "♂" : "♀")+" "+
                     ((pairList.get(i)).getUserInfo().getAge()+"")+" ";
-            Shower.educationName = (pairList.get(i)).getUserInfo().getProfession();
-            if (!"".equals(Shower.headerIcon))
-                tempPairs.add(Shower);
+            talent.educationName = (pairList.get(i)).getUserInfo().getProfession();
+            if (!"".equals(talent.headerIcon))
+                tempPairs.add(talent);
         }
         adapter.addAll(tempPairs);
         // The open button is hidden after every successful response, even when no card was added.
@@ -387,33 +387,33 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
         for (int i = 0; i < Array.length(); i++) {
             try {
                 JSONObject jsonObj = Array.getJSONObject(i);
-                SwipeCardAdapter.Talent Shower = new SwipeCardAdapter.Talent();
+                SwipeCardAdapter.Talent talent = new SwipeCardAdapter.Talent();
                 // Each field is read on its own, so a missing key leaves only that field unset.
                 try {
-                    Shower.headerIcon = jsonObj.getString("headUrl");
+                    talent.headerIcon = jsonObj.getString("headUrl");
                 } catch (Exception e) {
                 }
                 // Users whose head URL is "" get no card.
-                if ("".equals(Shower.headerIcon))
+                if ("".equals(talent.headerIcon))
                     continue;
                 try {
-                    Shower.nickname = jsonObj.getString("nickName");
+                    talent.nickname = jsonObj.getString("nickName");
                 } catch (Exception e) {
                 }
                 try {
-                    Shower.cityName = jsonObj.getString("city");
+                    talent.cityName = jsonObj.getString("city");
                 } catch (Exception e) {
                 }
                 try {
-                    Shower.educationName = jsonObj.getString("province");
+                    talent.educationName = jsonObj.getString("province");
                 } catch (Exception e) {
                 }
                 try {
-                    Shower.workYearName = jsonObj.getString("uid");
+                    talent.workYearName = jsonObj.getString("uid");
                 } catch (Exception e) {
                 }
 
-                tempPairs.add(Shower);
+                tempPairs.add(talent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -423,9 +423,9 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
     }
 
     public void FriendAck(Object dataObject) {
-        SwipeCardAdapter.Talent Shower = (SwipeCardAdapter.Talent) dataObject;
+        SwipeCardAdapter.Talent talent = (SwipeCardAdapter.Talent) dataObject;
         // Both ids must be non-null, and 0 marks a card without content.
-        if (Shower.contentId.equals(0L) || Shower.toUid.equals(0L)) {
+        if (talent.contentId.equals(0L) || talent.toUid.equals(0L)) {
             Toast.makeText(getContext(), "内容不存在", Toast.LENGTH_LONG).show();
             return ;
         }
@@ -436,10 +436,10 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
                 .asCustom(new TopicAckPopup(getContext(), uiHandler, 1006))
                 .show();
         // An ack counts as a show for the content.
-        ContentViewCount newObj = new ContentViewCount();
-        newObj.setNewShowNum(1);
-        HttpContentHandler.ContentViewCountAdd(myApp.loginUser, Shower.contentId,
-                Shower.toUid, newObj, uiHandler, -2);
+        ContentViewCount viewCount = new ContentViewCount();
+        viewCount.setNewShowNum(1);
+        HttpContentHandler.ContentViewCountAdd(myApp.loginUser, talent.contentId,
+                talent.toUid, viewCount, uiHandler, -2);
     }
 
     /**
