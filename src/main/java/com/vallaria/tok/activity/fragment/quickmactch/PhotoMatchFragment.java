@@ -252,7 +252,7 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
     public void onItemClicked(MotionEvent event, View v, Object dataObject) {
         SwipeCardAdapter.Talent talent = (SwipeCardAdapter.Talent) dataObject;
         HttpContentHandler.GetContentInfo(myApp.loginUser, talent.contentId,
-                talent.toUid, uiHandler, 1004);
+                talent.toUid, uiHandler, AppConstants.RET_RECOMMENT_CONTENT_INFO);
         Log.i(TAG, talent.nickname + " " + talent.topicType + " " + talent.toUid + " " + talent.contentId);
     }
 
@@ -261,7 +261,7 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
         loadTime += 1;
         // The uid is compared as a string, so "0" counts as not logged in.
         if (myApp.loginUser.uid!=null && !myApp.loginUser.uid.equals("0")) {
-            HttpContentHandler.GetTopicInterContents(myApp.loginUser, uiHandler, 1003);
+            HttpContentHandler.GetTopicInterContents(myApp.loginUser, uiHandler, AppConstants.RET_RECOMMENT_TOPICCONTENT);
         }
     }
 
@@ -458,10 +458,10 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
                     // Moves to the next card.
                     swipeView.swipeRight();
                     break;
-                case 1003: //call back from HttpContentHandler GetTopicInterContents
+                case AppConstants.RET_RECOMMENT_TOPICCONTENT: //call back from HttpContentHandler GetTopicInterContents
                     ShowTopicContent(message);
                     break;
-                case 1004:
+                case AppConstants.RET_RECOMMENT_CONTENT_INFO:
                     showImageList(message);
                     break;
                 case 1006:
@@ -469,7 +469,7 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
                     swipeView.swipeRight();
                     break;
 
-                case 1001:
+                case AppConstants.RET_RECOMMENTUSER:
                     Log.i("1001",message);
                     ShowRecommendUser(message);
                     break;
