@@ -353,7 +353,7 @@ public class PhotoMatchFragment extends Fragment implements SwipeFlingAdapterVie
             if (content.getImgList().size() > 0) {
                 // The first image becomes the card picture. Cards whose headerIcon equals "" are
                 // dropped below.
-                talent.headerIcon = (String) content.getImgList().get(0);
+                talent.headerIcon = content.getImgList().get(0);
             }
             talent.nickname = "@"+(pairList.get(i)).getUserInfo().getName();
             talent.toUid = (pairList.get(i)).getUid().longValue();
