@@ -307,45 +307,45 @@ public class YoThirdConvListFragment
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // A row that fails to parse is skipped, and the remaining rows still show.
                     try {
-                        JSONObject jsonObject02 = jsonArray.getJSONObject(i);
-                        JSONObject jsonObject03 = jsonObject02.getJSONObject("messageInfo");
-                        JSONObject jsonObject04 = jsonObject02.getJSONObject("userInfo");
+                        JSONObject convObj = jsonArray.getJSONObject(i);
+                        JSONObject messageInfo = convObj.getJSONObject("messageInfo");
+                        JSONObject userInfo = convObj.getJSONObject("userInfo");
                         ConversationItem conversationItem = new ConversationItem();
-                        conversationItem.setType(JSONToolUtil.GetInt(jsonObject02, "convType", 0));  // 会话类型
-                        conversationItem.setLastMid(JSONToolUtil.GetString(jsonObject02, "lastMid", "0"));
-                        conversationItem.setLastReadMid(JSONToolUtil.GetString(jsonObject02, "lastReadedMid", "0"));
+                        conversationItem.setType(JSONToolUtil.GetInt(convObj, "convType", 0));  // 会话类型
+                        conversationItem.setLastMid(JSONToolUtil.GetString(convObj, "lastMid", "0"));
+                        conversationItem.setLastReadMid(JSONToolUtil.GetString(convObj, "lastReadedMid", "0"));
                         String headUrl = "";
                         // Falls back to picUrl only when headUrl is an empty string. A missing key
                         // leaves headUrl empty.
                         try {
-                            headUrl = jsonObject04.getString("headUrl");
+                            headUrl = userInfo.getString("headUrl");
                             if("".equals(headUrl)){
-                                headUrl = jsonObject04.getString("picUrl");
+                                headUrl = userInfo.getString("picUrl");
                             }
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         conversationItem.setHeadUrl(headUrl);
-                        conversationItem.setConvId(jsonObject02.getString("convId"));
-                        conversationItem.setGid(jsonObject02.getLong("gid"));
-                        conversationItem.setToUid(jsonObject04.getLong("uid"));  // userInfo.uid 用户id
+                        conversationItem.setConvId(convObj.getString("convId"));
+                        conversationItem.setGid(convObj.getLong("gid"));
+                        conversationItem.setToUid(userInfo.getLong("uid"));  // userInfo.uid 用户id
                         // Each row's unread count is added to the shared total on userTopBuss.
                         // Only the 1000 path zeroes the total first, so after 1001 it spans every
                         // loaded row. The total is pushed to navigation item 2 after the loop.
-                        parentFragment.mainActivity.userTopBuss.unReadCount += jsonObject02.getInt("unReadCount");
-                        conversationItem.setUnReadCount(jsonObject02.getInt("unReadCount")); // 未读消息总数
-                        String name = jsonObject04.getString("nickName");
+                        parentFragment.mainActivity.userTopBuss.unReadCount += convObj.getInt("unReadCount");
+                        conversationItem.setUnReadCount(convObj.getInt("unReadCount")); // 未读消息总数
+                        String name = userInfo.getString("nickName");
                         // An empty nickname is shown as the numeric uid.
                         if ("".equals(name)) {
-                            name = "" + jsonObject04.getLong("uid");
+                            name = "" + userInfo.getLong("uid");
                         }
                         conversationItem.setName(name);
                         String prefix = "发出 ";
-                        if (Long.valueOf(jsonObject03.getLong("toUid")).equals(myApp.loginUser.uid)) {   // 消息接收人id
+                        if (Long.valueOf(messageInfo.getLong("toUid")).equals(myApp.loginUser.uid)) {   // 消息接收人id
                             prefix = "收到 ";  // messageInfo.toUid == myUid ，消息是自己收到的
                         }
-                        Integer msgContType = jsonObject03.getInt("msgContType");  // "内容类型 1-文本，2-文件，3-图片，4-语音"
-                        String content = jsonObject03.getString("content");
+                        Integer msgContType = messageInfo.getInt("msgContType");  // "内容类型 1-文本，2-文件，3-图片，4-语音"
+                        String content = messageInfo.getString("content");
                         // Types other than 1 to 4 leave msg unset. Only text previews have no
                         // direction prefix.
                         if (msgContType.equals(1)) {     // 文本消息
@@ -364,7 +364,7 @@ public class YoThirdConvListFragment
                         } else if (msgContType.equals(4)) {   // 语音消息
                             conversationItem.setMsg(prefix + "[语音]");
                         }
-                        conversationItem.setTimeStr(TimeDateTool.SimpleChangeTime(jsonObject03.getString("createdTime")));
+                        conversationItem.setTimeStr(TimeDateTool.SimpleChangeTime(messageInfo.getString("createdTime")));
                         dataList.add(conversationItem);
                     } catch (JSONException e) {
                         e.printStackTrace();
