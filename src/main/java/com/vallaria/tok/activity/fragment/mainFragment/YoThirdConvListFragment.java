@@ -165,13 +165,11 @@ public class YoThirdConvListFragment
             }
             int count = dataList.get(i).getUnReadCount() + 1;
             dataList.get(i).setUnReadCount(count);
-            String sTimeStr = "";
             // Formats as "yyyy-MM-dd HH:mm:ss" before SimpleChangeTime, the same call the list
             // response's createdTime goes through. A fresh SimpleDateFormat is made per call
             // because instances are not thread-safe.
             String timeNew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(p2pMessage.getTimestamp());
-            sTimeStr = TimeDateTool.SimpleChangeTime(timeNew);
-            dataList.get(i).setTimeStr(sTimeStr);
+            dataList.get(i).setTimeStr(TimeDateTool.SimpleChangeTime(timeNew));
             String prefix = "发出 ";
             if (p2pMessage.getToUid().equals(myApp.loginUser.uid)) {
                 prefix = "收到 ";  // 消息接收人是自己
