@@ -110,9 +110,8 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
 
                 case 1004:
                     //点击图片列表显示
-                    Log.i(TAG, "uiHandler 1004" + (String) msg.obj);
-                    String jsonString = (String) msg.obj;
-                    showContentImageList(jsonString);
+                    Log.i(TAG, "uiHandler 1004" + msg.obj);
+                    showContentImageList((String) msg.obj);
                     break;
                 case 1005:
                     //打开展示用户信息页面
@@ -376,8 +375,7 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
         // Any parse failure or missing userInfo is swallowed, so no profile is opened.
         try {
             ChannelPeiwan channelPeiwan = new Gson().fromJson(data, ChannelPeiwan.class);
-            Long uid = channelPeiwan.userInfo.getUid();
-            ViewUserInfo(uid);
+            ViewUserInfo(channelPeiwan.userInfo.getUid());
         } catch (Exception e) {
 
         }
