@@ -621,10 +621,10 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
                 for (int i = 0; i < 4; ++i) {
 
                     SubjectItem subjectItem = new SubjectItem();
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    subjectItem.setName(jsonObject1.getString("name"));
-                    subjectItem.setSmallPic(jsonObject1.getString("smallPic"));
-                    subjectItem.setSubjectId(jsonObject1.getString("subjectId"));
+                    JSONObject subjectObj = jsonArray.getJSONObject(i);
+                    subjectItem.setName(subjectObj.getString("name"));
+                    subjectItem.setSmallPic(subjectObj.getString("smallPic"));
+                    subjectItem.setSubjectId(subjectObj.getString("subjectId"));
                     // loadData has already filled indices 0 to 7 with placeholders (five subjects,
                     // quick CP channel, quick match item, topic type), so set replaces the first
                     // four subject tiles in place and add is only used when the list is shorter.
