@@ -84,7 +84,7 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
             Log.i("uiHandler", mgs.what + " " + data);
 
             switch (mgs.what) {
-                case 1002:
+                case AppConstants.RET_RECOMMENTVIDEO:
                     Log.i("1002", data);
                     if (SocApplication.appType.indexOf("video") != -1) {
                         videoData.ReloadVideoData(data);
