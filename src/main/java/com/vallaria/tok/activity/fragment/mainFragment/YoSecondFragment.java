@@ -149,17 +149,17 @@ public class YoSecondFragment extends YoBaseFragment implements ViewPager.OnPage
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                curPage = arg0;
-                if(arg0!=0){
+            public void onPageSelected(int position) {
+                curPage = position;
+                if(position!=0){
                     RxBus.getDefault().post(new PauseVideoEvent(false));
                 }else{
                     RxBus.getDefault().post(new PauseVideoEvent(true));
