@@ -388,8 +388,8 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
             return;
         }
         try {
-            Date date3 = sSimpleDateFormat.parse(birthdayEdit.getText().toString());
-            mTimePicker.setSelectedDate(date3.getTime());
+            Date birthday = sSimpleDateFormat.parse(birthdayEdit.getText().toString());
+            mTimePicker.setSelectedDate(birthday.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
