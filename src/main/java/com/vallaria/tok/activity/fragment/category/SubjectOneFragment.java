@@ -201,8 +201,7 @@ public class SubjectOneFragment extends YoBaseFragment {
     RecyclerView channelRecycleView;
     public void initRoomRecycleView(){
         channelRecycleView = (RecyclerView)rootView.findViewById(R.id.subject_one_channel_list);
-        LinearLayoutManager tabManager = new LinearLayoutManager(context);
-        channelRecycleView.setLayoutManager(tabManager);
+        channelRecycleView.setLayoutManager(new LinearLayoutManager(context));
         channelAdapter = new SubjectChannelAdapter(context, uiHandler);
         channelRecycleView.setAdapter( channelAdapter );
         channelAdapter.notifyDataSetChanged();
