@@ -121,7 +121,7 @@ public class SubjectAllFragment extends YoBaseFragment {
     }
 
     public void InitSubjectList() {
-        listRecyclerView = (RecyclerView) rootView.findViewById(R.id.subject_all_list);
+        listRecyclerView = rootView.findViewById(R.id.subject_all_list);
         // Three columns, with category headers and subjects sharing this one grid.
         GridLayoutManager manager = new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false);
         listRecyclerView.setLayoutManager(manager);
@@ -131,7 +131,7 @@ public class SubjectAllFragment extends YoBaseFragment {
         listAdapter.notifyDataSetChanged();
     }
     public void InitSubjectTypes() {
-        typeRecyclerView = (RecyclerView) rootView.findViewById(R.id.subject_all_type);
+        typeRecyclerView = rootView.findViewById(R.id.subject_all_type);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         typeRecyclerView.setLayoutManager(manager);
         typeAdapter = new SubjectTypeAdapter(parentActivity, uiHandler);

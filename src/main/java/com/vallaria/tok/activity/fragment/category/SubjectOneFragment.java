@@ -145,7 +145,7 @@ public class SubjectOneFragment extends YoBaseFragment {
                 }
             }
         });
-        titleTv = (TextView)rootView.findViewById(R.id.subject_one_title);
+        titleTv = rootView.findViewById(R.id.subject_one_title);
         if( parentActivity.selectSubject != null ) {
             titleTv.setText(parentActivity.selectSubject.getName());
         }
@@ -200,7 +200,7 @@ public class SubjectOneFragment extends YoBaseFragment {
     SubjectChannelAdapter channelAdapter;
     RecyclerView channelRecycleView;
     public void initRoomRecycleView(){
-        channelRecycleView = (RecyclerView)rootView.findViewById(R.id.subject_one_channel_list);
+        channelRecycleView = rootView.findViewById(R.id.subject_one_channel_list);
         channelRecycleView.setLayoutManager(new LinearLayoutManager(context));
         channelAdapter = new SubjectChannelAdapter(context, uiHandler);
         channelRecycleView.setAdapter( channelAdapter );
