@@ -89,12 +89,12 @@ public class YoFirstFragment extends YoBaseFragment implements ViewPager.OnPageC
     }
 
     private void initView(){
-        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.main_yo_first_view_page);
+        viewPager = rootView.findViewById(R.id.main_yo_first_view_page);
         list = new ArrayList<>();
 
-        button01 = (TextView)rootView.findViewById(R.id.main_yo_first_match);
-        button02 = (TextView)rootView.findViewById(R.id.main_yo_first_hot);
-        button03 = (TextView)rootView.findViewById(R.id.main_yo_first_nearby);
+        button01 = rootView.findViewById(R.id.main_yo_first_match);
+        button02 = rootView.findViewById(R.id.main_yo_first_hot);
+        button03 = rootView.findViewById(R.id.main_yo_first_nearby);
         myApp.loc.getShortName().equals("");
         button01.setOnClickListener(this);
         button02.setOnClickListener(this);

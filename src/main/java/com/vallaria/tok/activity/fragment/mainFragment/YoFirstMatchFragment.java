@@ -165,7 +165,7 @@ public class YoFirstMatchFragment extends YoBaseFragment implements RefreshLoadM
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.main_fragment_yo_first_activity, container, false);
-        recyclerView = (RefreshLoadMoreRecycleView) view.findViewById(R.id.app_page_first_activity_rv);
+        recyclerView = view.findViewById(R.id.app_page_first_activity_rv);
         firstPageAdapter = new FirstPageAdapter(context, uiHandler);
 
         // The grid has 10 spans; how many each row item uses is decided by the layout manager and

@@ -68,7 +68,7 @@ public class YoThirdConvListFragment
     }
 
     public void convViewInit() {
-        recyclerView = (RefreshLoadMoreRecycleView)rootView.findViewById(R.id.app_page_third_chat_list);
+        recyclerView = rootView.findViewById(R.id.app_page_third_chat_list);
         // 设置LinearLayoutManager
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -86,7 +86,7 @@ public class YoThirdConvListFragment
         // 开启加载更多
         recyclerView.setLoadMoreEnable(true);
 
-        SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.app_page_third_chat_refresh);
+        SwipeRefreshLayout mySwipeRefreshLayout = rootView.findViewById(R.id.app_page_third_chat_refresh);
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
