@@ -83,24 +83,24 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
         nowCal.add(Calendar.YEAR, -20);
         Date defaultDate = nowCal.getTime();
 
-        headImage = (ImageView) view.findViewById(R.id.welcome_head_pic);
-        birthdaySelect = (ImageView) view.findViewById(R.id.welcome_select_birthday);
-        birthdayEdit = (EditText) view.findViewById(R.id.welcome_birthday_edit);
+        headImage = view.findViewById(R.id.welcome_head_pic);
+        birthdaySelect = view.findViewById(R.id.welcome_select_birthday);
+        birthdayEdit = view.findViewById(R.id.welcome_birthday_edit);
         birthdayEdit.setText(sSimpleDateFormat.format(defaultDate.getTime()));
 
         birthdaySelect.setOnClickListener(this);
 
-        nickName = (EditText) view.findViewById(R.id.welcome_edit_nickname);
-        boyRB = (RadioButton) view.findViewById(R.id.welcome_radio_boy);
+        nickName = view.findViewById(R.id.welcome_edit_nickname);
+        boyRB = view.findViewById(R.id.welcome_radio_boy);
         boyRB.setOnClickListener(this);
 
-        girlRB = (RadioButton) view.findViewById(R.id.welcome_radio_girl);
+        girlRB = view.findViewById(R.id.welcome_radio_girl);
         girlRB.setOnClickListener(this);
 
-        profileSave = (Button) view.findViewById(R.id.welcome_profile_save);
+        profileSave = view.findViewById(R.id.welcome_profile_save);
         profileSave.setOnClickListener(this);
 
-        professionEt = (EditText) view.findViewById(R.id.welcome_profession_edit);
+        professionEt = view.findViewById(R.id.welcome_profession_edit);
 
         // The head picture falls back to a default path. headPic is a path appended to the image
         // host for display and is saved as is.
