@@ -22,6 +22,7 @@ import com.vallaria.tok.entity.adapter.ConvListAdapter;
 import com.vallaria.tok.entity.channel.ConversationItem;
 import com.vallaria.tok.handler.HttpMsgHandler;
 import com.vallaria.tok.module.chatui.ui.activity.IMActivity;
+import com.vallaria.tok.service.socketService.model.MsgConstants;
 import com.vallaria.tok.service.socketService.model.P2pMessage;
 import com.vallaria.tok.utils.JSONToolUtil;
 import com.vallaria.tok.utils.TimeDateTool;
@@ -189,7 +190,7 @@ public class YoThirdConvListFragment
                 dataList.get(i).setMsg(prefix + "[语音]");
             }
             // msgType 9 marks the row as type 1.
-            if (p2pMessage.getMsgType().equals(9)) {
+            if (p2pMessage.getMsgType().equals(MsgConstants.MsgType.P2PMSG)) {
                 dataList.get(i).setType(1);
             }
             adapter.notifyDataSetChanged();
