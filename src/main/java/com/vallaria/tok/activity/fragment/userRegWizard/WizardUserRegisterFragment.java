@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.vallaria.tok.R;
 import com.vallaria.tok.SocApplication;
 import com.vallaria.tok.activity.UserRegisterWizardActivity;
+import com.vallaria.tok.entity.AppConstants;
 import com.vallaria.tok.entity.UserInfo;
 import com.vallaria.tok.entity.YoLocation;
 import com.vallaria.tok.handler.HttpUserInfoGetHandler;
@@ -106,7 +107,7 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
         // host for display and is saved as is.
         SocApplication appContext = (SocApplication) mActivity.getApplication();
         if (appContext.loginUser.headUrl == null || "".equals(appContext.loginUser.headUrl))
-            this.headPic = "/10000/static/tubiao/head_defualt_pic.png";
+            this.headPic = AppConstants.PIC_DEFAULT_N;
 
         else
             this.headPic = appContext.loginUser.headUrl;
@@ -354,9 +355,9 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
             case R.id.welcome_radio_boy:
                 if (!boyRB.isSelected()) {
                     girlRB.setChecked(false);
-                    if ("/10000/static/tubiao/katong_touxiang_girl.png".equals(this.headPic)
-                            || "/10000/static/tubiao/head_defualt_pic.png".equals(this.headPic)) {
-                        this.headPic = "/10000/static/tubiao/katong_touxiang_boy.png";
+                    if (AppConstants.PIC_DEFAULT_GIRL.equals(this.headPic)
+                            || AppConstants.PIC_DEFAULT_N.equals(this.headPic)) {
+                        this.headPic = AppConstants.PIC_DEFAULT_BOY;
                         Glide.with(this).load("http://userpic.example" + this.headPic).into(headImage);
                     }
                 }
@@ -365,9 +366,9 @@ public class WizardUserRegisterFragment extends PickerBaseFragment
             case R.id.welcome_radio_girl:
                 if (!girlRB.isSelected()) {
                     boyRB.setChecked(false);
-                    if ("/10000/static/tubiao/katong_touxiang_boy.png".equals(this.headPic)
-                            || "/10000/static/tubiao/head_defualt_pic.png".equals(this.headPic)) {
-                        this.headPic = "/10000/static/tubiao/katong_touxiang_girl.png";
+                    if (AppConstants.PIC_DEFAULT_BOY.equals(this.headPic)
+                            || AppConstants.PIC_DEFAULT_N.equals(this.headPic)) {
+                        this.headPic = AppConstants.PIC_DEFAULT_GIRL;
                         Glide.with(this).load("http://userpic.example" + this.headPic).into(headImage);
                     }
                 }
