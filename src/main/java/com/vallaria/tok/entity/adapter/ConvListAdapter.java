@@ -127,13 +127,13 @@ public class ConvListAdapter extends RecyclerView.Adapter<ConvListAdapter.ViewHo
         public ViewHolder(View view){
             super(view);
             itemView = view;
-            userPic = (CircleImageView) view.findViewById(R.id.third_chat_user_head);
-            nameNick = (TextView) view.findViewById(R.id.third_chat_user_nick);
-            timeStr = (TextView) view.findViewById(R.id.third_chat_msg_time);
+            userPic = view.findViewById(R.id.third_chat_user_head);
+            nameNick = view.findViewById(R.id.third_chat_user_nick);
+            timeStr = view.findViewById(R.id.third_chat_msg_time);
 
-            msg = (TextView) view.findViewById(R.id.third_chat_msg);
-            unReadCount = (TextView) view.findViewById(R.id.third_chat_unread_count);
-            position = (TextView)view.findViewById(R.id.third_chat_position);
+            msg = view.findViewById(R.id.third_chat_msg);
+            unReadCount = view.findViewById(R.id.third_chat_unread_count);
+            position = view.findViewById(R.id.third_chat_position);
 
         }
 

@@ -463,15 +463,15 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            image_head = (ImageView) itemView.findViewById(R.id.main_item_first_one_imageView);
-            tv = (TextView) itemView.findViewById(R.id.main_item_first_one_textView);
+            image_head = itemView.findViewById(R.id.main_item_first_one_imageView);
+            tv = itemView.findViewById(R.id.main_item_first_one_textView);
         }
     }
 
     static class QuickCPViewHolder extends RecyclerView.ViewHolder {
         public QuickCPViewHolder(View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.main_item_fist_quickcp_tv01);
+            titleTv = itemView.findViewById(R.id.main_item_fist_quickcp_tv01);
         }
         TextView titleTv;
     }
@@ -480,7 +480,7 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     static class ContentHeadViewHolder extends RecyclerView.ViewHolder {
         public ContentHeadViewHolder(View itemView) {
             super(itemView);
-            headTv = (TextView)itemView.findViewById(R.id.main_item_first_head_tv01);
+            headTv = itemView.findViewById(R.id.main_item_first_head_tv01);
         }
         public TextView headTv;
     }
@@ -488,10 +488,10 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     static class QuickMatchViewHolder extends RecyclerView.ViewHolder {
         public QuickMatchViewHolder(View itemView) {
             super(itemView);
-            imageView1 = (ImageView) itemView.findViewById(R.id.quick_match_imageView01);
-            imageView2 = (ImageView) itemView.findViewById(R.id.quick_match_imageView02);
-            imageView3 = (ImageView) itemView.findViewById(R.id.quick_match_imageView03);
-            imageView4 = (ImageView) itemView.findViewById(R.id.quick_match_imageView04);
+            imageView1 = itemView.findViewById(R.id.quick_match_imageView01);
+            imageView2 = itemView.findViewById(R.id.quick_match_imageView02);
+            imageView3 = itemView.findViewById(R.id.quick_match_imageView03);
+            imageView4 = itemView.findViewById(R.id.quick_match_imageView04);
         }
         ImageView imageView1;
         ImageView imageView2;
@@ -522,15 +522,15 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             this.itemView = itemView;
 
-            headUrlIV = (ImageView) itemView.findViewById(R.id.nearby_card_item_header);
-            nameNick = (TextView) itemView.findViewById(R.id.nearby_card_item_name);
-            onlineTv = (TextView) itemView.findViewById(R.id.nearby_card_item_online_status);
-            introTv = (TextView) itemView.findViewById(R.id.nearby_card_item_intro);
-            priceTv = (TextView) itemView.findViewById(R.id.nearby_card_item_price);
-            sexTv = (TextView) itemView.findViewById(R.id.nearby_card_item_sex);
-            ageTv = (TextView) itemView.findViewById(R.id.nearby_card_item_age);
-            cityTv = (TextView) itemView.findViewById(R.id.nearby_card_item_city);
-            joinTv = (TextView) itemView.findViewById(R.id.nearby_card_item_dashan);
+            headUrlIV = itemView.findViewById(R.id.nearby_card_item_header);
+            nameNick = itemView.findViewById(R.id.nearby_card_item_name);
+            onlineTv = itemView.findViewById(R.id.nearby_card_item_online_status);
+            introTv = itemView.findViewById(R.id.nearby_card_item_intro);
+            priceTv = itemView.findViewById(R.id.nearby_card_item_price);
+            sexTv = itemView.findViewById(R.id.nearby_card_item_sex);
+            ageTv = itemView.findViewById(R.id.nearby_card_item_age);
+            cityTv = itemView.findViewById(R.id.nearby_card_item_city);
+            joinTv = itemView.findViewById(R.id.nearby_card_item_dashan);
 
         }
     }
@@ -552,11 +552,11 @@ public class FirstPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             this.itemView = itemView;
 
-            picsIV = (ImageView) itemView.findViewById(R.id.topic_card_item_pics);
-            headUrlIV = (ImageView) itemView.findViewById(R.id.topic_card_item_header);
-            nameTV = (TextView) itemView.findViewById(R.id.topic_card_item_name);
-            introTv = (TextView) itemView.findViewById(R.id.topic_card_item_intro);
-            priceTv = (TextView) itemView.findViewById(R.id.topic_card_item_rule_price);
+            picsIV = itemView.findViewById(R.id.topic_card_item_pics);
+            headUrlIV = itemView.findViewById(R.id.topic_card_item_header);
+            nameTV = itemView.findViewById(R.id.topic_card_item_name);
+            introTv = itemView.findViewById(R.id.topic_card_item_intro);
+            priceTv = itemView.findViewById(R.id.topic_card_item_rule_price);
 
 
         }

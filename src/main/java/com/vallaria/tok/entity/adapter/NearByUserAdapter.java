@@ -166,15 +166,15 @@ public class NearByUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             this.itemView = itemView;
 
-            headUrlIV = (ImageView) itemView.findViewById(R.id.nearby_card_item_header);
-            nameNick = (TextView) itemView.findViewById(R.id.nearby_card_item_name);
-            onlineTv = (TextView) itemView.findViewById(R.id.nearby_card_item_online_status);
-            introTv = (TextView) itemView.findViewById(R.id.nearby_card_item_intro);
-            priceTv = (TextView) itemView.findViewById(R.id.nearby_card_item_price);
-            sexTv = (TextView) itemView.findViewById(R.id.nearby_card_item_sex);
-            ageTv = (TextView) itemView.findViewById(R.id.nearby_card_item_age);
-            cityTv = (TextView) itemView.findViewById(R.id.nearby_card_item_city);
-            joinTv = (TextView) itemView.findViewById(R.id.nearby_card_item_dashan);
+            headUrlIV = itemView.findViewById(R.id.nearby_card_item_header);
+            nameNick = itemView.findViewById(R.id.nearby_card_item_name);
+            onlineTv = itemView.findViewById(R.id.nearby_card_item_online_status);
+            introTv = itemView.findViewById(R.id.nearby_card_item_intro);
+            priceTv = itemView.findViewById(R.id.nearby_card_item_price);
+            sexTv = itemView.findViewById(R.id.nearby_card_item_sex);
+            ageTv = itemView.findViewById(R.id.nearby_card_item_age);
+            cityTv = itemView.findViewById(R.id.nearby_card_item_city);
+            joinTv = itemView.findViewById(R.id.nearby_card_item_dashan);
         }
     }
 

@@ -121,10 +121,10 @@ public class SubjectChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public RoomViewHolder(View itemView) {
             super(itemView);
-            iconIv = (ImageView) itemView.findViewById(R.id.subject_room_icon);
-            nameTv = (TextView) itemView.findViewById(R.id.subject_room_name);
-            descTv = (TextView) itemView.findViewById(R.id.subject_room_desc);
-            countTv = (TextView) itemView.findViewById(R.id.subject_room_count);
+            iconIv = itemView.findViewById(R.id.subject_room_icon);
+            nameTv = itemView.findViewById(R.id.subject_room_name);
+            descTv = itemView.findViewById(R.id.subject_room_desc);
+            countTv = itemView.findViewById(R.id.subject_room_count);
         }
     }
 
@@ -134,12 +134,12 @@ public class SubjectChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            headIv = (ImageView) itemView.findViewById(R.id.subject_user_head);
-            nameTv = (TextView) itemView.findViewById(R.id.subject_user_name);
-            infoTv = (TextView) itemView.findViewById(R.id.subject_user_info);
-            chatTv = (TextView) itemView.findViewById(R.id.subject_user_chat);
-            callTv = (TextView) itemView.findViewById(R.id.subject_user_call);
-            orderTv = (TextView) itemView.findViewById(R.id.subject_user_order);
+            headIv = itemView.findViewById(R.id.subject_user_head);
+            nameTv = itemView.findViewById(R.id.subject_user_name);
+            infoTv = itemView.findViewById(R.id.subject_user_info);
+            chatTv = itemView.findViewById(R.id.subject_user_chat);
+            callTv = itemView.findViewById(R.id.subject_user_call);
+            orderTv = itemView.findViewById(R.id.subject_user_order);
         }
     }
 

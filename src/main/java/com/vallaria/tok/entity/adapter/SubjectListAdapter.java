@@ -105,7 +105,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TypeViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.subject_list_head_name);
+            nameTv = itemView.findViewById(R.id.subject_list_head_name);
         }
     }
 
@@ -115,8 +115,8 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SubjectViewHolder(View itemView) {
             super(itemView);
-            picIv = (ImageView) itemView.findViewById(R.id.subject_list_item_pic);
-            nameTv = (TextView) itemView.findViewById(R.id.subject_list_item_name);
+            picIv = itemView.findViewById(R.id.subject_list_item_pic);
+            nameTv = itemView.findViewById(R.id.subject_list_item_name);
         }
     }
 

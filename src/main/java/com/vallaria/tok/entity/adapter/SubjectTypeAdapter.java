@@ -60,7 +60,7 @@ public class SubjectTypeAdapter extends RecyclerView.Adapter<SubjectTypeAdapter.
 
         public TopicTypeViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.subject_type_name);
+            nameTv = itemView.findViewById(R.id.subject_type_name);
         }
     }
 

@@ -146,23 +146,23 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
 
     private void findViewByIds() {
         backIv = findViewById(R.id.yo_chat_back);
-        nameTv = (TextView)findViewById(R.id.yo_chat_with_name);
-        moreIv = (ImageView)findViewById(R.id.yo_chat_more);
+        nameTv = findViewById(R.id.yo_chat_with_name);
+        moreIv = findViewById(R.id.yo_chat_more);
 
         backIv.setOnClickListener(this);
         moreIv.setOnClickListener(this);
 
-        chatList = (RecyclerView) findViewById(R.id.chat_list);
-        emotionVoice = (ImageView) findViewById(R.id.emotion_voice);
+        chatList = findViewById(R.id.chat_list);
+        emotionVoice = findViewById(R.id.emotion_voice);
 
-        editText = (EditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
 
-        voiceText = (TextView) findViewById(R.id.voice_text);
-        emotionButton = (ImageView) findViewById(R.id.emotion_button);
-        emotionAdd = (ImageView) findViewById(R.id.emotion_add);
-        emotionSend = (StateButton) findViewById(R.id.emotion_send);
-        emotionLayout = (RelativeLayout) findViewById(R.id.emotion_layout);
-        viewpager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        voiceText = findViewById(R.id.voice_text);
+        emotionButton = findViewById(R.id.emotion_button);
+        emotionAdd = findViewById(R.id.emotion_add);
+        emotionSend = findViewById(R.id.emotion_send);
+        emotionLayout = findViewById(R.id.emotion_layout);
+        viewpager = findViewById(R.id.viewpager);
 
 
     }
