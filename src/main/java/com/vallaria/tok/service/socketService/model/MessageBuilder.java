@@ -289,7 +289,6 @@ public class MessageBuilder {
     public static RoomMessage makeRoomMessage(Long baseId, Long placeId, String message) {
         RoomMessage roomMsg = new RoomMessage();
 
-        // 11 is 0x0B, the value of CHATROOM_MSG.
         Integer msgType = MsgConstants.MsgType.CHATROOM_MSG;
 
         roomMsg.setEncodeType(MsgConstants.EncodeType.ENCODETYPE_TEXT);
@@ -314,7 +313,6 @@ public class MessageBuilder {
         roomMsg.setToUid(placeId);
 
         roomMsg.getData().getContent().setContent(message);
-        // 1 is CONTTYPE_TEXT.
         roomMsg.getData().setMsgContType(MsgConstants.ContType.CONTTYPE_TEXT);
         roomMsg.getData().setDirection(0);
 
